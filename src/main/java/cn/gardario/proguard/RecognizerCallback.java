@@ -1,0 +1,9 @@
+package cn.gardario.proguard;
+
+import cn.gardario.common.util.ErrorUtil;
+
+public interface RecognizerCallback {
+    void onError(ErrorUtil error);
+
+    void onResult(String result);
+}

@@ -1,0 +1,46 @@
+package cn.gardario.proguard;
+
+import cn.gardario.common.util.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Passes full-voice scene events straight through to the recognizer.
+ */
+final class RecognizerCallbackImpl implements FullVoiceCallback {
+	private final RecognizerTalk recognizer;
+
+	RecognizerCallbackImpl(RecognizerTalk recognizer) {
+		this.recognizer = recognizer;
+	}
+
+	@Override
+	public void onSceneFreeText() {
+		recognizer.setSceneFreeText();
+	}
+
+	@Override
+	public void onListenerSet(Object object) {
+		// Unchecked cast: an object of another type throws ClassCastException here.
+		recognizer.fullVoiceListener = (SceneListener) object;
+	}
+
+	@Override
+	public void onMessage(String message) {
+		LogUtil.d("RecognizerTalk", "onFullVoiceSceneMessage : " + message);
+		if (recognizer.talkCallback != null)
+			recognizer.talkCallback.onSceneMessage(message);
+	}
+
+	@Override
+	public void onSceneStart(String topClass, ArrayList appNames,
+			ArrayList contacts, boolean isCall, boolean isForceStop) {
+		recognizer.startSceneCommands(topClass, appNames, contacts, isCall,
+				isForceStop);
+	}
+
+	@Override
+	public void onSceneExit() {
+		recognizer.resetSceneCommand();
+	}
+}

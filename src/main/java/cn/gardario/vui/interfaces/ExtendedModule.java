@@ -1,0 +1,8 @@
+package cn.gardario.vui.interfaces;
+
+/**
+ * Marker type with only the ModuleBase lifecycle.
+ */
+public interface ExtendedModule extends ModuleBase {
+
+}

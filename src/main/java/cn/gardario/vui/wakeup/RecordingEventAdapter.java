@@ -1,0 +1,27 @@
+package cn.gardario.vui.wakeup;
+
+/**
+ * Turns recorder events into handler messages so listeners run on the handler's thread.
+ */
+final class RecordingEventAdapter implements RecordingListener {
+	final WakeupRecognizer recognizer;
+
+	RecordingEventAdapter(WakeupRecognizer wakeupRecognizer) {
+		recognizer = wakeupRecognizer;
+	}
+
+	@Override
+	public void load() {
+		recognizer.sendMessage(MessageDispatcher.BEGIN_RECORDING);
+	}
+
+	@Override
+	public void onRecordingStop() {
+		recognizer.sendMessage(MessageDispatcher.STOP_RECORDING);
+	}
+
+	@Override
+	public void onRecordingError() {
+		recognizer.sendMessage(MessageDispatcher.RECORDING_ERROR);
+	}
+}

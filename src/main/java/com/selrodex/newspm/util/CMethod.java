@@ -1,0 +1,24 @@
+package com.selrodex.newspm.util;
+
+public class CMethod {
+    /**
+     * Stays true unless loading throws an Exception; an UnsatisfiedLinkError is an Error and is
+     * not caught here.
+     */
+    public static boolean libraryLoaded = true;
+
+    static {
+        try {
+            System.loadLibrary("jdhso");
+        } catch (Exception e) {
+            libraryLoaded = false;
+            e.printStackTrace();
+        }
+    }
+
+    // native heartbeat functions
+    public native static void stopHeart(String appKey);
+
+    public native static void heart(final String packageName, final String version, final int verCode, final String guardKey);
+
+}

@@ -1,0 +1,7 @@
+package com.youku.lib.data;
+
+public class IdentifyCodeResult {
+	public String status;
+	public int code;
+	public String desc;
+}

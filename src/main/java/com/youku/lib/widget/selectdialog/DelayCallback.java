@@ -1,0 +1,7 @@
+package com.youku.lib.widget.selectdialog;
+
+public interface DelayCallback {
+	
+	public void callback();
+
+}

@@ -1,0 +1,10 @@
+package com.youku.multiscreen.airplay;
+
+public class SlideShowsState {
+	
+	public byte[] data;
+	
+	public int id;
+
+	public int key;
+}
