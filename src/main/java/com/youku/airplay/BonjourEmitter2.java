@@ -1,9 +1,9 @@
 package com.youku.airplay;
 
-import com.youku.jmdns.JmmDNS;
-import com.youku.jmdns.NetworkTopologyEvent;
-import com.youku.jmdns.NetworkTopologyListener;
-import com.youku.jmdns.ServiceInfo;
+import javax.jmdns.JmmDNS;
+import javax.jmdns.NetworkTopologyEvent;
+import javax.jmdns.NetworkTopologyListener;
+import javax.jmdns.ServiceInfo;
 import com.youku.logger.utils.Logger;
 
 import java.io.IOException;
