@@ -9,6 +9,7 @@ import com.youku.pushsdk.constants.PushConfiguration;
 import com.youku.pushsdk.constants.StatusDataKeyConstants;
 import com.youku.pushsdk.service.PushService;
 import com.youku.pushsdk.util.Logger;
+import com.youku.pushsdk.util.PushUtil;
 
 import java.util.Arrays;
 
@@ -24,6 +25,7 @@ public class PushControl  implements IPushControl {
 	private static final String TAG = PushControl.class.getSimpleName();
 	
 	private final String server;
+	private final Context context;
 	private String clientId;
 	private MqttClient mqttClient;
 	private PushCallback pushCallBack;
@@ -45,6 +47,7 @@ public class PushControl  implements IPushControl {
 	public PushControl(Context context,String host, String port , String clientId, PushCallback pushCallBack){
 		Logger.e(TAG, "PushManager initial constructor");
 		server=getBrokerUrl(host, port);
+		this.context = context;
 		this.clientId = clientId;
 		this.pushCallBack = pushCallBack;
 		connOptions = new PushConnectOptions(context);
@@ -203,9 +206,7 @@ public class PushControl  implements IPushControl {
 					StringBuilder apps = new StringBuilder();
 					for(int i = 0; i < topics.length; i++){
 						tps.append(topics[i]).append(",");
-						// The last character of each topic is taken as the app id. An empty topic
-						// throws StringIndexOutOfBoundsException here.
-						apps.append(topics[i].substring(topics[i].length() - 1)).append(",");
+						apps.append(PushUtil.getAppId(context, topics[i])).append(",");
 					}
 					// The topics string keeps its trailing comma but the apps string drops it, for
 					// example "a1,b2," and "1,2". An empty array would make apps.substring(0, -1)
@@ -214,7 +215,7 @@ public class PushControl  implements IPushControl {
 					data.putString("event_apps", apps.substring(0, apps.length() - 1));
 				}else{
 					data.putString("event_topics", topics[0]);
-					data.putString("event_apps", topics[0].substring(topics[0].length() - 1));
+					data.putString("event_apps", PushUtil.getAppId(context, topics[0]));
 				}
 				
 				msg.setData(data);

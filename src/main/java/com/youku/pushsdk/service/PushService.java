@@ -89,7 +89,7 @@ public class PushService extends Service {
         Logger.d(TAG, "PushService onCreate()");
 
         // check sd_card for param config
-        if (BROKER_IP == "dev-mqtt.push.example") {
+        if (PushConfiguration.TEST_MQTT_SERVER_IP.equals(BROKER_IP)) {
             PushUtil.getSDFileParam();
         }
 
@@ -116,11 +116,11 @@ public class PushService extends Service {
         Logger.d(TAG, "init: debug--> " + BuildConfig.ANALYTIC_DEBUG + "log--> " + BuildConfig.LOG_SWITCH);
 
         if (BuildConfig.ANALYTIC_DEBUG){
-            PushConfiguration.MQTT_SERVER = "dev-mqtt.push.example";
-            PushConfiguration.MQTT_SERVER_PORT = 443;
+            PushConfiguration.MQTT_SERVER = PushConfiguration.TEST_MQTT_SERVER_IP;
+            PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.TEST_MQTT_SERVER_PORT;
         } else {
-            PushConfiguration.MQTT_SERVER = "mqtt.push.example";
-            PushConfiguration.MQTT_SERVER_PORT = 8080;
+            PushConfiguration.MQTT_SERVER = PushConfiguration.OFFICIAL_MQTT_SERVER_IP;
+            PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.OFFICIAL_MQTT_SERVER_PORT;
         }
         BROKER_IP = PushConfiguration.MQTT_SERVER;
         BROKER_PORT = PushConfiguration.MQTT_SERVER_PORT;
@@ -460,12 +460,12 @@ public class PushService extends Service {
                     if(switchOpen) {
 
                         handleCollectEvent("PUSH_\u7528\u6237\u6253\u5f00\u63a8\u9001",
-                                target,target.substring(target.length() - 1));
+                                target,PushUtil.getAppId(PushService.this, target));
 
                     } else {
 
                         handleCollectEvent("PUSH_\u7528\u6237\u5173\u95ed\u63a8\u9001",
-                                target,target.substring(target.length() - 1));
+                                target,PushUtil.getAppId(PushService.this, target));
                     }
 
                     changeConnectState(target,switchOpen);
@@ -481,11 +481,11 @@ public class PushService extends Service {
                     Logger.d(TAG, "CMD_CHANGE_MQTT_SERVER: " + isTestHost);
 
                     if (isTestHost){
-                        PushConfiguration.MQTT_SERVER = "dev-mqtt.push.example";
-                        PushConfiguration.MQTT_SERVER_PORT = 443;
+                        PushConfiguration.MQTT_SERVER = PushConfiguration.TEST_MQTT_SERVER_IP;
+                        PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.TEST_MQTT_SERVER_PORT;
                     } else {
-                        PushConfiguration.MQTT_SERVER = "mqtt.push.example";
-                        PushConfiguration.MQTT_SERVER_PORT = 8080;
+                        PushConfiguration.MQTT_SERVER = PushConfiguration.OFFICIAL_MQTT_SERVER_IP;
+                        PushConfiguration.MQTT_SERVER_PORT = PushConfiguration.OFFICIAL_MQTT_SERVER_PORT;
                     }
                     BuildConfig.ANALYTIC_DEBUG = isTestHost;
                     BROKER_IP = PushConfiguration.MQTT_SERVER;
@@ -784,7 +784,7 @@ public class PushService extends Service {
 
         for (Map.Entry<String,Boolean> entry : clts.entrySet()){
             String topic = entry.getKey();
-            sb.append(topic.substring(topic.length()-1)).append(",");
+            sb.append(PushUtil.getAppId(this, topic)).append(",");
         }
 
         return sb.length() > 0 ? sb.substring(0,sb.length() - 1) : sb.toString();
@@ -836,7 +836,7 @@ public class PushService extends Service {
                 Logger.d(TAG, "receive duplicate message : (msgId)" + msgId);
 
                 handleCollectEvent("PUSH_\u91cd\u590d\u6d88\u606f",topic,
-                        topic.substring(topic.length() - 1));
+                        PushUtil.getAppId(context, topic));
 
                 boolean queried = DBHelper.getInstance().queryMessageId(topic, msgId);
 
@@ -844,7 +844,7 @@ public class PushService extends Service {
 
                     Logger.d(TAG, "the msg has not been sent: " + msgId);
 
-                    boolean targetSwitchState = clients.get(topic);
+                    boolean targetSwitchState = Boolean.TRUE.equals(clients.get(topic));
 
                     if (targetSwitchState) {
 
@@ -865,7 +865,7 @@ public class PushService extends Service {
                 }
             } else {
 
-                boolean targetSwitchState = clients.get(topic);
+                boolean targetSwitchState = Boolean.TRUE.equals(clients.get(topic));
 
                 if (targetSwitchState) {
 

@@ -250,6 +250,11 @@ public class PushUtil {
 		return token.toString();
 	}
 	
+	/** The app id of a topic: what follows the ANDROID_ID, e.g. "11" for the market. */
+	public static String getAppId(Context ctx, String topic) {
+		return topic.substring(Device.getAndroidId(ctx).length());
+	}
+
 	public static String getClientId(Context ctx) {
 		StringBuilder clientId = new StringBuilder();
 		// e.g. id "abc" gives "abc/PSH2.1".
