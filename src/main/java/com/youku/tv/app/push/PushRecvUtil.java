@@ -416,9 +416,9 @@ public class PushRecvUtil
 			
 			Logger.d(TAG, "className = " + className + ", shortClassName = " + shortClassName);
 			
-			// Compared against the short class name, so any WelcomeActivity sitting directly under
-			// the package counts as the welcome screen.
-			if(shortClassName.equals(".WelcomeActivity")) result = true;
+			// Compared against the end of the short class name, so a WelcomeActivity in any
+			// sub-package (the market's is .activity.WelcomeActivity) counts as the welcome screen.
+			if(shortClassName.endsWith(".WelcomeActivity")) result = true;
 		} 
 		catch (Exception e) 
 		{
