@@ -49,6 +49,11 @@ public class PushBroker {
                 .qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.copiedBuffer(payload)).build(), "push-backend");
     }
 
+    /** How many MQTT clients are connected now. */
+    public int connectedClients() {
+        return server.listConnectedClients().size();
+    }
+
     public void stop() {
         server.stopServer();
     }
