@@ -24,14 +24,19 @@ public class Profile {
     private static int sCompressRatio = 100;
     private static int sSampleSize = 1;
 
-    /** Keeps the context and User-Agent and builds the image loader; called once at start. */
-    public static void initProfile(String tag, String userAgent, Context context) {
+    /**
+     * Keeps the context and User-Agent and builds the request queue (disk cache under the
+     * context's cache folder) and the image loader; called once at start.
+     */
+    public static synchronized void initProfile(String tag, String userAgent, Context context) {
         TAG = tag;
         User_Agent = userAgent;
         mContext = context.getApplicationContext();
-        if (sImageLoader == null) {
-            sImageLoader = new ImageLoader(getRequestQueue());
+        if (sRequestQueue != null) {
+            sRequestQueue.stop();
+            sRequestQueue = null;
         }
+        sImageLoader = new ImageLoader(getRequestQueue());
     }
 
     /** The image loader; null until {@link #initProfile}. */
