@@ -650,6 +650,7 @@ public class YoukuTVBaseApplication extends Application{
         System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
 
         mContext = getApplicationContext();
+        sInstance = this;
         boolean isManifestDebug = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         isDebug = false;
         Log.d(TAG, "!!==!! onCreate BuildConfig.DEBUG=false");
