@@ -55,6 +55,7 @@ public class DownloadThread implements Runnable {
 
         if (state == 4) {
             Logger.d(TAG, "Download " + mInfo.mPackageName + " already finished; skipping");
+            mInfo.mHasActiveThread = false;
             return;
         }
         PowerManager.WakeLock wakeLock = null;
@@ -66,6 +67,13 @@ public class DownloadThread implements Runnable {
 
             Logger.d(TAG, "initiating download for " + mInfo.mName + "; mInfo.mDownloadState = " + mInfo.mDownloadState
                     + "; mInfo.mPercent = " + mInfo.mPercent);
+
+            // The state is created once per run, before the first StopRequest the finally block
+            // relies on, and outlives each retry pass, so the retry count and resume position
+            // carry across passes; the finally block clears it.
+            if (mInnerState == null) {
+                mInnerState = new InnerState(mInfo);
+            }
 
             if (mInfo.mDownloadState == 5) {
                 Logger.d(TAG, "initiating download for " + mInfo.mName + "; STATUS_CANCEL, pkgName = "
@@ -93,12 +101,6 @@ public class DownloadThread implements Runnable {
                     mDownloadObserver.onDownloadChanged(mInfo);
                 }
             }
-            // The state is created once per run and outlives each retry pass, so the retry count
-            // and resume position carry across passes; the finally block clears it.
-            if (mInnerState == null) {
-                mInnerState = new InnerState(mInfo);
-            }
-
             boolean continueDownload = false;
             do {
                 try {

@@ -243,8 +243,7 @@ public class MarketApplication extends YoukuTVBaseApplication {
     }
 
     /**
-     * An app may already be marked for upgrade without a matching entry; then upgradePkgInfo is
-     * null when the second block reads origin_size.
+     * An app may already be marked for upgrade without a matching entry; it is then skipped.
      */
     private void doUpdateApp(NativeApp app, UpgradePkgInfo.Info upgradePkgInfo) {
         if (upgradePkgInfo != null) {
@@ -262,7 +261,7 @@ public class MarketApplication extends YoukuTVBaseApplication {
             Logger.d(TAG, ">> icon : " + app.getIconUrl());
             app.setUpgrade(true);
         }
-        if (app.isUpgrade() && app.isVisible()) {
+        if (app.isUpgrade() && app.isVisible() && upgradePkgInfo != null) {
             long size = upgradePkgInfo.origin_size;
             Logger.d(TAG, ">> packageName : " + app.getResolveInfoLabel() + "  origin_size : " + size);
             DownloadRequest request = new DownloadRequest(app.getUpgradeUrl(), app.getResolveInfoLabel(),

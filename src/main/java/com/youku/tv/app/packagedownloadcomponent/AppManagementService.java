@@ -367,7 +367,7 @@ public class AppManagementService extends Service implements IDownloadObserver,
 
 				break;
 			case 3: // 升级
-				sDelete = sp.getBoolean(SP_SILENT_UNINSTALL, false);
+				sDelete = sp.getBoolean(SP_SILENT_INSTALL, false);
 				if (sDelete && AndroidUtils.isUIThread()) {
 					// 静默升级完成提示
 					String toastStr = getString(R.string.silent_upgrade_complete);
@@ -398,8 +398,12 @@ public class AppManagementService extends Service implements IDownloadObserver,
 					mNormalInstallingList = new CopyOnWriteArrayList<InstallingAppInfo>();
 				}
 
-				// 注意该方法里面使用了equals方法
-				if (mNormalInstallingList.contains(downloadInfo)) {
+				// 注意该方法里面使用了equals方法: InstallingAppInfo.equals(DownloadInfo)
+				boolean installing = false;
+				for (InstallingAppInfo item : mNormalInstallingList) {
+					installing |= item.equals(downloadInfo);
+				}
+				if (installing) {
 					return;
 				} else {
 					mNormalInstallingList.add(new InstallingAppInfo(
@@ -1063,10 +1067,8 @@ public class AppManagementService extends Service implements IDownloadObserver,
 
 				@Override
 				public void run() {
-					if (CollectionUtil.isNotEmpty(mNormalInstallingList)
-							&& mNormalInstallingList
-									.contains(InstallingAppInfo.this.installingApp)) {
-						mNormalInstallingList.remove(this);
+					if (CollectionUtil.isNotEmpty(mNormalInstallingList)) {
+						mNormalInstallingList.remove(InstallingAppInfo.this);
 					}
 				}
 			}, popDisAllowedTime);
@@ -1074,6 +1076,9 @@ public class AppManagementService extends Service implements IDownloadObserver,
 
 		@Override
 		public boolean equals(Object o) {
+			if (o == this) {
+				return true;
+			}
 			if (o == null || !(o instanceof DownloadInfo)) {
 				return false;
 			}

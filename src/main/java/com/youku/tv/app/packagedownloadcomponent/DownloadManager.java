@@ -186,9 +186,16 @@ public class DownloadManager implements IDownloadObserver {
         sendDownloadStateAndPercentBroadcast(downloadInfo);
         
         // isSend false is used by periodic progress refreshes, which only broadcast; the service
-        // callback runs only for individual state changes.
+        // callback and the package's observers run only for individual state changes.
         if(isSend){
             ((AppManagementService) mContext).onDownloadChanged(downloadInfo);
+            List<IDownloadObserver> observers = mPkgNameObserverMap == null ? null
+                    : mPkgNameObserverMap.get(downloadInfo.mPackageName);
+            if (observers != null) {
+                for (IDownloadObserver observer : observers) {
+                    observer.onDownloadChanged(downloadInfo);
+                }
+            }
         }
     }
 

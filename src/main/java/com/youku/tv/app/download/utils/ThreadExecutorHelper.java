@@ -1,8 +1,8 @@
 package com.youku.tv.app.download.utils;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class ThreadExecutorHelper {
     public static final String TAG = "ThreadExecutorService";
@@ -32,8 +32,8 @@ public class ThreadExecutorHelper {
      * 停止线程池
      */
     public static void shutDownExecutor() {
-        ((ThreadPoolExecutor)mCachedThreadExecutor).shutdown();
-        ((ThreadPoolExecutor)mSingleThreadExecutor).shutdown();
+        ((ExecutorService)mCachedThreadExecutor).shutdown();
+        ((ExecutorService)mSingleThreadExecutor).shutdown();
     }
 
 }
