@@ -81,10 +81,6 @@ public class DownloadThread implements Runnable {
                 throw new StopRequest(5, "cancel download");
             }
 
-            if (TextUtils.isEmpty(mInfo.mUrl)) {
-                throw new StopRequest(3, "Invalid url");
-            }
-
             if (mInfo.mDownloadState != 0) {
                 mInfo.mDownloadState = 0;
                 Logger.d(TAG, "Start to run, change state to RUNNING");
@@ -100,6 +96,12 @@ public class DownloadThread implements Runnable {
 
                     mDownloadObserver.onDownloadChanged(mInfo);
                 }
+            }
+
+            // Checked once the state is RUNNING: a PENDING state in the finally block would
+            // re-queue the download forever.
+            if (TextUtils.isEmpty(mInfo.mUrl)) {
+                throw new StopRequest(3, "Invalid url");
             }
             boolean continueDownload = false;
             do {
