@@ -133,7 +133,7 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 		}
 		// The listener is notified even when the list is empty and no matcher was built.
 		if (callback != null) {
-			callback.onDataDone();
+			callback.onDataUpdated();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 	public void start() {
 		LogUtil.d("AppDataModel", "app init startTime:" + MathUtil.getNowTime());
 		if (callback != null) {
-			callback.onStartLoad();
+			callback.onInitReady();
 		}
 		// Reads cached apps from the database first so searches work at once, then refreshes from
 		// the package manager in the background.

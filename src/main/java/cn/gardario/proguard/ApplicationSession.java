@@ -197,13 +197,13 @@ public class ApplicationSession extends BaseSession {
 					if ((domainResult.getName() != null) && !("").equals(domainResult.getName())) {
 						// Only this branch dereferences appFinder without the null check used for
 						// types 0 and 2.
-						foundApps = this.appFinder.findApps(domainResult.getName());
+						foundApps = this.appFinder.searchApps(domainResult.getName());
 						if ((foundApps == null) || (foundApps.size() == 0)) {
 							LogUtil.i("ApplicationSession", "RecessiveApps..." + domainResult.getFunction());
-							foundApps = this.appFinder.findAppsByCategory(domainResult.getFunction());
+							foundApps = this.appFinder.findAppsByFunction(domainResult.getFunction());
 						}
 					} else {
-						foundApps = this.appFinder.findAppsByCategory(domainResult.getFunction());
+						foundApps = this.appFinder.findAppsByFunction(domainResult.getFunction());
 					}
 					LogUtil.d("ApplicationSession", "search OPEN_WITH_CATEGORY");
 					handleFoundApps(domainResult, foundApps);
@@ -220,7 +220,7 @@ public class ApplicationSession extends BaseSession {
 						return;
 					}
 					if (this.appFinder != null) {
-						foundApps = this.appFinder.findApps(domainResult.getName());
+						foundApps = this.appFinder.searchApps(domainResult.getName());
 						if ((foundApps != null) && (foundApps.size() > 0)) {
 							LogUtil.d("ApplicationSession", "search App app size :" + foundApps.size());
 							handleFoundApps(domainResult, foundApps);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.LocationConfig;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.custom.ILocationGPSListener;
 import cn.gardario.vui.interfaces.ILocationListener;
 import cn.gardario.vui.modes.LocationInfo;
@@ -66,13 +66,13 @@ public class BaiduLocationManager {
 			client.requestLocation();
 			// Each request queues another timeout message with what 0. When it fires, it stops the
 			// client and reports -102003.
-			timeoutHandler.sendEmptyMessageDelayed(0, LocationConfig.LOCATION_TIMEOUT);
+			timeoutHandler.sendEmptyMessageDelayed(0, TimeoutConfig.gpsGetTimeout);
 		} else {
 			// stop() nulls the client, so a later request builds and registers a new one.
 			setupClient();
 			client.start();
 			client.requestLocation();
-			timeoutHandler.sendEmptyMessageDelayed(0, LocationConfig.LOCATION_TIMEOUT);
+			timeoutHandler.sendEmptyMessageDelayed(0, TimeoutConfig.gpsGetTimeout);
 		}
 	}
 

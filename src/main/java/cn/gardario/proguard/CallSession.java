@@ -296,7 +296,7 @@ public class CallSession extends BaseSession {
 		contactName = name;
 		
 		if (contactOperate != null) {
-			contacts = contactOperate.findContacts(contactName);
+			contacts = contactOperate.searchContacts(contactName);
 		} else {
 			TalkResultFactory.logNullError("CallSession", "IContactOperate");
 		}
@@ -456,7 +456,7 @@ public class CallSession extends BaseSession {
 
 		ContactInfo info = null;
 		if (contactOperate != null) {
-			info = contactOperate.findContactByNumber(phoneNumber);
+			info = contactOperate.findContact(phoneNumber);
 		} else {
 			TalkResultFactory.logNullError("CallSession", "IContactOperate");
 		}

@@ -1,11 +1,11 @@
 package cn.gardario.proguard;
 
-import cn.gardario.vui.interfaces.CancellableQuery;
+import cn.gardario.vui.interfaces.CancellableService;
 
 /**
  * Lets a caller cancel a running stock query by forwarding cancel to the model.
  */
-final class CallbackForwarder implements CancellableQuery
+final class CallbackForwarder implements CancellableService
 {
     final StockDataModel model;
 

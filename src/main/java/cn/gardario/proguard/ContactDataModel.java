@@ -165,7 +165,7 @@ public class ContactDataModel implements DatabaseTask, ItemListModule {
 			}
 		}
 		if (searchCallback != null) {
-			searchCallback.onDataDone();
+			searchCallback.onDataUpdated();
 		}
 	}
 
@@ -468,7 +468,7 @@ public class ContactDataModel implements DatabaseTask, ItemListModule {
 	public void start() {
 		LogUtil.d("ContactDataModel", "contact startTime:" + MathUtil.getNowTime());
 		if (searchCallback != null) {
-			searchCallback.onDataLoadStart();
+			searchCallback.onInitReady();
 		}
 		LogUtil.i("ContactDataModel", "--start to load app db--" + System.currentTimeMillis());
 		DataQueryHelper dqh = new DataQueryHelper(context);

@@ -2,7 +2,7 @@ package cn.gardario.proguard;
 
 import cn.gardario.common.NumberAttribution;
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.MatchPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.interfaces.ContactOperate;
 import cn.gardario.vui.modes.ContactInfo;
 import cn.gardario.vui.modes.PhoneNumberInfo;
@@ -42,7 +42,7 @@ final class ContactSearcher implements ContactOperate {
                     PinyinMatchResult res = (PinyinMatchResult)ll.get(i);
                     // The threshold check is strict: a result whose confidence equals the
                     // threshold is dropped.
-                    if(res!=null&&res.word.length()>0&&res.confidence>MatchPreference.confidenceThreshold)
+                    if(res!=null&&res.word.length()>0&&res.confidence>TimeoutConfig.fuzzyMatchScore)
                     {
                         LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.word).append("...置信度为:").append(res.confidence).toString());
                         ArrayList temp = owner.findContactsByName(res.word);
@@ -70,7 +70,7 @@ final class ContactSearcher implements ContactOperate {
                     for(int i = 0; i < ll.size(); i++)
                     {
                         PinyinMatchResult res = (PinyinMatchResult)ll.get(i);
-                        if(res!=null&&res.word.length()>0&&res.confidence>MatchPreference.confidenceThreshold)
+                        if(res!=null&&res.word.length()>0&&res.confidence>TimeoutConfig.fuzzyMatchScore)
                         {
                             LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.word).append("...置信度为:").append(res.confidence).toString());
                             ArrayList temp = owner.findContactsByName(res.word);

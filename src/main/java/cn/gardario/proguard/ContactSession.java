@@ -508,7 +508,7 @@ public class ContactSession extends BaseSession {
         baseOutMode.optionalText = sessionId;
         // contactSearcher must be set first. The result is cast to ArrayList, so a different List
         // type fails with ClassCastException.
-        contacts = (ArrayList<ContactInfo>) contactSearcher.findContactsByName(name);
+        contacts = (ArrayList<ContactInfo>) contactSearcher.searchContacts(name);
 
         if (contacts != null) {
             if (contacts.size() > 1) {
@@ -636,7 +636,7 @@ public class ContactSession extends BaseSession {
 
         if (name == null) {
 
-            ContactInfo info = contactSearcher.findContactByNumber(phoneNumber);
+            ContactInfo info = contactSearcher.findContact(phoneNumber);
 
             if (info != null) {
                 contactName = info.getDisplayName();

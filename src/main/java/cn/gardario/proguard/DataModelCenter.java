@@ -17,18 +17,18 @@ import cn.gardario.vui.custom.ILocationGPSListener;
 import cn.gardario.vui.custom.ILocationSearchByKeyListener;
 import cn.gardario.vui.custom.IPoiSearchByGPSListener;
 import cn.gardario.vui.custom.IPoiSearchByKeyListener;
-import cn.gardario.vui.interfaces.AppModule;
-import cn.gardario.vui.interfaces.ContactModule;
+import cn.gardario.vui.interfaces.ItemProvider;
+import cn.gardario.vui.interfaces.ItemListModule;
 import cn.gardario.vui.interfaces.DataModelCenterListener;
 import cn.gardario.vui.interfaces.LocationSearchModule;
-import cn.gardario.vui.interfaces.ManagedModule;
-import cn.gardario.vui.interfaces.MemoModule;
+import cn.gardario.vui.interfaces.ModuleBase;
+import cn.gardario.vui.interfaces.MemoService;
 import cn.gardario.vui.interfaces.ModuleBase;
 import cn.gardario.vui.interfaces.ModuleState;
-import cn.gardario.vui.interfaces.MusicModule;
+import cn.gardario.vui.interfaces.RecentPoiService;
 import cn.gardario.vui.interfaces.PoiSearchModule;
-import cn.gardario.vui.interfaces.StockModule;
-import cn.gardario.vui.interfaces.WeatherModule;
+import cn.gardario.vui.interfaces.ExtendedModule;
+import cn.gardario.vui.interfaces.BasicModule;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.Map;
  * 模块管理中心
  * 
  */
-public class DataModelCenter implements ManagedModule {
+public class DataModelCenter implements ModuleBase {
     /**
      * Each of these keys serves both as the dataModels map key and as the part name given to
      * markUpdated and markInitDone.
@@ -255,7 +255,7 @@ public class DataModelCenter implements ManagedModule {
         LogUtil.i(TAG, "initComonent Contact");
         if (FeatureSwitch.contactSwitch == FeatureSwitch.SUPPORTED) {
             LogUtil.i(TAG, "SUPPORTED_CONTACT");
-            ContactModule contactModel = new ContactDataModel();
+            ItemListModule contactModel = new ContactDataModel();
             contactModel.load(context, dataHelper);
             contactModel.setListener(new ContactListener(this));
             dataModels.put(CONTACT, contactModel);
@@ -269,7 +269,7 @@ public class DataModelCenter implements ManagedModule {
         LogUtil.i(TAG, "initComonent App");
         if (FeatureSwitch.applicationSwitch == FeatureSwitch.SUPPORTED) {
             LogUtil.i(TAG, "SUPPORTED_APP");
-            AppModule appModel = new AppDataModel();
+            ItemProvider appModel = new AppDataModel();
             appModel.load(context, dataHelper);
             appModel.setListener(new AppListener(this));
             dataModels.put(APP, appModel);
@@ -284,7 +284,7 @@ public class DataModelCenter implements ManagedModule {
         // 初始化Memo模块
         LogUtil.i(TAG, "initComonent Memo");
         if (FeatureSwitch.memoSwitch == FeatureSwitch.SUPPORTED) {
-            MemoModule memoModel = new MemoDataModel();
+            MemoService memoModel = new MemoDataModel();
             memoModel.openStorage(context, dataHelper);
             memoModel.setListener(new MemoListener(this));
             dataModels.put(MEMO, memoModel);
@@ -312,18 +312,18 @@ public class DataModelCenter implements ManagedModule {
         dataModels.put(POI, poiModel);
 
         LogUtil.i(TAG, "initComonent Music");
-        MusicModule musicModel = new MusicDataModel();
+        RecentPoiService musicModel = new MusicDataModel();
         musicModel.attachContext(context);
         musicModel.setListener(new MusicListener(this));
         dataModels.put(MUSIC, musicModel);
 
         LogUtil.i(TAG, "initComonent Stock");
-        StockModule stockModel = new StockDataModel();
+        ExtendedModule stockModel = new StockDataModel();
         stockModel.setListener(new StockListener(this));
         dataModels.put(STOCK, stockModel);
 
         LogUtil.i(TAG, "initComonent Weather");
-        WeatherModule weatherModel = new WeatherDataModel();
+        BasicModule weatherModel = new WeatherDataModel();
         weatherModel.setListener(new WeatherListener(this));
         dataModels.put(WEATHER, weatherModel);
 

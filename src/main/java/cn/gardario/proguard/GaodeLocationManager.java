@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.LocationConfig;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.custom.ILocationGPSListener;
 import cn.gardario.vui.interfaces.ILocationListener;
 import cn.gardario.vui.modes.LocationInfo;
@@ -67,7 +67,7 @@ public class GaodeLocationManager {
 				5000, 10, locationListener);
 		// Must be removed with what 0 on any delivery, or the timeout reports -102012 after a
 		// result.
-		timeoutHandler.sendEmptyMessageDelayed(0, LocationConfig.LOCATION_TIMEOUT);
+		timeoutHandler.sendEmptyMessageDelayed(0, TimeoutConfig.gpsGetTimeout);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.TimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.modes.LocationInfo;
 
 import java.util.concurrent.ExecutionException;
@@ -45,7 +45,7 @@ final class GpsLocationListener implements LocationListener{
             try
             {
                 // get blocks the calling thread for up to taskTimeout ms waiting for the geocode.
-                task.execute(new String[0]).get(TimeoutPreference.taskTimeout, TimeUnit.MILLISECONDS);
+                task.execute(new String[0]).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
             }catch (InterruptedException e)
             {
                 e.printStackTrace();

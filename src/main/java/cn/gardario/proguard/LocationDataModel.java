@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.LocationTimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.preference.LocationVendorPreference;
 import cn.gardario.vui.custom.ILocationGPSListener;
 import cn.gardario.vui.custom.ILocationSearchByKeyListener;
@@ -90,7 +90,7 @@ public class LocationDataModel implements LocationSearchModule {
                 // Set a timeout value.
                 searchTask
                         .execute(lat, lon)
-                        .get(LocationTimeoutPreference.searchTimeout,
+                        .get(TimeoutConfig.asyncTimeout,
                                 TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 // Interrupted and failed tasks are logged only, and the listener is not told.
@@ -131,7 +131,7 @@ public class LocationDataModel implements LocationSearchModule {
             // Set a timeout value.
             searchTask
                     .execute(c, v)
-                    .get(LocationTimeoutPreference.searchTimeout,
+                    .get(TimeoutConfig.asyncTimeout,
                             TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -161,14 +161,14 @@ public class LocationDataModel implements LocationSearchModule {
                     androidLocationListener);
             timeoutHandler.sendEmptyMessageDelayed(
                     LOCATION_ANDROID_TIMEOUT,
-                    LocationTimeoutPreference.locateTimeout);
+                    TimeoutConfig.gpsGetTimeout);
         } else {
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 500, 1,
                     androidLocationListener);
             timeoutHandler.sendEmptyMessageDelayed(
                     LOCATION_NETWORK_TIMEOUT,
-                    LocationTimeoutPreference.locateTimeout);
+                    TimeoutConfig.gpsGetTimeout);
         }
     }
 
@@ -186,7 +186,7 @@ public class LocationDataModel implements LocationSearchModule {
                 + "startTime:" + MathUtil.getNowTime());
 
         LocationVendorPreference.load();
-        LocationTimeoutPreference.load();
+        TimeoutConfig.loadTimeouts();
 
         gpsProvider = new BaiduLocationManager(context);
         networkProvider = new GaodeLocationManager(context);

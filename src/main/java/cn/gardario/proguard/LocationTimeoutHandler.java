@@ -3,7 +3,7 @@ package cn.gardario.proguard;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.gardario.preference.TimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 
 /**
  * Drives the network request. Message 0 starts network updates and arms the timeout; message 1 is
@@ -27,7 +27,7 @@ final class LocationTimeoutHandler extends Handler {
                 // Asks for updates every 500 ms or every 1 m of movement.
                 dataModel.locationManager.requestLocationUpdates("network", 500L, 1.0F, dataModel.networkLocationListener);
                 // Message 1 fires after locationTimeout ms unless a fix removes it first.
-                dataModel.timeoutHandler.sendEmptyMessageDelayed(1, TimeoutPreference.locationTimeout);
+                dataModel.timeoutHandler.sendEmptyMessageDelayed(1, TimeoutConfig.gpsGetTimeout);
                 break;
             case 1:
                 // Drops any pending start so updates are not requested again after failure was

@@ -95,12 +95,12 @@ public class MemoDataModel implements MemoService {
         LogUtil.d("MemoDataModel", "memo startTime:" + MathUtil.getNowTime());
         if (this.listener != null)
         {
-            this.listener.onLoadStart();
+            this.listener.onInitReady();
         }
 
         if (this.listener != null)
         {
-            this.listener.onLoadFinished();
+            this.listener.onDataUpdated();
         }
         LogUtil.d("MemoDataModel", "memo endTime:" + MathUtil.getNowTime());
     }

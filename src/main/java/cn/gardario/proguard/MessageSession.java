@@ -186,7 +186,7 @@ public class MessageSession extends BaseSession {
 		// With no ContactOperate, infoContact stays null, so the reply shows only the number.
 		ContactInfo infoContact = null;
 		if (contactOperate != null) {
-			infoContact = contactOperate.getContactByNumber(number);
+			infoContact = contactOperate.findContact(number);
 		} else {
 			LogHelper.logMissing("MessageSession", "IContactOperate");
 		}
@@ -225,7 +225,7 @@ public class MessageSession extends BaseSession {
         ContactInfo infoContact=null;
 		if (name == null || "".equals(name)) { // 没有姓名时按号码查找联系人
 			if (contactOperate != null) {
-				infoContact = contactOperate.getContactByNumber(this.number);
+				infoContact = contactOperate.findContact(this.number);
 			} else {
 				LogHelper.logMissing("MessageSession", "IContactOperate");
 			}
@@ -258,7 +258,7 @@ public class MessageSession extends BaseSession {
 		item.optionalText = sessionId;
 		content = sendResult.content;
 		if (contactOperate != null) {
-			contacts = contactOperate.getContactsByName(sendResult.name);
+			contacts = contactOperate.searchContacts(sendResult.name);
 		} else {
 			LogHelper.logMissing("MessageSession", "IContactOperate");
 		}
@@ -387,7 +387,7 @@ public class MessageSession extends BaseSession {
 		item.tag = domain;
 		item.optionalText = sessionId;
 		if (contactOperate != null) {
-			contacts = contactOperate.getContactsByName(name);
+			contacts = contactOperate.searchContacts(name);
 		} else {
 			LogHelper.logMissing("MessageSession", "IContactOperate");
 		}
@@ -457,7 +457,7 @@ public class MessageSession extends BaseSession {
 	private boolean appendContactDetails(String name) {
 		ArrayList contactList = null;
 		if (contactOperate != null) {
-			contactList = contactOperate.getContactsByName(name);
+			contactList = contactOperate.searchContacts(name);
 		} else {
 			LogHelper.logMissing("MessageSession", "IContactOperate");
 		}

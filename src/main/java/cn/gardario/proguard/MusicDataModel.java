@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.TimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.interfaces.DataModelCenterListener;
 import cn.gardario.vui.interfaces.ListResultCallback;
 import cn.gardario.vui.interfaces.ModuleState;
@@ -51,7 +51,7 @@ public class MusicDataModel implements RecentPoiService{
             // MusicSearchTask receives its arguments in this order: url, action, title, artist,
             // pageSize, album. get blocks up to taskTimeout ms; only a timeout is reported, as
             // -102005.
-            queryTask.execute(new String[]{url, action, title, artist, pageSize+"", album}).get(TimeoutPreference.taskTimeout, TimeUnit.MILLISECONDS);
+            queryTask.execute(new String[]{url, action, title, artist, pageSize+"", album}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -108,10 +108,10 @@ public class MusicDataModel implements RecentPoiService{
     public void start() {
         LogUtil.d("MusicDataModel", "music startTime:" + MathUtil.getNowTime());
         // Loads the timeout values before any search reads taskTimeout.
-        TimeoutPreference.load();
+        TimeoutConfig.loadTimeouts();
         if (this.listener != null)
         {
-            this.listener.onLoadStart();
+            this.listener.onInitReady();
         }
 
         if (this.context != null)
@@ -149,7 +149,7 @@ public class MusicDataModel implements RecentPoiService{
 
         if (this.listener != null)
         {
-            this.listener.onLoadFinished();
+            this.listener.onDataUpdated();
         }
         LogUtil.d("MusicDataModel", "music endTime:" + MathUtil.getNowTime());
         // The handler is created only after the media list has loaded.

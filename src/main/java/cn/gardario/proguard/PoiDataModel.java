@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.gardario.common.DataTool;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.preference.PrivatePreference;
-import cn.gardario.preference.TimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.preference.VendorPreference;
 import cn.gardario.vui.custom.IPoiSearchByGPSListener;
 import cn.gardario.vui.custom.IPoiSearchByKeyListener;
@@ -130,7 +130,7 @@ public class PoiDataModel implements PoiSearchModule{
         try
         {
             // Blocks up to taskTimeout ms; only a timeout is reported, as -102006.
-            this.dianpingTask.execute(new String[]{url}).get(TimeoutPreference.taskTimeout, TimeUnit.MILLISECONDS);
+            this.dianpingTask.execute(new String[]{url}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class PoiDataModel implements PoiSearchModule{
         try
         {
             // BaiduSearchTask receives url, latitude, longitude and city, in that order.
-            this.baiduTask.execute(new String[] {url, latitude, longitude, city}).get(TimeoutPreference.taskTimeout, TimeUnit.MILLISECONDS);
+            this.baiduTask.execute(new String[] {url, latitude, longitude, city}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class PoiDataModel implements PoiSearchModule{
         {
             // The first argument is empty; the Gaode task gets the raw search values instead of a
             // URL.
-            this.gaodeTask.execute(new String[] {"", latitude, longtitude, city, region, keywords, radius+""}).get(TimeoutPreference.taskTimeout, TimeUnit.MILLISECONDS);
+            this.gaodeTask.execute(new String[] {"", latitude, longtitude, city, region, keywords, radius+""}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -257,15 +257,15 @@ public class PoiDataModel implements PoiSearchModule{
     public void start()
     {
         LogUtil.d("PoiDataModel", "poi startTime:" + MathUtil.getNowTime());
-        TimeoutPreference.load();
+        TimeoutConfig.loadTimeouts();
         if (this.listener != null)
         {
-            this.listener.onLoadStart();
+            this.listener.onInitReady();
         }
 
         if (this.listener != null)
         {
-            this.listener.onLoadFinished();
+            this.listener.onDataUpdated();
         }
 
         LogUtil.d("PoiDataModel", "poi endTime:" + MathUtil.getNowTime());

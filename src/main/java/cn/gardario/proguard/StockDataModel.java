@@ -1,7 +1,7 @@
 package cn.gardario.proguard;
 
 import cn.gardario.common.util.LogUtil;
-import cn.gardario.preference.TimeoutPreference;
+import cn.gardario.preference.TimeoutConfig;
 import cn.gardario.vui.interfaces.CancellableService;
 import cn.gardario.vui.interfaces.DataModelCenterListener;
 import cn.gardario.vui.interfaces.ExtendedModule;
@@ -48,13 +48,13 @@ public class StockDataModel implements ExtendedModule {
     public void start() {
         LogUtil.d("StockDataModel", "stock startTime:" + MathUtil.getNowTime());
         // Loads the timeout values before any query uses them.
-        TimeoutPreference.load();
+        TimeoutConfig.loadTimeouts();
         if (this.callback != null) {
-            this.callback.onLoadStart();
+            this.callback.onInitReady();
         }
 
         if (this.callback != null) {
-            this.callback.onLoadFinished();
+            this.callback.onDataUpdated();
         }
         LogUtil.d("StockDataModel", "stock startTime:" + MathUtil.getNowTime());
     }

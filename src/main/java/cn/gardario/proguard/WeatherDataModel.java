@@ -60,7 +60,7 @@ public class WeatherDataModel implements BasicModule {
             // once with a TimeoutException.
             weatherTask.execute(new String[] {
                 url
-            }).get(TimeoutConfig.requestTimeout, TimeUnit.MILLISECONDS);
+            }).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -97,13 +97,13 @@ public class WeatherDataModel implements BasicModule {
     public void start() {
         LogUtil.d("WeatherDataModel", "weather startTime:" + MathUtil.getNowTime());
         PvrServiceConfig.load();
-        TimeoutConfig.load();
+        TimeoutConfig.loadTimeouts();
         if (listener != null) {
-           listener.onDataModelStarted();
+           listener.onInitReady();
         }
 
         if (listener != null)
-            listener.onDataModelReady();
+            listener.onDataUpdated();
         LogUtil.d("WeatherDataModel", "weather endTime:" + MathUtil.getNowTime());
     }
 

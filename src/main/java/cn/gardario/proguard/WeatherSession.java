@@ -36,7 +36,7 @@ public class WeatherSession extends BaseSession {
      */
     ILocationListener locationListener = new WeatherLocationListener(this);
     LocationService locationOperator;
-    StringResultCallback weatherCallback = new WeatherListener2(this);
+    StringResultCallback weatherCallback = new WeatherResultListener(this);
     TextQueryService weatherSearcher;
     String weatherAnswer;
     String weatherResult;

@@ -81,7 +81,7 @@ public class YellowpageSession extends BaseSession {
 					YellowpageMode.ContactEntry entry = (YellowpageMode.ContactEntry) resultContacts.get(i);
 					// Every entry after the first is looked up again, so listener3 must be set
 					// before a hotline result arrives.
-					localContacts = listener3.findContacts(entry.name);
+					localContacts = listener3.searchContacts(entry.name);
 					if (localContacts != null && localContacts.size() > 0) {
 						localFound = true;
 						break;

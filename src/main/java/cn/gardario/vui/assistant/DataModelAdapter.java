@@ -97,7 +97,7 @@ final class DataModelAdapter implements IDataControl {
         // module and no match.
         ContactOperate contactmanage = (ContactOperate)assistant.mDataModelCenter.getOperate("CONTACT");
         if(contactmanage != null)
-            return contactmanage.findContactByNumber(s);
+            return contactmanage.findContact(s);
         else
             return null;
     }

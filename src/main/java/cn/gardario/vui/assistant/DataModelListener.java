@@ -22,7 +22,7 @@ final class DataModelListener implements DataModelCenterListener {
 	}
 
 	@Override
-	public void onDataDone() {
+	public void onDataUpdated() {
 		
 		LogUtil.d(VoiceAssistant.TAG, "DataModel onDataDone");
 
@@ -68,7 +68,7 @@ final class DataModelListener implements DataModelCenterListener {
 	}
 
 	@Override
-	public void onInitDone() {
+	public void onInitReady() {
 		LogUtil.d(VoiceAssistant.TAG, "DataModel onInitDone");
 		// 2 is INIT_DATAMODEL_DONE.
 		voiceAssistant.initDone(2);
