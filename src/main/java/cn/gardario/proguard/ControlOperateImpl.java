@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * listener, controlListener first, else control3Listener.
  */
 final class ControlOperateImpl implements IControlOperate {
-	final RecognizerTalk recognizer;
+	final RecognizerTalkManager recognizer;
 
-	ControlOperateImpl(RecognizerTalk recognizer) {
+	ControlOperateImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 

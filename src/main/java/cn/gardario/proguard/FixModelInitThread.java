@@ -22,10 +22,10 @@ final class FixModelInitThread extends Thread
    LogUtil.d("Recognizer", "UscFixRecognizer initModel done!");
 
    if (this.recognizer.listener != null) {
-     this.recognizer.listener.onModelInitialized();
+     this.recognizer.listener.onModelLoaded();
    }
 
    if (this.recognizer.listener != null)
-     this.recognizer.listener.onRecognizerReady();
+     this.recognizer.listener.onInitDone();
  }
 }

@@ -22,10 +22,10 @@ final class MixModelInitThread extends Thread
    LogUtil.d("Recognizer", "UscMixRecognizer initModel done!");
 
    if (this.recognizer.listener != null) {
-     this.recognizer.listener.onModelInitialized();
+     this.recognizer.listener.onModelLoaded();
    }
 
    if (this.recognizer.listener != null)
-     this.recognizer.listener.onRecognizerReady();
+     this.recognizer.listener.onInitDone();
  }
 }

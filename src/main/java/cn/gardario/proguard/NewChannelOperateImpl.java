@@ -10,9 +10,9 @@ import cn.gardario.vui.newchannel.INewChannelOperate;
  * ignored.
  */
 final class NewChannelOperateImpl implements INewChannelOperate {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	NewChannelOperateImpl(RecognizerTalk recognizer) {
+	NewChannelOperateImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 

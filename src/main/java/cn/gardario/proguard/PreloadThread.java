@@ -13,6 +13,6 @@ final class PreloadThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        this.talk.wakeupEngine.preload();
+        this.talk.wakeupEngine.initWakeup();
     }
 }

@@ -455,7 +455,7 @@ public class RecognitionController {
 		}
 
 		@Override
-		public void onNetResult(String pvrResult) {
+		public void onResult(String pvrResult) {
 			handleOnlinePvrResult(pvrResult);
 		}
 
@@ -479,12 +479,12 @@ public class RecognitionController {
 		LogUtil.e("Recognizer", "onFixEnd：" + err);
 		if (err == null) {
 			if (null != listener) {
-				listener.onResult(2, fixResultText);
+				listener.onRecognitionResult(2, fixResultText);
 				// Fix results reach the listener as raw text first and then as parsed text; the
 				// parsed text is only sent when voiceLogEnabled is true.
-				String pvrResult = listener.parseFixResult(recognitionType, fixResultText);
+				String pvrResult = listener.offlineTrans2Protocol(recognitionType, fixResultText);
 				if (voiceLogEnabled) {
-					listener.onNluResult(2, pvrResult);
+					listener.onPVRResult(2, pvrResult);
 				}
 			}
 		} else {
@@ -521,7 +521,7 @@ public class RecognitionController {
 		// startRecognition cleared it before this session.
 		netResultText += netResult;
 		if (listener != null) {
-			listener.onPartialResult(netResult);
+			listener.onRecognitionParticalResult(netResult);
 		}
 	}
 
@@ -537,8 +537,8 @@ public class RecognitionController {
 			String nlu = "";
 			// 先展示指令词，再判断是否进行nlu
 			if (listener != null) {
-				listener.onResult(1, netResultText);
-				nlu = listener.parseNetResult(recognitionType, netResultText);
+				listener.onRecognitionResult(1, netResultText);
+				nlu = listener.onlineTrans2Protocol(recognitionType, netResultText);
 			}
 
 			if (TextUtils.isEmpty(nlu)) {
@@ -548,7 +548,7 @@ public class RecognitionController {
 					if (uploader != null) {
 						// Any earlier upload is cancelled before a new one starts, so at most one
 						// uploader is referenced at a time.
-						uploader.cancelUpload();
+						uploader.cancel();
 					}
 					String voiceId = "";
 
@@ -570,12 +570,12 @@ public class RecognitionController {
 							deviceModel, channel, latitude, longitude,
 							productId, voiceId, sessionToken, sceneTag,
 							sceneValue,saveFolder);
-					uploader.setTimeout(RecognizerPreference.nluConnectTimeout,RecognizerPreference.nluReadTimeout);
+					uploader.setTimeouts(RecognizerPreference.nluConnectTimeout,RecognizerPreference.nluReadTimeout);
 					uploader.start();
 				}
 			} else {
 				if (listener != null) {
-					listener.onNluResult(1, nlu);
+					listener.onPVRResult(1, nlu);
 				}
 			}
 		} else {
@@ -637,7 +637,7 @@ public class RecognitionController {
 	final void onVadTimeout() {
 		LogUtil.d("Recognizer", "onVADTimeout");
 		if (null != listener) {
-			listener.onVADTimeout();
+			listener.onRecordingTimeout();
 		}
 	}
 
@@ -772,7 +772,7 @@ public class RecognitionController {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onNluResult(1, pvrResult);
+						listener.onPVRResult(1, pvrResult);
 					}
 				}
 
@@ -982,7 +982,7 @@ public class RecognitionController {
 		LogUtil.d("Recognizer", "stopRecognition");
 		if (uploader != null) {
 			// 停止uploader的上传
-			uploader.stopUpload();
+			uploader.requestStop();
 			uploader = null;
 		}
 
@@ -1089,7 +1089,7 @@ public class RecognitionController {
 
 		if (uploader != null) {
 
-			uploader.cancelUpload();
+			uploader.cancel();
 			uploader = null;
 		}
 

@@ -2,30 +2,35 @@ package cn.gardario.proguard;
 
 import cn.gardario.common.util.ErrorUtil;
 
+/**
+ * Events of RecognitionController to the talk manager (implemented by RecognizerTalkCallback):
+ * engine ready, volume, results of the online (1) or fixed (2) engine, the text-to-protocol
+ * translations and the NLU protocol.
+ */
 public interface RecognizeCallback {
-    String getDefaultValue(String key, String defaultValue);
+    String onlineTrans2Protocol(String type, String result);
 
-    String getValue(String key, String defaultValue);
+    String offlineTrans2Protocol(String type, String result);
+
+    void onInitDone();
+
+    void onModelLoaded();
+
+    void onUpdateVolume(int volume);
+
+    void onError(int recognizerType, ErrorUtil error);
+
+    void onRecognitionResult(int recognizer, String text);
+
+    void onRecognitionParticalResult(String text);
+
+    void onPVRResult(int recognizer, String result);
+
+    void onRecordingStart();
+
+    void onRecordingStop();
+
+    void onRecordingTimeout();
 
     void onCancel();
-
-    void onErrorCode(int code, ErrorUtil error);
-
-    void onEvent(int code, String message);
-
-    void onFinish();
-
-    void onMessage(String message);
-
-    void onPause();
-
-    void onResume();
-
-    void onStart();
-
-    void onState(int state);
-
-    void onStop();
-
-    void onWarning(int code, String message);
 }

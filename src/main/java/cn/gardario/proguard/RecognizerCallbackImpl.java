@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Passes full-voice scene events straight through to the recognizer.
  */
 final class RecognizerCallbackImpl implements FullVoiceCallback {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	RecognizerCallbackImpl(RecognizerTalk recognizer) {
+	RecognizerCallbackImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 
@@ -29,7 +29,7 @@ final class RecognizerCallbackImpl implements FullVoiceCallback {
 	public void onMessage(String message) {
 		LogUtil.d("RecognizerTalk", "onFullVoiceSceneMessage : " + message);
 		if (recognizer.talkCallback != null)
-			recognizer.talkCallback.onSceneMessage(message);
+			recognizer.talkCallback.onTalkInfo(message);
 	}
 
 	@Override

@@ -115,8 +115,8 @@ final class RecognizerTalkCallback implements RecognizeCallback {
     @Override
     public final void onRecognitionResult(int recognizer, String text) {
         LogUtil.d("RecognizerTalk", "onRecognitionResult");
-        if (this.talk.sessionCenter != null) {
-            this.talk.sessionCenter.stop();
+        if (this.talk.recordingManager != null) {
+            this.talk.recordingManager.stopRecording();
         }
         this.talk.canTalk = false;
     }
@@ -125,7 +125,7 @@ final class RecognizerTalkCallback implements RecognizeCallback {
     public final void onRecognitionParticalResult(String text) {
         LogUtil.d("RecognizerTalk", "onRecognitionParticalResult");
         if (this.talk.talkCallback != null) {
-            this.talk.talkCallback.onPartialResult(text);
+            this.talk.talkCallback.onTalkInfo(text);
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.gardario.proguard;
 
+import android.util.Base64;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -213,9 +214,9 @@ public class RecognizerTalkManager {
 
     private RecognizeCallback recognizerListener = new RecognizerTalkCallback(this);
 
-    TalkSource controlSocketListener = new ControlEventHandler(this);
+    TalkSource controlSocketListener = new TalkSourceHolder(this);
 
-    TalkSink controlClientListener = new ClientEventHandler(this);
+    TalkSink controlClientListener = new TalkSinkHolder(this);
 
     private WakeupListener wakeupCallback = new WakeupCallback(this);
 
@@ -223,7 +224,7 @@ public class RecognizerTalkManager {
 
     private IDownloadListener downloadListener = new DownloadCallback(this);
 
-    private OnlineResultListener serverCallback = new TalkResultListener(this);
+    private ResultListener serverCallback = new TalkResultListener(this);
 
     private void registerConnectivityReceiver() {
         connectivityFilter = new IntentFilter();
@@ -339,11 +340,11 @@ public class RecognizerTalkManager {
 
                 recognizeType = customType;
 
-                recognizer.setImei(PrivatePreference.IMEI);
-                recognizer.setVersion(PrivatePreference.VERSION);
+                recognizer.setDeviceId(PrivatePreference.IMEI);
+                recognizer.setDeviceModel(PrivatePreference.VERSION);
                 recognizer.setSessionId(sessionId);
                 recognizer.setCity(PrivatePreference.getValue("default_city", ""));
-                recognizer.recognizeText(recognizeType, sid);
+                recognizer.finishWithText(recognizeType, sid);
 
                 if (PreferenceConfig.vuiStatus.equals("VUI_STATUS_FAKE")) {
                     startSession();
@@ -369,14 +370,14 @@ public class RecognizerTalkManager {
                     for (String key : (Set<String>) data.keySet()) {
                         LogUtil.d("RecognizerTalk", "set data:" + key);
                         if (data.get(key) != null) {
-                            grammarManager.setUserData(key, (List) data.get(key));
+                            grammarManager.addCustomData(key, (List) data.get(key));
                         }
                     }
                 }
             }
             // 同步网络数据
 
-            String resultData = grammarManager.getUserData();
+            String resultData = grammarManager.buildData("GRAMMAR_MAIN");
 
             resultData = resultData.replaceAll(
                     "([^\u4e00-\u9fa5a-zA-Z0-9])", "").trim();
@@ -520,7 +521,7 @@ public class RecognizerTalkManager {
             grammarManager.setPriority("scenecallback_common", 2);
         }
 
-        grammarManager.clearGrammar("scene");
+        grammarManager.clearByName("scene");
 
         recognizer.setGrammarModels(getSceneFreeGrammarList());
 
@@ -531,7 +532,7 @@ public class RecognizerTalkManager {
     }
 
     public void setSceneData(String key, String value) {
-        recognizer.setSceneData(key, value);
+        recognizer.setSceneInfo(key, value);
     }
 
     public void setRecognizerEnabled(boolean enabled) {
@@ -597,19 +598,19 @@ public class RecognizerTalkManager {
         }
 
         if (grammarManager != null) {
-            grammarManager.reset();
+            grammarManager.clearAll();
             grammarManager = null;
         }
 
         if (recognizer != null) {
-            recognizer.destroy();
+            recognizer.release();
             recognizer.setListener(null);
             recognizer = null;
         }
 
         if (wakeupEngine != null) {
             wakeupEngine.release();
-            wakeupEngine.setListener(null);
+            wakeupEngine.setWakeupListener(null);
             wakeupEngine = null;
         }
 
@@ -707,7 +708,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.stop();
+            recognizer.stopRecognition();
         }
     }
 
@@ -717,7 +718,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.cancel();
+            recognizer.cancelRecognition();
         }
     }
 
@@ -757,7 +758,7 @@ public class RecognizerTalkManager {
         }
 
         if (talkCallback != null) {
-            talkCallback.onRecordingStart();
+            talkCallback.onTalkRecordingStart();
         }
     }
 
@@ -814,7 +815,7 @@ public class RecognizerTalkManager {
 
     private void startSession() {
         if (sessionCenter != null) {
-            sessionCenter.stopSession();
+            sessionCenter.requestStop();
         }
 
         sessionCenter = new OnlinePvrThread(
@@ -825,7 +826,7 @@ public class RecognizerTalkManager {
                 PrivatePreference.IMEI, PrivatePreference.VERSION,
                 sessionId, "", "");
 
-        sessionCenter.setListener(serverCallback);
+        sessionCenter.setResultListener(serverCallback);
         sessionCenter.start();
     }
 
@@ -859,7 +860,7 @@ public class RecognizerTalkManager {
         }
 
         if (talkCallback != null) {
-            talkCallback.onVolumeChanged(volume);
+            talkCallback.onVolumeUpdate(volume);
         }
     }
 
@@ -910,7 +911,7 @@ public class RecognizerTalkManager {
             LogUtil.d("RecognizerTalk", "praseDataFromServerSocket data "
                     + str + "type :" + type);
             try {
-                strFormBase64 = new String(Base64Util.decode(str, 0), "utf8");
+                strFormBase64 = new String(Base64.decode(str, 0), "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromServerSocket dncoder data " + strFormBase64);
             } catch (Exception e) {
@@ -1009,7 +1010,7 @@ public class RecognizerTalkManager {
                 if (strFormBase64 == null)
                     strFormBase64 = "";
 
-                String grammarProtocal = grammarManager.getProtocol(strFormBase64);
+                String grammarProtocal = grammarManager.transToProtocol(strFormBase64);
 
                 LogUtil.d("RecognizerTalk", "grammarProtocal : "
                         + grammarProtocal + ";dataFromBase64 : "
@@ -1270,7 +1271,7 @@ public class RecognizerTalkManager {
         } else if (type.equals("PROTOCAL_GRAMMAR_DATA")) {
 
             if (grammarManager != null) {
-                mainGrammar = grammarManager.getGrammarData("GRAMMAR_MAIN");
+                mainGrammar = grammarManager.buildData("GRAMMAR_MAIN");
             }
 
             if (type.equals("PROTOCAL_GRAMMAR_DATA_ZIP")) {
@@ -1371,7 +1372,7 @@ public class RecognizerTalkManager {
             LogUtil.d("RecognizerTalk", "praseDataFromClientSocket data "
                     + str);
             try {
-                strFormBase64 = new String(Base64Util.decode(str, 0), "utf8");
+                strFormBase64 = new String(Base64.decode(str, 0), "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromClientSocket dncoder data " + strFormBase64);
             } catch (Exception e) {
@@ -1443,7 +1444,7 @@ public class RecognizerTalkManager {
             initRecognizer();
         }
 
-        String mode = recognizer.getMode();
+        String mode = recognizer.getRecognitionMode();
 
         boolean hasNetwork = Network.hasNetWorkConnect();
         String netType = Network.judgeCurrentNetTpe(context);
@@ -1512,8 +1513,8 @@ public class RecognizerTalkManager {
             }
         }
 
-        recognizer.setImei(PrivatePreference.IMEI);
-        recognizer.setVersion(PrivatePreference.VERSION);
+        recognizer.setDeviceId(PrivatePreference.IMEI);
+        recognizer.setDeviceModel(PrivatePreference.VERSION);
         recognizer.setSessionId(sessionId);
         recognizer.setLocation(latitude, longitude);
         recognizer.setCity(city);
@@ -1532,7 +1533,7 @@ public class RecognizerTalkManager {
             mainHandler.sendEmptyMessageDelayed(3, talkTimeoutMs);
         }
 
-        recognizer.start(state, type);
+        recognizer.startRecognition(state, type);
 
         onTalkStart();
 
@@ -1582,14 +1583,14 @@ public class RecognizerTalkManager {
         }
 
         recognizer.setGrammarModels(allTags);
-        this.grammarManager.clearGrammar("scene");
+        this.grammarManager.clearByName("scene");
 
         ArrayList semanticText = new ArrayList();
         semanticText.add("MESSAGE");
         semanticText.add("Scene");
         Map sets = new HashMap();
         sets.put("Scene", commands);
-        this.grammarManager.addSceneCommand("scene", sceneName,
+        this.grammarManager.addCustomItemFull("scene", sceneName,
                 "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_CLICK\",\"tag\":\"{1}\"}",
                 semanticText, sets);
 
@@ -1619,7 +1620,7 @@ public class RecognizerTalkManager {
                 this.recognizer.setGrammarModels(modelList);
             }
 
-            this.grammarManager.clearGrammar("custom");
+            this.grammarManager.clearByName("custom");
             for (String key : (Set<String>) temp.keySet()) {
                 String value = (String) temp.get(key);
                 if (key != null) {
@@ -1639,7 +1640,7 @@ public class RecognizerTalkManager {
                         ArrayList semanticList = new ArrayList();
                         semanticList.addAll(Arrays.asList(value.split(";")));
                         sets.put("Custom", semanticList);
-                        this.grammarManager.addCommand(operator + "_" + operands,
+                        this.grammarManager.addCustomItem(operator + "_" + operands,
                                 answerText, semanticText, sets);
                     } else {
                         Log.e("RecognizerTalk", "Key illegal:" + key);
@@ -1806,7 +1807,7 @@ public class RecognizerTalkManager {
         semanticText.add("Setting");
         Map sets = new HashMap();
         sets.put("Setting", sematicList);
-        this.grammarManager.addCommand(operator + "_" + operands, answerText,
+        this.grammarManager.addCustomItem(operator + "_" + operands, answerText,
                 semanticText, sets);
     }
 
@@ -1819,7 +1820,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.loadGrammarModel(key, grammarFile);
+            recognizer.resetGrammarModel(key, grammarFile);
         }
 
         LogUtil.d("RecognizerTalk", "Recognizer resetGrammarModel done");
@@ -1859,7 +1860,7 @@ public class RecognizerTalkManager {
 
         try {
             FileInputStream fos = new FileInputStream(grammarFile);
-            this.grammarManager.load(fos);
+            this.grammarManager.loadGrammar(fos);
 
             Map dataMap = new HashMap();
 
@@ -2061,19 +2062,19 @@ public class RecognizerTalkManager {
 
             wakeupEngine = new WakeupRecognizer(context);
 
-            wakeupEngine.setListener(wakeupCallback);
+            wakeupEngine.setWakeupListener(wakeupCallback);
 
             wakeupEngine.setBenchmark(PreferenceConfig.wakeupBenchmark);
 
             if (PreferenceConfig.wakeupCommand != null
                     && !PreferenceConfig.wakeupCommand.equals("")) {
                 List cmds = Arrays.asList(PreferenceConfig.wakeupCommand.split(","));
-                wakeupEngine.setCommands(cmds);
+                wakeupEngine.setCommandData(cmds);
             }
 
             if (PreferenceConfig.wakeupRecordingFolder != null
                     && !PreferenceConfig.wakeupRecordingFolder.equals("")) {
-                wakeupEngine.setRecordingFolder(PreferenceConfig.wakeupRecordingFolder);
+                wakeupEngine.setLogPath(PreferenceConfig.wakeupRecordingFolder);
             }
 
             new PreloadThread(this).start();
@@ -2220,7 +2221,7 @@ public class RecognizerTalkManager {
 
     private void readGrammarData() {
         LogUtil.d("RecognizerTalk", "readGrammerData");
-        grammarManager.reset();
+        grammarManager.clearAll();
         File file = null;
 
         if (PreferenceConfig.grammarMgFile != null && !PreferenceConfig.grammarMgFile.equals("")) {
@@ -2229,7 +2230,7 @@ public class RecognizerTalkManager {
 
         if (file != null && file.exists()) {
             try {
-                grammarManager.load(new FileInputStream(file));
+                grammarManager.loadGrammar(new FileInputStream(file));
                 File defaultFile = new File(PreferenceConfig.grammarDatFolder + PreferenceConfig.resumeMgFile);
                 if (defaultFile != null && defaultFile.exists()) {
                     defaultFile.delete();
@@ -2239,7 +2240,7 @@ public class RecognizerTalkManager {
             }
         } else {
             try {
-                grammarManager.load(context.getAssets().open("grammar.mg"));
+                grammarManager.loadGrammar(context.getAssets().open("grammar.mg"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2295,7 +2296,7 @@ public class RecognizerTalkManager {
             if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
                 String strDataToBase64 = "";
                 try {
-                    strDataToBase64 = Base64Util.encodeToString(msg.getBytes("utf8"), 0);
+                    strDataToBase64 = Base64.encodeToString(msg.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2327,7 +2328,7 @@ public class RecognizerTalkManager {
             if ("VUI_TYPE_SERVER".equals(PreferenceConfig.vuiType)) {
                 String strDataToBase64 = "";
                 try {
-                    strDataToBase64 = Base64Util.encodeToString(msg.getBytes("utf8"), 0);
+                    strDataToBase64 = Base64.encodeToString(msg.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2439,7 +2440,7 @@ public class RecognizerTalkManager {
     }
 
     private ArrayList getSceneFreeGrammarList() {
-        ArrayList modelList = grammarManager.getTags();
+        ArrayList modelList = grammarManager.getMainNames();
         modelList.remove("scene");
         modelList.remove("scene_grid");
         modelList.remove("scene_episode");
@@ -2540,7 +2541,7 @@ public class RecognizerTalkManager {
             return;
         }
 
-        ArrayList modelList = grammarManager.getTags();
+        ArrayList modelList = grammarManager.getMainNames();
         ArrayList modelPathList = new ArrayList();
         String path = PreferenceConfig.defaultGrammarFolder + PreferenceConfig.defaultGrammarFile;
         if (new File(path).exists())
@@ -2568,7 +2569,7 @@ public class RecognizerTalkManager {
             if (grammarListener != null) {
                 if (grammarManager != null) {
                     initFile = grammarListener.onInitModel(tag, initFile,
-                            grammarManager.isFixed(tag));
+                            grammarManager.containsName(tag));
                 }
             }
 
@@ -2580,7 +2581,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.setModelPaths(modelPathList);
+            recognizer.loadGrammarModels(modelPathList);
         }
 
         modelLoaded = true;
@@ -2593,7 +2594,7 @@ public class RecognizerTalkManager {
         if (modelLoaded && fixDataCompiled == false && dataReady) {
             LogUtil.d("RecognizerTalk", "compileFixData5 start");
             if (talkCallback != null)
-                talkCallback.onCompileStart();
+                talkCallback.onUserDataCompile();
 
             if (grammarListener != null) {
                 grammarListener.onModelCompile();
@@ -2602,7 +2603,7 @@ public class RecognizerTalkManager {
             fixDataCompiled = true;
 
             if (grammarManager != null) {
-                ArrayList modelList = new ArrayList(grammarManager.getTags());
+                ArrayList modelList = new ArrayList(grammarManager.getMainNames());
 
                 for (int i = 0; i < modelList.size() && grammarManager != null; i++) {
 
@@ -2633,7 +2634,7 @@ public class RecognizerTalkManager {
                         continue;
                     }
 
-                    if (grammarManager.isFixed(tag)) {
+                    if (grammarManager.containsName(tag)) {
                         continue;
                     }
 
@@ -2642,8 +2643,8 @@ public class RecognizerTalkManager {
                         continue;
                     }
 
-                    String fullName = grammarManager.getFullName(tag);
-                    String data = grammarManager.getGrammarData(tag);
+                    String fullName = grammarManager.buildJsgf(tag);
+                    String data = grammarManager.buildData(tag);
 
                     if (!file.exists()
                             || (file.exists() && hasNewGrammarData(tag, data))) {
@@ -2677,10 +2678,10 @@ public class RecognizerTalkManager {
                 }
 
                 if (talkCallback != null)
-                    talkCallback.onCompileDone();
+                    talkCallback.onUserDataCompileDone();
 
                 if (talkCallback != null)
-                    talkCallback.onSetDataDone();
+                    talkCallback.onDataDone();
             }
         }
     }

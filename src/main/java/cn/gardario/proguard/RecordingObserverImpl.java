@@ -7,9 +7,9 @@ import cn.gardario.common.util.LogUtil;
  * skipped when that listener is null.
  */
 final class RecordingObserverImpl implements RecordingObserver {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	RecordingObserverImpl(RecognizerTalk recognizer) {
+	RecordingObserverImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 
@@ -42,11 +42,11 @@ final class RecordingObserverImpl implements RecordingObserver {
 		// is then cleared to empty strings so it is used only once.
 		if (recognizer.pendingTalk) {
 			LogUtil.d("RecognizerTalk", "Wakeup Stoped, Auto Start Talk");
-			recognizer.startTalkWithLocation(recognizer.lastLatitude,
-					recognizer.lastLongitude, recognizer.lastCity,
-					recognizer.lastCityCode);
+			recognizer.startTalkWithLocation(recognizer.pendingTalkType,
+					recognizer.pendingLatitude, recognizer.pendingLongitude,
+					recognizer.pendingCity);
 
-			recognizer.lastLongitude = recognizer.lastLatitude = recognizer.lastCity = recognizer.lastCityCode = "";
+			recognizer.pendingTalkType = recognizer.pendingLatitude = recognizer.pendingLongitude = recognizer.pendingCity = "";
 		}
 		// networkOk is set by startWakeupByCommand while recording was active; it asks for wakeup
 		// fed by the session queue once recording stops, and is reset so it runs only once.
@@ -55,12 +55,12 @@ final class RecordingObserverImpl implements RecordingObserver {
 			recognizer.wakeupRunning = true;
 			// Wakeup reads audio from the session queue, not its own recorder, so the queue must
 			// be set before either engine starts.
-			recognizer.wakeupEngine.setUseOwnRecorder(false);
-			recognizer.talkQueue = recognizer.sessionCenter.obtainQueue();
-			recognizer.wakeupEngine.setDataQueue(recognizer.talkQueue);
-			recognizer.sessionCenter.setListener(recognizer.talkCallbackImpl);
-			recognizer.sessionCenter.start();
-			recognizer.wakeupEngine.start();
+			recognizer.wakeupEngine.setWakeupRecording(false);
+			recognizer.talkQueue = recognizer.recordingManager.getQueue();
+			recognizer.wakeupEngine.setAudioQueue(recognizer.talkQueue);
+			recognizer.recordingManager.setListener(recognizer.talkCallbackImpl);
+			recognizer.recordingManager.startRecording();
+			recognizer.wakeupEngine.startWakeup();
 		}
 	}
 }

@@ -11,9 +11,9 @@ import cn.gardario.vui.server.IServerOperate;
  * connect and clears on disconnect.
  */
 final class ServerOperateImpl implements IServerOperate {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	ServerOperateImpl(RecognizerTalk recognizer) {
+	ServerOperateImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 

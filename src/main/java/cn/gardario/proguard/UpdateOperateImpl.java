@@ -9,9 +9,9 @@ import cn.gardario.vui.update.IUpdateOperate;
  * is known.
  */
 final class UpdateOperateImpl implements IUpdateOperate {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	UpdateOperateImpl(RecognizerTalk recognizer) {
+	UpdateOperateImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 

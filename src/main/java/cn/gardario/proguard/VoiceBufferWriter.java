@@ -22,8 +22,8 @@ final class VoiceBufferWriter implements Runnable {
             this.wakeup.talk.startDefaultTalk();
             // Cached wakeup audio is written first, so speech that overlapped the wake word is not
             // lost.
-            if (this.wakeup.talk.wakeupEngine.getCachedVoiceData() != null) {
-                this.wakeup.talk.recognizer.writeVoiceData(this.wakeup.talk.wakeupEngine.getCachedVoiceData());
+            if (this.wakeup.talk.wakeupEngine.getLastAudio() != null) {
+                this.wakeup.talk.recognizer.writePcmData(this.wakeup.talk.wakeupEngine.getLastAudio());
             }
             if (this.wakeup.talk.sessionCenter == null || this.wakeup.talk.talkQueue == null) {
                 LogUtil.e("RecognizerTalk", " Voice Buffer is Null!!  " + this.wakeup.talk.talkQueue);
@@ -38,7 +38,7 @@ final class VoiceBufferWriter implements Runnable {
                     byte[] dataBuffer = (byte[]) this.wakeup.talk.talkQueue.poll(200, TimeUnit.MILLISECONDS);
                     if (dataBuffer != null) {
                         LogUtil.d("RecognizerTalk", "Voice buffer :　");
-                        this.wakeup.talk.recognizer.writeVoiceData(dataBuffer);
+                        this.wakeup.talk.recognizer.writePcmData(dataBuffer);
                     }
                 }
             } catch (InterruptedException e) {

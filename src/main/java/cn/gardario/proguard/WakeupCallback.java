@@ -70,9 +70,9 @@ final class WakeupCallback implements WakeupListener {
         this.talk.wakeupRunning = false;
         if (this.talk.pendingTalk) {
             LogUtil.d("RecognizerTalk", "Wakeup Stoped, Auto Start Talk");
-            this.talk.startTalkWithLocation(this.talk.lastLatitude, this.talk.lastLongitude, this.talk.lastCity, this.talk.lastCityCode);
+            this.talk.startTalkWithLocation(this.talk.pendingTalkType, this.talk.pendingLatitude, this.talk.pendingLongitude, this.talk.pendingCity);
             // The fields are cleared after the call, so the talk gets the saved values.
-            this.talk.lastLatitude = this.talk.lastLongitude = this.talk.lastCity = this.talk.lastCityCode = "";
+            this.talk.pendingTalkType = this.talk.pendingLatitude = this.talk.pendingLongitude = this.talk.pendingCity = "";
         }
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
  * Wakeup operations; each engine call is skipped while wakeupEngine is null.
  */
 final class WakeupOperateImpl implements IWakeupOperate {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	WakeupOperateImpl(RecognizerTalk recognizer) {
+	WakeupOperateImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 
@@ -76,7 +76,7 @@ final class WakeupOperateImpl implements IWakeupOperate {
 		// running.
 		if (recognizer.wakeupEngine != null && !recognizer.wakeupRunning) {
 			recognizer.wakeupRunning = true;
-			recognizer.wakeupEngine.start();
+			recognizer.wakeupEngine.startWakeup();
 		}
 	}
 
@@ -101,12 +101,12 @@ final class WakeupOperateImpl implements IWakeupOperate {
 				recognizer.networkOk = true;
 			} else {
 				recognizer.wakeupRunning = true;
-				recognizer.wakeupEngine.setUseOwnRecorder(false);
-				recognizer.talkQueue = recognizer.sessionCenter.obtainQueue();
-				recognizer.wakeupEngine.setDataQueue(recognizer.talkQueue);
-				recognizer.sessionCenter.setListener(recognizer.talkCallbackImpl);
-				recognizer.sessionCenter.start();
-				recognizer.wakeupEngine.start();
+				recognizer.wakeupEngine.setWakeupRecording(false);
+				recognizer.talkQueue = recognizer.recordingManager.getQueue();
+				recognizer.wakeupEngine.setAudioQueue(recognizer.talkQueue);
+				recognizer.recordingManager.setListener(recognizer.talkCallbackImpl);
+				recognizer.recordingManager.startRecording();
+				recognizer.wakeupEngine.startWakeup();
 			}
 	}
 
@@ -117,6 +117,6 @@ final class WakeupOperateImpl implements IWakeupOperate {
 		// wakeupStopped is cleared again by onRecordingStop.
 		recognizer.wakeupStopped = true;
 		if (recognizer.wakeupEngine != null)
-			recognizer.wakeupEngine.stop();
+			recognizer.wakeupEngine.stopWakeup();
 	}
 }

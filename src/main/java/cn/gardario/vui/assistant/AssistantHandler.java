@@ -21,7 +21,7 @@ final class AssistantHandler extends Handler {
             // Message 0 starts a fresh UserDataTask on the assistant's current user data; an
             // AsyncTask can only run once, so a new one is needed on every message.
             case 0:
-                assistant.new UserDataTask(
+                assistant.new SetUserDataTask(
                         assistant.mUserData).execute(new String[0]);
                 break;
         }
