@@ -240,6 +240,31 @@ public class PromptStrings {
 	public static String responseText49 = "没有获得城市名，请说具体城市名";
 	
 	/**
+	 * Prompts and key names the sessions use that have no text among the fields above.
+	 */
+	public static String SESSION_BUSY_PROMPT = "请先完成当前操作";
+	public static String HELP_DEFAULT_ANSWER = "您可以说：打电话给张三、今天天气怎么样、打开设置";
+	public static String RECOGNIZER_PROMPT = "正在识别";
+	public static String TALK_SHOW_ANSWER = "没有找到相关应用";
+	public static String UNKNOWN_REQUEST_ANSWER = "请正确选择序号";
+	public static String HOTLINE_CONTACTS_PROMPT = "请选择要拨打的号码";
+	public static String SHOPPING_ANSWER_PREFIX = "正在为您搜索商品：";
+	public static String webLocalAnswer = "正在为您打开网页";
+	public static String weiboCancelled = "微博已经取消";
+	public static String errorText = "定位失败";
+	public static String defaultText = "";
+	public static String PROMPT_ID_KEY = "prompt_id";
+	public static String W = "error_flag";
+	public static String errorMessageKey = "errormessage";
+	public static String PROMPT_CALL_UNHANDLED = "请说联系人姓名或号码";
+	public static String FREETEXT_SMS_RETRY_PROMPT = "请重新说短信内容";
+	public static String INPUT_CONTENT_RETRY_PROMPT = "请重新输入短信内容";
+	public static String RESELECT_PROMPT = "请重新选择序号";
+	public static String SELECT_PROMPT = "请选择序号";
+	public static String bp = "备忘已经取消";
+	public static String cancelAnswer = "提醒已经取消";
+
+	/**
 	 * JSON field names.
 	 */
 	public static String domainKey = "domain";

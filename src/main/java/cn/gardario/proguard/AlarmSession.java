@@ -50,7 +50,7 @@ public class AlarmSession extends BaseSession {
 					} else if (confirm.getConfirmValue().equals("cancel")) {// 取消创建
 						outmode.subText = "REMINDER_CANCEL";
 						JSONObject extraData = new JSONObject();
-						putNonEmpty(extraData, "answer", PromptStrings.REMINDER_CANCEL_ANSWER);
+						putNonEmpty(extraData, "answer", PromptStrings.responseText5);
 						outmode.extraData = extraData;
 						submit(outmode.toString(), service2, sessionId2);
 					}

@@ -58,10 +58,10 @@ public class ApplicationSession extends BaseSession {
 
 	private void sendAppAction(ProtocolMode domainResult, String operation) {
 		JSONObject json = new JSONObject();
-		putNonEmpty(json, PromptStrings.KEY_SESSION_TYPE, "SESSION_END");
-		putNonEmpty(json, PromptStrings.KEY_ACTION, operation);
-		putNonEmpty(json, PromptStrings.KEY_SERVICE, service3);
-		putNonEmpty(json, PromptStrings.KEY_DOMAIN, sessionId3);
+		putNonEmpty(json, PromptStrings.domainKey, "SESSION_END");
+		putNonEmpty(json, PromptStrings.typeKey, operation);
+		putNonEmpty(json, PromptStrings.originTypeKey, service3);
+		putNonEmpty(json, PromptStrings.originCodeKey, sessionId3);
 		JSONObject dataInfo = new JSONObject();
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "url", domainResult.getUrl());
@@ -114,7 +114,7 @@ public class ApplicationSession extends BaseSession {
 		}
 		if ((foundApps == null) || (foundApps.size() <= 0)) {
 			LogUtil.i("ApplicationSession", "appcategory app not found");
-			String[] actualQuestions = {PromptStrings.APP_NOT_FOUND_PREFIX + domainResult.getName(),
+			String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(),
 					"APP_LAUNCH", domainResult.getName()};
 			submit(TalkResultFactory.createAnswerResult(service3, requestId, actualQuestions).toString(), service3, sessionId3);
 			endSession();
@@ -229,7 +229,7 @@ public class ApplicationSession extends BaseSession {
 							if ((domainResult.getUrl() != null) && !domainResult.getUrl().equals("")) {
 								sendAppAction(domainResult, sessionId3);
 							} else {
-								String[] actualQuestions = {PromptStrings.APP_NOT_FOUND_PREFIX + domainResult.getName(), sessionId3, domainResult.getName()};
+								String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(), sessionId3, domainResult.getName()};
 								submit(TalkResultFactory.createAnswerResult(service3, requestId,
 										actualQuestions).toString(),
 										service3, sessionId3);
@@ -238,7 +238,7 @@ public class ApplicationSession extends BaseSession {
 						}
 					} else {
 						submit(TalkResultFactory.createAnswerResult(service3, requestId,
-								new String[]{PromptStrings.APP_SERVICE_UNAVAILABLE}).toString(),
+								new String[]{PromptStrings.responseText7}).toString(),
 								service3, sessionId3);
 						endSession();
 					}

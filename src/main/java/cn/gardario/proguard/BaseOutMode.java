@@ -41,14 +41,14 @@ public class BaseOutMode {
 	public String toString() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put(PromptStrings.KEY_MAIN_TEXT, mainText);
-			json.put(PromptStrings.KEY_SUB_TEXT, subText);
-			json.put(PromptStrings.KEY_TAG, tag);
+			json.put(PromptStrings.domainKey, mainText);
+			json.put(PromptStrings.typeKey, subText);
+			json.put(PromptStrings.originTypeKey, tag);
 			// A null extraData removes the key instead of storing null.
-			json.put(PromptStrings.KEY_EXTRA_DATA, extraData);
+			json.put(PromptStrings.dataKey, extraData);
 			// optionalText is emitted only when it is non-empty.
 			if(optionalText != null && !"".equals(optionalText) ){
-			     json.put(PromptStrings.KEY_OPTIONAL_TEXT, optionalText);
+			     json.put(PromptStrings.originCodeKey, optionalText);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

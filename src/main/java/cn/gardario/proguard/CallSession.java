@@ -96,7 +96,7 @@ public class CallSession extends BaseSession {
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_SHOW";
 				state = "INPUT_CONTACT";
-				String promptStr = PromptStrings.PROMPT_INPUT_CONTACT;
+				String promptStr = PromptStrings.responseText9;
 				outMode.subText = state;
 				outMode.tag = domain2;
 				outMode.optionalText = sessionId4;
@@ -133,7 +133,7 @@ public class CallSession extends BaseSession {
 					// 取消呼叫
 					outMode.subText = "CALL_CANCEL";
 					JSONObject json = new JSONObject();
-					putNonEmpty(json, "answer", PromptStrings.PROMPT_CALL_CANCELED);
+					putNonEmpty(json, "answer", PromptStrings.responseText10);
 					outMode.extraData = json;
 
 					submit(outMode.toString(), domain2, sessionId4);
@@ -209,7 +209,7 @@ public class CallSession extends BaseSession {
 
 					} else {
 						callMode.subText = "TALK_SHOW";
-						String prompt = PromptStrings.PROMPT_SELECT_CONTACT;
+						String prompt = PromptStrings.responseText15;
 						json = new JSONObject();
 						putNonEmpty(json, "answer", prompt);
 					}
@@ -230,7 +230,7 @@ public class CallSession extends BaseSession {
 						phoneNumber = ((PhoneNumberInfo) phones.get(select - 1)).getNumber();
 						json = buildConfirmCall(contactId, contactName, photoId, phoneNumber);
 					} else {
-						String prompt = PromptStrings.PROMPT_SELECT_CONTACT;
+						String prompt = PromptStrings.responseText15;
 						callMode.subText = "TALK_SHOW";
 						json = new JSONObject();
 						putNonEmpty(json, "answer", prompt);
@@ -387,7 +387,7 @@ public class CallSession extends BaseSession {
 					// 取消呼叫
 					outMode.subText = "TALK_SHOW";
 					JSONObject json = new JSONObject();
-					putNonEmpty(json, "answer", PromptStrings.PROMPT_CALL_CANCELED);
+					putNonEmpty(json, "answer", PromptStrings.responseText10);
 					outMode.extraData = json;
 
 					submit(outMode.toString(), domain2, sessionId4);
@@ -402,7 +402,7 @@ public class CallSession extends BaseSession {
 				outMode.optionalText = sessionId4;
 				
 				JSONObject json = new JSONObject();
-				String prompt = "MUTIPLE_CONTACTS".equals(state) ? PromptStrings.PROMPT_SELECT_CONTACT : PromptStrings.PROMPT_SELECT_NUMBER;
+				String prompt = "MUTIPLE_CONTACTS".equals(state) ? PromptStrings.responseText15 : PromptStrings.responseText12;
 				putNonEmpty(json, "answer", prompt);
 				outMode.extraData = json;
 				submit(outMode.toString(), domain2, sessionId4);
@@ -416,7 +416,7 @@ public class CallSession extends BaseSession {
 			outMode.tag = "cn.gardario.call";
 			outMode.optionalText = sessionId4;
 			JSONObject json = new JSONObject();
-			String prompt = PromptStrings.PROMPT_CONFIRM_CALL;
+			String prompt = PromptStrings.responseText13;
 			putNonEmpty(json, "answer", prompt);
 			outMode.extraData = json;
 
@@ -433,7 +433,7 @@ public class CallSession extends BaseSession {
 				outMode.tag = "cn.gardario.call";
 				outMode.optionalText = sessionId4;
 				JSONObject json = new JSONObject();
-				String prompt = PromptStrings.PROMPT_INPUT_CONTACT;
+				String prompt = PromptStrings.responseText9;
 				putNonEmpty(json, "answer", prompt);
 				outMode.extraData = json;
 				submit(outMode.toString(), domain2, sessionId4);
@@ -584,7 +584,7 @@ public class CallSession extends BaseSession {
 		putNonEmpty(persons, "onCancel", cancel);
 		
 		JSONObject result = new JSONObject();
-		putNonEmpty(result, "answer", PromptStrings.PROMPT_SELECT_CONTACT);
+		putNonEmpty(result, "answer", PromptStrings.responseText15);
 		putJson(result, "result", persons);
 
 		return result;
@@ -633,12 +633,12 @@ public class CallSession extends BaseSession {
 	private JSONObject buildNotFoundResult() {
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "answer", new StringBuilder().append("没有找到联系人").append(contactName).append("的号码").toString());
-		putNonEmpty(result, PromptStrings.KEY_NOT_FOUND, PromptStrings.NOT_FOUND_NUMBER);
+		putNonEmpty(result, PromptStrings.errorCodeKey, PromptStrings.noNumberValue);
 		return result;
 	}
 	
 	private JSONObject buildNumberConfirm(String phoneNumber) {
-		String answer = PromptStrings.PROMPT_CONFIRM_CALL;
+		String answer = PromptStrings.responseText13;
 		
 		String numberAttribution = NumberAttribution.getVendorAndAttribution(phoneNumber);
 		
@@ -666,7 +666,7 @@ public class CallSession extends BaseSession {
 		JSONObject answer = new JSONObject();
 		// Uses contactName, so a lookup by name reports the name that was searched for.
 		putNonEmpty(answer, "answer", new StringBuilder().append("没有找到联系人").append(contactName).toString());
-		putNonEmpty(answer, PromptStrings.KEY_NOT_FOUND, PromptStrings.NOT_FOUND_CONTACT);
+		putNonEmpty(answer, PromptStrings.errorCodeKey, PromptStrings.noPersonValue);
 		
 		outMode.extraData = answer;
 		return outMode;
@@ -681,7 +681,7 @@ public class CallSession extends BaseSession {
 		
 		JSONObject json = new JSONObject();
 		// Any state other than MUTIPLE_CONTACTS gets the number-selection prompt.
-		String prompt = "MUTIPLE_CONTACTS".equals(state) ? PromptStrings.PROMPT_SELECT_CONTACT : PromptStrings.PROMPT_SELECT_NUMBER;
+		String prompt = "MUTIPLE_CONTACTS".equals(state) ? PromptStrings.responseText15 : PromptStrings.responseText12;
 		putNonEmpty(json, "answer", prompt);
 		outMode.extraData = json;
 		

@@ -249,7 +249,7 @@ public class ContactSession extends BaseSession {
         for (int i = 0; i < phoneNumbersArgs.size(); i++) {
             String number = phoneNumbersArgs.get(i).getNumber();
             numbers.add(number);
-            String onSelected = PromptStrings.getSelectCommand(i);
+            String onSelected = PromptStrings.buildDomainSelect(i);
             JSONObject jsonObjectNumber = new JSONObject();
             putNonEmpty(jsonObjectNumber, "number", number);
             // The attribution lookup is skipped for a null or empty number.
@@ -339,7 +339,7 @@ public class ContactSession extends BaseSession {
         baseOutMode.tag = domain;
         baseOutMode.optionalText = sessionId;
         JSONObject answerJson = new JSONObject();
-        putNonEmpty(answerJson, "answer", PromptStrings.CONTACT_ADDED_ANSWER + contactsResult.name);
+        putNonEmpty(answerJson, "answer", PromptStrings.responseText16 + contactsResult.name);
 
         JSONObject resultJson = new JSONObject();
         putNonEmpty(resultJson, "number", contactsResult.number);
@@ -416,11 +416,11 @@ public class ContactSession extends BaseSession {
                     launchApps(appList);
                 } else {
                     JSONObject json = new JSONObject();
-                    putNonEmpty(json, PromptStrings.KEY_MAIN_TEXT, "SESSION_END");
+                    putNonEmpty(json, PromptStrings.domainKey, "SESSION_END");
 
-                    putNonEmpty(json, PromptStrings.KEY_SUB_TEXT, "APP_LAUNCH");
-                    putNonEmpty(json, PromptStrings.KEY_TAG, "cn.gardario.appmgr");
-                    putNonEmpty(json, PromptStrings.KEY_OPTIONAL_TEXT, "APP_LAUNCH");
+                    putNonEmpty(json, PromptStrings.typeKey, "APP_LAUNCH");
+                    putNonEmpty(json, PromptStrings.originTypeKey, "cn.gardario.appmgr");
+                    putNonEmpty(json, PromptStrings.originCodeKey, "APP_LAUNCH");
                     JSONObject jsonObject = new JSONObject();
                     JSONObject resultJSONObject = new JSONObject();
                     putNonEmpty(resultJSONObject, "url", url);
@@ -463,7 +463,7 @@ public class ContactSession extends BaseSession {
             }
             String numberNew = strNumbers.toString();
 
-            String onSelected = PromptStrings.getSelectCommand(i);
+            String onSelected = PromptStrings.buildDomainSelect(i);
 
             JSONObject jsonObject = new JSONObject();
             putNonEmpty(jsonObject, "id", contactId);
@@ -480,7 +480,7 @@ public class ContactSession extends BaseSession {
         putNonEmpty(jsonObjectAll, "onCancel", "{\"service\":\"DOMAIN_LOCAL\" , \"confirm\":\"cancel\" , \"message\":\"取消\" }");
 
         JSONObject answerJSONObject = new JSONObject();
-        putNonEmpty(answerJSONObject, "answer", PromptStrings.SELECT_CONTACT_PROMPT);
+        putNonEmpty(answerJSONObject, "answer", PromptStrings.responseText15);
         putJson(answerJSONObject, "result", jsonObjectAll);
 
         return answerJSONObject;
@@ -492,7 +492,7 @@ public class ContactSession extends BaseSession {
         String answer = "没有找到联系人" + name + "，请重新查找";
 
         putNonEmpty(result, "answer", answer);
-        putNonEmpty(result, PromptStrings.KEY_ERROR, PromptStrings.ERROR_CONTACT_NOT_FOUND);
+        putNonEmpty(result, PromptStrings.errorCodeKey, PromptStrings.noPersonValue);
 
         return result;
     }
@@ -610,7 +610,7 @@ public class ContactSession extends BaseSession {
         JSONObject jsonObjectAnswer = new JSONObject();
         String answer;
         if ("MUTIPLE_CONTACTS".equals(state)) {
-            answer = PromptStrings.MULTIPLE_CONTACTS_PROMPT;
+            answer = PromptStrings.responseText15;
         } else {
             answer = PromptStrings.SESSION_BUSY_PROMPT;
         }
@@ -679,7 +679,7 @@ public class ContactSession extends BaseSession {
 
                     baseOutMode.subText = "TALK_SHOW";
                     JSONObject jsonObjectAnswer = new JSONObject();
-                    putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.CANCEL_ANSWER);
+                    putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.responseText10);
                     baseOutMode.extraData = jsonObjectAnswer;
 
                     submit(baseOutMode.toString(), domain, sessionId);
@@ -700,7 +700,7 @@ public class ContactSession extends BaseSession {
                 String answer;
                 // Always true at this point, because of the enclosing check.
                 if ("MUTIPLE_CONTACTS".equals(state)) {
-                    answer = PromptStrings.MULTIPLE_CONTACTS_PROMPT;
+                    answer = PromptStrings.responseText15;
                 } else {
                     answer = PromptStrings.SESSION_BUSY_PROMPT;
                 }
@@ -726,7 +726,7 @@ public class ContactSession extends BaseSession {
         baseOutMode.subText = state;
 
         JSONObject jsonObjectAnswer = new JSONObject();
-        putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.INPUT_CONTACT_PROMPT);
+        putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.responseText9);
 
         baseOutMode.extraData = jsonObjectAnswer;
 
@@ -747,7 +747,7 @@ public class ContactSession extends BaseSession {
         baseOutMode.subText = state;
 
         JSONObject jsonObjectAnswer = new JSONObject();
-        putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.SELECT_CONTACT_PROMPT);
+        putNonEmpty(jsonObjectAnswer, "answer", PromptStrings.responseText15);
         baseOutMode.extraData = jsonObjectAnswer;
         submit(baseOutMode.toString(), domain, sessionId);
     }
@@ -756,7 +756,7 @@ public class ContactSession extends BaseSession {
         JSONObject result = new JSONObject();
         String answer = "没有找到联系人" + name + "的号码";
         putNonEmpty(result, "answer", answer);
-        putNonEmpty(result, PromptStrings.KEY_ERROR, PromptStrings.ERROR_NO_NUMBER);
+        putNonEmpty(result, PromptStrings.errorCodeKey, PromptStrings.noNumberValue);
         return result;
     }
 
@@ -799,12 +799,12 @@ public class ContactSession extends BaseSession {
                 return;
             } else {
                 baseOutMode.subText = "TALK_SHOW";
-                String answer = PromptStrings.MULTIPLE_CONTACTS_PROMPT;
+                String answer = PromptStrings.responseText15;
                 answerJSONObject = new JSONObject();
                 putNonEmpty(answerJSONObject, "answer", answer);
             }
         } else if ("INPUT_CONTACT".equals(state)) {
-            String answer = PromptStrings.INPUT_CONTACT_PROMPT;
+            String answer = PromptStrings.responseText9;
             answerJSONObject = new JSONObject();
             putNonEmpty(answerJSONObject, "answer", answer);
         }

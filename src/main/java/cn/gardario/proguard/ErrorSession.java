@@ -80,7 +80,7 @@ public class ErrorSession extends BaseSession {
                 ConfirmResult closeResult = (ConfirmResult) result;
                 out.subText = "TALK_SHOW";
                 out.extraData = buildResultObject(closeResult.getResponseText(),
-                        PromptStrings.CANCELLED_ANSWER,
+                        PromptStrings.responseText10,
                         null,
                         "CANCEL_TYPE");
                 break;
@@ -89,20 +89,20 @@ public class ErrorSession extends BaseSession {
                 ConfirmResult sendResult = (ConfirmResult) result;
                 out.subText = "TALK_SHOW";
                 out.extraData = buildResultObject(sendResult.getResponseText(),
-                        PromptStrings.CONFIRMED_SEND_ANSWER,
+                        PromptStrings.responseText40,
                         null,
                         "SEND_TYPE");
                 break;
 
             case 6:
                 out.subText = "TALK_SHOW";
-                out.extraData = buildResultObject(null, PromptStrings.SEND_ANSWER,
+                out.extraData = buildResultObject(null, PromptStrings.responseText40,
                         null, "SEND_TYPE");
                 break;
 
             case 5:
                 out.subText = "TALK_SHOW";
-                out.extraData = buildResultObject(null, PromptStrings.CANCELLED_ANSWER,
+                out.extraData = buildResultObject(null, PromptStrings.responseText10,
                         null, "BACK_KEY");
                 break;
 
@@ -112,7 +112,7 @@ public class ErrorSession extends BaseSession {
                 TalkMode talkMode = (TalkMode) result;
                 out.subText = "TALK_SHOW";
                 out.extraData = buildResultObject(talkMode.getText(),
-                        PromptStrings.DEFAULT_ANSWER,
+                        PromptStrings.responseText2,
                         null,
                         null);
                 break;
@@ -139,7 +139,7 @@ public class ErrorSession extends BaseSession {
                 out.tag = "DOMAIN_ERROR";
                 answerMessage = talkMode.getGeneralText();
                 if (answerMessage == null) {
-                    answerMessage = PromptStrings.ERROR_ANSWER;
+                    answerMessage = PromptStrings.responseText38;
                 }
                 out.extraData = buildResultObject(talkMode.getText(),
                         answerMessage,
@@ -150,7 +150,7 @@ public class ErrorSession extends BaseSession {
             case 7: {
                 out.subText = "TALK_SHOW";
                 out.extraData = buildResultObject(null,
-                        PromptStrings.DEFAULT_ANSWER,
+                        PromptStrings.responseText2,
                         null,
                         null);
                 break;
@@ -174,7 +174,7 @@ public class ErrorSession extends BaseSession {
 
                 answerMessage = talkMode.getGeneralText();
                 if (answerMessage == null) {
-                    answerMessage = PromptStrings.DEFAULT_ANSWER;
+                    answerMessage = PromptStrings.responseText2;
                 }
                 out.extraData = buildResultObject(null, answerMessage, null,
                         null);
@@ -198,7 +198,7 @@ public class ErrorSession extends BaseSession {
                 out.tag = "cn.gardario.error";
                 answerMessage = talkMode.getGeneralText();
                 answerMessage = answerMessage == null ?
-                        PromptStrings.ERROR_ANSWER : answerMessage;
+                        PromptStrings.responseText38 : answerMessage;
                 out.extraData = buildResultObject(talkMode.getText(),
                         answerMessage,
                         String.valueOf(result.returnCode),

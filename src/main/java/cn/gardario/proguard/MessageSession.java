@@ -56,11 +56,11 @@ public class MessageSession extends BaseSession {
 		switch (promptType) {
 			case contactNotFoundType:
 				prompt = "没有找到联系人" + name;
-				id = PromptStrings.CONTACT_NOT_FOUND_ID;
+				id = PromptStrings.noPersonValue;
 				break;
 			case numberNotFoundType:
 				prompt = "没有找到联系人" + name + "的号码";
-				id = PromptStrings.NUMBER_NOT_FOUND_ID;	
+				id = PromptStrings.noNumberValue;	
 				break;
 				
 		}
@@ -81,7 +81,7 @@ public class MessageSession extends BaseSession {
 			JSONObject obj = new JSONObject();
 			putNonEmpty(obj, "number", number);
 			putNonEmpty(obj, "numberAttribution", NumberAttribution.getVendorAndAttribution(number));
-			putNonEmpty(obj, "onSelected", PromptStrings.getSelectAction(i));
+			putNonEmpty(obj, "onSelected", PromptStrings.buildDomainSelect(i));
 			addToArray(array, obj);
 		}
 		String prompt = "找到" + name + "的" + phones.size() + "个号码，请选择发送短信的号码";
@@ -138,7 +138,7 @@ public class MessageSession extends BaseSession {
 			} else {
 				mode.subText = "TALK_SHOW";
 				extraData = new JSONObject();
-				putNonEmpty(extraData, "answer", PromptStrings.CHOOSE_CONTACT_PROMPT);
+				putNonEmpty(extraData, "answer", PromptStrings.responseText23);
 			}
 			mode.extraData = extraData;
 			submit(mode.toString(), domain, sessionId);
@@ -157,7 +157,7 @@ public class MessageSession extends BaseSession {
 			} else {
 				mode.subText = "TALK_SHOW";
 				extraData = new JSONObject();
-				putNonEmpty(extraData, "answer", PromptStrings.CHOOSE_CONTACT_PROMPT);
+				putNonEmpty(extraData, "answer", PromptStrings.responseText23);
 			}
 			mode.mainText = "SESSION_SHOW";
 			mode.extraData = extraData;
@@ -340,7 +340,7 @@ public class MessageSession extends BaseSession {
 				if (confirmResult.getConfirmValue().equals("cancel")) {
 					item.subText = "TALK_SHOW";
 					JSONObject extraDate = new JSONObject();
-					putNonEmpty(extraDate, "answer", PromptStrings.CANCEL_PROMPT);
+					putNonEmpty(extraDate, "answer", PromptStrings.responseText10);
 					item.extraData = extraDate;
 					submit(item.toString(), domain, sessionId);
 					endSession();
@@ -368,7 +368,7 @@ public class MessageSession extends BaseSession {
 	}
 
 	private JSONObject buildSmsOkReply() {
-		String answer = PromptStrings.SMS_SENT_PROMPT;
+		String answer = PromptStrings.responseText21;
 		JSONObject jobj = new JSONObject();
 		putNonEmpty(jobj, "answer", answer);
 		JSONObject object = new JSONObject();
@@ -446,7 +446,7 @@ public class MessageSession extends BaseSession {
 		currentType = "INPUT_CONTACT";
 		item.subText = currentType;
 		JSONObject jobj = new JSONObject();
-		putNonEmpty(jobj, "answer", PromptStrings.INPUT_CONTACT_PROMPT);
+		putNonEmpty(jobj, "answer", PromptStrings.responseText9);
 		item.extraData = jobj;
 		submit(item.toString(), domain, sessionId);
 	}
@@ -499,7 +499,7 @@ public class MessageSession extends BaseSession {
 		item.tag = domain;
 		item.optionalText = sessionId;
 		JSONObject jobj = new JSONObject();
-		putNonEmpty(jobj, "answer", PromptStrings.INPUT_CONTENT_PROMPT);
+		putNonEmpty(jobj, "answer", PromptStrings.responseText18);
 		item.extraData = jobj;
 		submit(item.toString(), domain, sessionId);
 	}
@@ -526,7 +526,7 @@ public class MessageSession extends BaseSession {
 	 */
 	private JSONObject buildConfirmReply(String content) {
 		JSONObject jobj = new JSONObject();
-		putNonEmpty(jobj, "answer", PromptStrings.SMS_CONFIRM_PROMPT);
+		putNonEmpty(jobj, "answer", PromptStrings.responseText22);
 		String attribution = NumberAttribution.getVendorAndAttribution(number);
 		JSONObject object = new JSONObject();
 		putNonEmpty(object, "id", id);
@@ -560,7 +560,7 @@ public class MessageSession extends BaseSession {
 		item.tag = domain;
 		item.optionalText = sessionId;
 		JSONObject jobj = new JSONObject();
-		putNonEmpty(jobj, "answer", PromptStrings.SMS_READ_PROMPT);
+		putNonEmpty(jobj, "answer", PromptStrings.responseText25);
 		item.extraData = jobj;
 		submit(item.toString(), domain, sessionId);
 	}
@@ -588,9 +588,9 @@ public class MessageSession extends BaseSession {
 		item.optionalText = sessionId;
 		JSONObject obj = new JSONObject();
 		if ("MUTIPLE_CONTACTS".equals(currentType)) {
-			putNonEmpty(obj, "answer", PromptStrings.CHOOSE_CONTACT_PROMPT);
+			putNonEmpty(obj, "answer", PromptStrings.responseText23);
 		} else {
-			putNonEmpty(obj, "answer", PromptStrings.CHOOSE_NUMBER_PROMPT);
+			putNonEmpty(obj, "answer", PromptStrings.responseText24);
 		}
 		item.extraData = obj;
 		return item;
@@ -629,11 +629,11 @@ public class MessageSession extends BaseSession {
 			putNonEmpty(jsonObject, "name", name);
 			putNonEmpty(jsonObject, "pic", photoId);
 			putNonEmpty(jsonObject, "number", number);
-			putNonEmpty(jsonObject, "onSelected", PromptStrings.getSelectAction(i));
+			putNonEmpty(jsonObject, "onSelected", PromptStrings.buildDomainSelect(i));
 			addToArray(array, jsonObject);
 		}
 		JSONObject jobj = new JSONObject();
-		putNonEmpty(jobj, "answer", PromptStrings.INPUT_CONTENT_PROMPT);
+		putNonEmpty(jobj, "answer", PromptStrings.responseText18);
 		JSONObject object = new JSONObject();
 		putJson(object, "person", array);
 		putNonEmpty(object, "content", content);
@@ -674,7 +674,7 @@ public class MessageSession extends BaseSession {
 			captureContext(mode);
 			MessageSendResult sendResult = (MessageSendResult) mode;
 			sessionId = sendResult.code;
-			if (PromptStrings.CODE_SEND.equals(mode.code)) {
+			if (PromptStrings.smsSendAction.equals(mode.code)) {
 				if (sendResult.number != null && !sendResult.number.equals("")) {
 					if (sendResult.content != null && !sendResult.content.equals("")) { // 有号码有内容
 						sendMsgWithNumberAndContent(sendResult);
@@ -696,7 +696,7 @@ public class MessageSession extends BaseSession {
 					}
 				}
 
-			} else if (PromptStrings.CODE_READ.equals(mode.code)) {
+			} else if (PromptStrings.smsReadAction.equals(mode.code)) {
 				sendSmsRead();
 				endSession();
 			}
@@ -717,11 +717,11 @@ public class MessageSession extends BaseSession {
 				if ("INPUT_FREETEXT_SMS".equals(currentType))
 					strPrompt = PromptStrings.FREETEXT_SMS_RETRY_PROMPT;
 				else if ("MUTIPLE_NUMBERS".equals(currentType))
-					strPrompt = PromptStrings.CHOOSE_NUMBER_PROMPT;
+					strPrompt = PromptStrings.responseText24;
 				else if ("MUTIPLE_CONTACTS".equals(currentType))
-					strPrompt = PromptStrings.CHOOSE_CONTACT_PROMPT;
+					strPrompt = PromptStrings.responseText23;
 				else if ("INPUT_CONTACT".equals(currentType))
-					strPrompt = PromptStrings.INPUT_CONTACT_PROMPT;
+					strPrompt = PromptStrings.responseText9;
 				putNonEmpty(extraDate, "answer", strPrompt);
 				outMode.extraData = extraDate;
 				submit(outMode.toString(), domain, sessionId);
@@ -745,7 +745,7 @@ public class MessageSession extends BaseSession {
 						} else if (confirmResult.getConfirmValue().equals("cancel")) {
 							outMode.subText = "TALK_SHOW";
 							JSONObject extraDate = new JSONObject();
-							putNonEmpty(extraDate, "answer", PromptStrings.CANCEL_PROMPT);
+							putNonEmpty(extraDate, "answer", PromptStrings.responseText10);
 							outMode.extraData = extraDate;
 							submit(outMode.toString(), domain, sessionId);
 							endSession();

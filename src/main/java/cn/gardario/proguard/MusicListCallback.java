@@ -37,7 +37,7 @@ final class MusicListCallback implements ListResultCallback {
             } else if ("SEARCH_SONG".equals(this.session.intentName)) {
                 answer = "没有找到歌曲" + this.session.song;
             } else {
-                answer = PromptStrings.bG;
+                answer = PromptStrings.responseText27;
             }
             BaseOutMode out = new BaseOutMode();
             out.mainText = "SESSION_END";
@@ -83,9 +83,9 @@ final class MusicListCallback implements ListResultCallback {
             if ("SEARCH_ARTIST".equals(this.session.intentName)) {
                 answer = "为您找到" + this.session.artist + "的歌曲 ";
             } else if ("SEARCH_SONG".equals(this.session.intentName)) {
-                answer = PromptStrings.bF + this.session.song;
+                answer = PromptStrings.responseText26 + this.session.song;
             } else {
-                answer = PromptStrings.bF;
+                answer = PromptStrings.responseText26;
             }
 
             extraData = new JSONObject();

@@ -129,7 +129,7 @@ public class MusicSession extends BaseSession {
                     talking = pmode.normalHeader;
                 } else {
                     // Falls back to a fixed prompt when the header is empty.
-                    talking = PromptStrings.bH;
+                    talking = PromptStrings.responseText29;
                 }
                 putNonEmpty(extraData, "answer", talking);
                 JSONObject result = new JSONObject();
@@ -151,7 +151,7 @@ public class MusicSession extends BaseSession {
                             this.artist = pmode.artist;
                             answer = "正在帮你查找" + this.artist + "的歌";
                         } else if ("SEARCH_RANDOM".equals(pmode.code)) {
-                            answer = PromptStrings.bI;
+                            answer = PromptStrings.responseText29;
                             // The random search starts while inline data already exists, and
                             // sendMusicList immediately ends the session, which cancels the
                             // search, so its callback may never fire.
@@ -180,7 +180,7 @@ public class MusicSession extends BaseSession {
                             searchListener.searchPoiByKeyword(this.artist, 10,
                                     resultListener);
                         } else if ("SEARCH_RANDOM".equals(pmode.code)) {
-                            w.unusedE = PromptStrings.bI;
+                            w.unusedE = PromptStrings.responseText29;
                             submit(w.toString(), domain, action);
                             searchListener.fetchPoiDetail(10, resultListener);
                         } else if ("SEARCH_SONG".equals(pmode.code)) {
@@ -209,7 +209,7 @@ public class MusicSession extends BaseSession {
             out.tag = mode.service;
             out.optionalText = action;
             JSONObject extra = new JSONObject();
-            putNonEmpty(extra, "answer", PromptStrings.bh);
+            putNonEmpty(extra, "answer", PromptStrings.responseText4);
             out.extraData = extra;
             submit(out.toString(), domain, action);
         }

@@ -72,7 +72,7 @@ public class PlaceSearchSession extends BaseSession {
         putValue(item, "title", title);
         // The index is turned into a select payload; the matching select value is handled in
         // handleInput.
-        putValue(item, "onSelected", PromptStrings.a(i));
+        putValue(item, "onSelected", PromptStrings.buildDomainSelect(i));
         // Marks the button that matches the current sort; titles must match the ones used in
         // PoiSearchListener2.
         boolean focus = ("SORT_DEFAULT".equals(sortType) && "推荐".equals(title))
@@ -116,7 +116,7 @@ public class PlaceSearchSession extends BaseSession {
             locale = pmode.message;
             searchType = pmode.searchDomain;
             WaitingMode w = new WaitingMode();
-            w.unusedE = PromptStrings.bL;
+            w.unusedE = PromptStrings.responseText36;
             w.mainText = "SESSION_SHOW";
             w.tag = domain7;
             w.optionalText = sessionId11;
@@ -167,7 +167,7 @@ public class PlaceSearchSession extends BaseSession {
             } else if (pmode.poi == null) {
                 // 要求用户提供相关信息
                 BaseOutMode out = TalkResultFactory.createAnswerResult(domain7,
-                        requestId, new String[]{PromptStrings.bi,
+                        requestId, new String[]{PromptStrings.responseText4,
                                 sessionId11});
                 submit(out.toString(), domain7, sessionId11);
                 endSession();
@@ -234,7 +234,7 @@ public class PlaceSearchSession extends BaseSession {
                 submit(out.toString(), domain7, sessionId11);
                 endSession();
             } else {
-                putNonEmpty(extra, "answer", PromptStrings.bh);
+                putNonEmpty(extra, "answer", PromptStrings.responseText4);
                 out.extraData = extra;
                 submit(out.toString(), domain7, sessionId11);
                 endSession();

@@ -92,7 +92,7 @@ final class PoiSearchListener2 implements IPoiListener {
                 JSONObject result = new JSONObject();
                 session.putValue(result, "shops", shopsArray);
                 JSONArray actions = new JSONArray();
-                // The index is passed to PromptStrings.a(i); handleInput maps select values 1-3 to
+                // The index is passed to PromptStrings.buildDomainSelect(i); handleInput maps select values 1-3 to
                 // distance, rating and default sort.
                 actions.put(session.buildSortItem(0, "距离"));
                 actions.put(session.buildSortItem(1, "星级"));
@@ -121,7 +121,7 @@ final class PoiSearchListener2 implements IPoiListener {
             } else {
                 BaseOutMode out = TalkResultFactory.createAnswerResult(
                         session.domain7, session.requestId, new String[]{
-                                PromptStrings.bj, session.sessionId11});
+                                PromptStrings.responseText4, session.sessionId11});
                 session.submit(out.toString(), session.domain7,
                         session.sessionId11);
                 session.endSession();
@@ -130,7 +130,7 @@ final class PoiSearchListener2 implements IPoiListener {
             // When the error is missing, code -1 is reported.
             int code = error != null ? error.code : -1;
             BaseOutMode out = TalkResultFactory.createCodedResult(
-                    session.domain7, session.sessionId11, PromptStrings.bj,
+                    session.domain7, session.sessionId11, PromptStrings.responseText4,
                     code);
             session.submit(out.toString(), session.domain7, session.sessionId11);
             session.endSession();

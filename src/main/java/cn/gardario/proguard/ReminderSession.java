@@ -40,9 +40,9 @@ public class ReminderSession extends BaseSession {
             String onCancel = "{\"service\":\"DOMAIN_LOCAL\" , ";
             onCancel = onCancel.concat("\"confirm\":\"cancel\" , \"message\":\"取消\" }");
             putNonEmpty(result, "onCancel", onCancel);
-            putNonEmpty(extraData, "answer", PromptStrings.bJ);
+            putNonEmpty(extraData, "answer", PromptStrings.responseText30);
         } else {
-            putNonEmpty(extraData, "answer", PromptStrings.bK);
+            putNonEmpty(extraData, "answer", PromptStrings.responseText31);
         }
         putJson(extraData, "result", result);
         return extraData;

@@ -52,7 +52,7 @@ final class RouteLocationListener implements ILocationListener {
                 String way = this.session.fromPosition;
                 // The current-location label is swapped for the actual address when the fix has
                 // one.
-                if (PromptStrings.currentLocationLabel.equals(way) && m.getAddress() != null && !"".equals(m.getAddress())) {
+                if (PromptStrings.responseText33.equals(way) && m.getAddress() != null && !"".equals(m.getAddress())) {
                     this.session.fromPosition = m.getAddress();
                 }
                 if (this.session.fromCity == null || "".equals(this.session.fromCity) || "CURRENT_CITY".equals(this.session.fromCity)) {
@@ -150,7 +150,7 @@ final class RouteLocationListener implements ILocationListener {
                 // the destination step.
                 fromcity = m.getCity();
                 String fway = this.session.fromPosition;
-                if (PromptStrings.currentLocationLabel.equals(fway) && m.getAddress() != null && !"".equals(m.getAddress())) {
+                if (PromptStrings.responseText33.equals(fway) && m.getAddress() != null && !"".equals(m.getAddress())) {
                     this.session.fromPosition = m.getAddress();
                 }
                 this.session.fromCity = fromcity;

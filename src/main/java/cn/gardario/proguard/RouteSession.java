@@ -63,7 +63,7 @@ public class RouteSession extends BaseSession {
                 this.request.fromCity = "CURRENT_CITY";
             }
             WaitingMode waiting = new WaitingMode();
-            waiting.text = PromptStrings.waitingText;
+            waiting.text = PromptStrings.responseText32;
             waiting.tag = this.domain;
             waiting.optionalText = this.sessionId;
             submit(waiting.toString(), this.domain, this.sessionId);
@@ -77,11 +77,11 @@ public class RouteSession extends BaseSession {
                 // start point in that city.
                 this.locationOperator.requestLocation(this.locationListener);
             } else if (this.request.fromPoi.equals("CURRENT_LOC") && this.request.fromCity.equals("CURRENT_CITY")) {
-                this.fromPosition = PromptStrings.currentLocationLabel;
+                this.fromPosition = PromptStrings.responseText33;
                 this.searchState = 0;
                 this.locationOperator.requestLocation(this.locationListener);
             } else if (this.request.fromPoi.equals("CURRENT_LOC") && !this.request.fromCity.equals("CURRENT_CITY")) {
-                this.fromPosition = PromptStrings.currentLocationLabel;
+                this.fromPosition = PromptStrings.responseText33;
                 this.fromCity = this.request.fromCity;
                 this.searchState = 0;
                 this.locationOperator.requestLocation(this.locationListener);

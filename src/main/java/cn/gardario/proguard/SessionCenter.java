@@ -61,7 +61,7 @@ public class SessionCenter {
 
 	public SessionCenter(final MessageCallback outputListener) {
 
-		PromptStrings.init();
+		PromptStrings.loadPreferences();
 
 		this.outputListener = outputListener;
 	}
@@ -1441,7 +1441,7 @@ public class SessionCenter {
 				// recorded, so in the non-"MUTIPLE" branch modes.get(0) is routed even if that
 				// mode is itself unsupported.
 				if (supportedCount > 1) {
-					if ("MUTIPLE".equals(PromptStrings.DOMAIN_SELECT_MODE)) {
+					if ("MUTIPLE".equals(PromptStrings.multipleSession)) {
 						// A MultipleSession replaces the current session without endSession being
 						// called on the old one; the user's choice arrives later as a new
 						// protocol.
@@ -1497,74 +1497,74 @@ public class SessionCenter {
 		
 		// Each capability is 1 if any of its configured domains is supported online or offline,
 		// otherwise 0.
-		if(	   onlineServices.contains(PromptStrings.CONTACT_DOMAIN_1)
-			|| onlineServices.contains(PromptStrings.CONTACT_DOMAIN_2)
-			|| onlineServices.contains(PromptStrings.CONTACT_DOMAIN_3)
-			|| onlineServices.contains(PromptStrings.CONTACT_DOMAIN_4)
-			|| onlineServices.contains(PromptStrings.CONTACT_DOMAIN_5)
-			|| onlineServices.contains(PromptStrings.CONTACT_DOMAIN_6)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_1)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_2)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_3)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_4)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_5)
-			|| offlineServices.contains(PromptStrings.CONTACT_DOMAIN_6)){
+		if(	   onlineServices.contains(PromptStrings.callDomainCall)
+			|| onlineServices.contains(PromptStrings.callRedial)
+			|| onlineServices.contains(PromptStrings.callThrough)
+			|| onlineServices.contains(PromptStrings.contactSearchFull)
+			|| onlineServices.contains(PromptStrings.contactAdd)
+			|| onlineServices.contains(PromptStrings.smsSendFull)
+			|| offlineServices.contains(PromptStrings.callDomainCall)
+			|| offlineServices.contains(PromptStrings.callRedial)
+			|| offlineServices.contains(PromptStrings.callThrough)
+			|| offlineServices.contains(PromptStrings.contactSearchFull)
+			|| offlineServices.contains(PromptStrings.contactAdd)
+			|| offlineServices.contains(PromptStrings.smsSendFull)){
 			domainStatus.put("contact", 1);
 			
 		} else {
 			domainStatus.put("contact", 0);
 		}
 		
-		if(	   onlineServices.contains(PromptStrings.LOCATION_DOMAIN_1)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_2)	
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_3)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_4)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_5)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_6)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_7)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_8)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_9)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_10)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_11)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_12)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_13)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_14)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_1)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_3)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_4)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_2)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_5)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_6)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_7)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_8)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_9)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_10)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_11)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_12)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_13)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_14)){
+		if(	   onlineServices.contains(PromptStrings.businessSearch)
+			|| onlineServices.contains(PromptStrings.dealSearch)	
+			|| onlineServices.contains(PromptStrings.nonBusinessSearch)
+			|| onlineServices.contains(PromptStrings.localSearchDomain)
+			|| onlineServices.contains(PromptStrings.mapRoute)
+			|| onlineServices.contains(PromptStrings.mapPosition)
+			|| onlineServices.contains(PromptStrings.webExplicitSearch)
+			|| onlineServices.contains(PromptStrings.webMaybeSearch)
+			|| onlineServices.contains(PromptStrings.flightOneway)
+			|| onlineServices.contains(PromptStrings.flightTwoway)
+			|| onlineServices.contains(PromptStrings.flightInfo)
+			|| onlineServices.contains(PromptStrings.trainOneway)
+			|| onlineServices.contains(PromptStrings.trainInfo)
+			|| onlineServices.contains(PromptStrings.weatherForecast)
+			|| offlineServices.contains(PromptStrings.businessSearch)
+			|| offlineServices.contains(PromptStrings.nonBusinessSearch)
+			|| offlineServices.contains(PromptStrings.localSearchDomain)
+			|| offlineServices.contains(PromptStrings.dealSearch)
+			|| offlineServices.contains(PromptStrings.mapRoute)
+			|| offlineServices.contains(PromptStrings.mapPosition)
+			|| offlineServices.contains(PromptStrings.webExplicitSearch)
+			|| offlineServices.contains(PromptStrings.webMaybeSearch)
+			|| offlineServices.contains(PromptStrings.flightOneway)
+			|| offlineServices.contains(PromptStrings.flightTwoway)
+			|| offlineServices.contains(PromptStrings.flightInfo)
+			|| offlineServices.contains(PromptStrings.trainOneway)
+			|| offlineServices.contains(PromptStrings.trainInfo)
+			|| offlineServices.contains(PromptStrings.weatherForecast)){
 			domainStatus.put("location", 1);
 			
 		} else {
 			domainStatus.put("location", 0);
 		}
 		
-		if(	   onlineServices.contains(PromptStrings.APP_DOMAIN_1)
-			|| onlineServices.contains(PromptStrings.APP_DOMAIN_2)	
-			|| onlineServices.contains(PromptStrings.APP_DOMAIN_3)
-			|| offlineServices.contains(PromptStrings.APP_DOMAIN_1)
-			|| offlineServices.contains(PromptStrings.APP_DOMAIN_2)
-			|| offlineServices.contains(PromptStrings.APP_DOMAIN_3)){
+		if(	   onlineServices.contains(PromptStrings.appmgrLaunch)
+			|| onlineServices.contains(PromptStrings.appmgrUninstall)	
+			|| onlineServices.contains(PromptStrings.appSearch)
+			|| offlineServices.contains(PromptStrings.appmgrLaunch)
+			|| offlineServices.contains(PromptStrings.appmgrUninstall)
+			|| offlineServices.contains(PromptStrings.appSearch)){
 			domainStatus.put("application", 1);
 			
 		} else {
 			domainStatus.put("application", 0);
 		}
 		
-		if(	   onlineServices.contains(PromptStrings.WEATHER_DOMAIN)
-			|| onlineServices.contains(PromptStrings.LOCATION_DOMAIN_14)	
-			|| offlineServices.contains(PromptStrings.WEATHER_DOMAIN)
-			|| offlineServices.contains(PromptStrings.LOCATION_DOMAIN_14)){
+		if(	   onlineServices.contains(PromptStrings.weatherDomain)
+			|| onlineServices.contains(PromptStrings.weatherForecast)	
+			|| offlineServices.contains(PromptStrings.weatherDomain)
+			|| offlineServices.contains(PromptStrings.weatherForecast)){
 			domainStatus.put("weather", 1);
 			
 		} else {
@@ -1573,20 +1573,20 @@ public class SessionCenter {
 		
 		// The stock check looks only at the online list, listed twice. A stock domain configured
 		// only offline reports 0.
-		if(    onlineServices.contains(PromptStrings.STOCK_DOMAIN)
-			|| onlineServices.contains(PromptStrings.STOCK_DOMAIN)){
+		if(    onlineServices.contains(PromptStrings.stockInfo)
+			|| onlineServices.contains(PromptStrings.stockInfo)){
 			domainStatus.put("stock", 1);
 			
 		} else {
 			domainStatus.put("stock", 0);
 		}
 		
-		if(	   onlineServices.contains(PromptStrings.MEMO_DOMAIN_1)
-			|| onlineServices.contains(PromptStrings.MEMO_DOMAIN_2)	
-			|| onlineServices.contains(PromptStrings.MEMO_DOMAIN_3)
-			|| offlineServices.contains(PromptStrings.MEMO_DOMAIN_1)
-			|| offlineServices.contains(PromptStrings.MEMO_DOMAIN_2)
-			|| offlineServices.contains(PromptStrings.MEMO_DOMAIN_3)){
+		if(	   onlineServices.contains(PromptStrings.reminderDomain)
+			|| onlineServices.contains(PromptStrings.reminderSet)	
+			|| onlineServices.contains(PromptStrings.alarmSet)
+			|| offlineServices.contains(PromptStrings.reminderDomain)
+			|| offlineServices.contains(PromptStrings.reminderSet)
+			|| offlineServices.contains(PromptStrings.alarmSet)){
 			domainStatus.put("memo", 1);
 			
 		} else {

@@ -56,7 +56,7 @@ final class SessionLocationListener implements ILocationListener {
                             .createMultiAnswerResult(session.sessionDomain,
                                     session.requestId,
                                     "SESSION_ERROR_TRIP_CITY_NULL",
-                                    new String[] { PromptStrings.tripCityNullText });
+                                    new String[] { PromptStrings.responseText49 });
                 }
                 session.submit(resultDict.toString(), session.sessionDomain,
                         session.sessionCode);
@@ -75,7 +75,7 @@ final class SessionLocationListener implements ILocationListener {
                     resultDict = TalkResultFactory
                             .createMultiAnswerResult(session.sessionDomain, session.requestId,
                                     "SESSION_ERROR_TRIP_CITY_NULL",
-                                    new String[] { PromptStrings.tripCityNullText });
+                                    new String[] { PromptStrings.responseText49 });
                 }
                 session.submit(resultDict.toString(), session.sessionDomain,
                         session.sessionCode);
@@ -84,7 +84,7 @@ final class SessionLocationListener implements ILocationListener {
         } else {
             resultDict = TalkResultFactory.createAnswerResult(session.sessionDomain,
                     session.requestId,
-                    new String[] { PromptStrings.locationErrorText });
+                    new String[] { PromptStrings.responseText41 });
             session.submit(resultDict.toString(), session.sessionDomain,
                     session.sessionCode);
         }

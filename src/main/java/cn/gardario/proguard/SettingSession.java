@@ -148,13 +148,13 @@ public class SettingSession extends BaseSession {
             // OBJ_DEVICE; closing any other object ends at once.
             if ("ACT_RESTART".equals(operator)) {
                 settingOperation = "ACT_RESTART";
-                out = buildConfirmSession(PromptStrings.RESTART_CONFIRM);
+                out = buildConfirmSession(PromptStrings.responseText35);
                 operationText = "重新启动";
                 // endSession is not called here, so the session stays open for the confirm reply.
                 submit(out.toString(), serviceName, sessionId);
             } else if ("ACT_CLOSE".equals(operator) && "OBJ_DEVICE".equals(operands)) {
                 this.settingOperation = "ACT_CLOSE";
-                out = buildConfirmSession(PromptStrings.SHUTDOWN_CONFIRM);
+                out = buildConfirmSession(PromptStrings.responseText34);
                 operationText = "关机";
                 submit(out.toString(), serviceName, sessionId);
             } else {
@@ -188,7 +188,7 @@ public class SettingSession extends BaseSession {
                         } else if (confirmResult.getConfirmValue().equals("cancel")) {
                             out.subText = "REMINDER_CANCEL";
                             JSONObject extraData = new JSONObject();
-                            putNonEmpty(extraData, "answer", PromptStrings.CANCELLED_ANSWER);
+                            putNonEmpty(extraData, "answer", PromptStrings.responseText10);
                             out.extraData = extraData;
                             submit(out.toString(), serviceName, sessionId);
                         }
@@ -204,7 +204,7 @@ public class SettingSession extends BaseSession {
                 out.tag = serviceName;
                 out.subText = "cn.gardario.setting";
                 JSONObject extraData = new JSONObject();
-                putNonEmpty(extraData, "answer", PromptStrings.DEFAULT_ANSWER);
+                putNonEmpty(extraData, "answer", PromptStrings.responseText2);
                 out.extraData = extraData;
                 submit(out.toString(), serviceName, sessionId);
                 endSession();

@@ -31,9 +31,9 @@ public class StockSession extends BaseSession {
      */
     private JSONObject buildErrorResult(ErrorUtil error) {
         JSONObject data = new JSONObject();
-        putNonEmpty(data, "answer", PromptStrings.STOCK_ERROR_ANSWER);
+        putNonEmpty(data, "answer", PromptStrings.responseText37);
         if (error != null) {
-            putNonEmpty(data, PromptStrings.ERROR_CODE_KEY, String.valueOf(error.code));
+            putNonEmpty(data, PromptStrings.errorCodeKey, String.valueOf(error.code));
         }
         return data;
     }
@@ -97,7 +97,7 @@ public class StockSession extends BaseSession {
             // Without a stock, the error message from the mode is used, or the stock error prompt
             // when it is null.
             if (!mode.hasStock) {
-                String errorMessage = mode.errorMessage == null ? PromptStrings.STOCK_ERROR_ANSWER : mode.errorMessage;
+                String errorMessage = mode.errorMessage == null ? PromptStrings.responseText37 : mode.errorMessage;
                 submit(TalkResultFactory.createAnswerResult(serviceName, requestId, new String[]{errorMessage, sessionId}).toString(),
                         serviceName, sessionId);
                 endSession();

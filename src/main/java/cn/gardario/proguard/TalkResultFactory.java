@@ -25,7 +25,7 @@ public class TalkResultFactory {
         JSONObject json = new JSONObject();
         // putSafely never throws, so a failed put only leaves that key out of the result.
         putSafely(json, "answer", answer);
-        putSafely(json, PromptStrings.KEY_ERROR_CODE, String.valueOf(errorCode));
+        putSafely(json, PromptStrings.errorCodeKey, String.valueOf(errorCode));
         modes.extraData = json;
         return modes;
     }

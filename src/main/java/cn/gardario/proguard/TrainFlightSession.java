@@ -276,8 +276,8 @@ public class TrainFlightSession extends BaseSession {
         super.handleInput(transImplShell);
         // Re-evaluated on every input from the shared current city. An empty string counts as no
         // location.
-        hasLocation = (null != PromptStrings.currentCity
-                && !PromptStrings.currentCity.equals("")) ? true : false;
+        hasLocation = (null != PromptStrings.defaultCity
+                && !PromptStrings.defaultCity.equals("")) ? true : false;
         requestId = String.valueOf(transImplShell.returnCode);
         if ("cn.gardario.train".equals(transImplShell.service)) {
             captureContext(transImplShell);
@@ -315,12 +315,12 @@ public class TrainFlightSession extends BaseSession {
                     if (train.destination.equals("CURRENT_CITY")) {
                         fromCity = train.origin;
                         if (hasLocation) {
-                            toCity = PromptStrings.currentCity;
+                            toCity = PromptStrings.defaultCity;
                         }
                     } else if (train.origin.equals("CURRENT_CITY")) {
                         toCity = train.destination;
                         if (hasLocation) {
-                            fromCity = PromptStrings.currentCity;
+                            fromCity = PromptStrings.defaultCity;
                         }
                     }
                     if (hasLocation) { // 已经获得定位
@@ -341,14 +341,14 @@ public class TrainFlightSession extends BaseSession {
                                             sessionDomain,
                                             requestId,
                                             "SESSION_ERROR_TRIP_CITY_NULL",
-                                            new String[] { PromptStrings.tripCityNullText, sessionCode });
+                                            new String[] { PromptStrings.responseText49, sessionCode });
                         }
                         submit(resultDict.toString(),
                                 sessionDomain, sessionCode);
                         endSession();
                     } else { // 尚未获得定位, 先提示再请求定位
                         WaitingMode resultDict = new WaitingMode();
-                        resultDict.unusedE = PromptStrings.locatingText;
+                        resultDict.unusedE = PromptStrings.responseText32;
                         resultDict.tag = transImplShell.service;
                         resultDict.optionalText = transImplShell.code;
                         submit(resultDict.toString(), sessionDomain,
@@ -381,7 +381,7 @@ public class TrainFlightSession extends BaseSession {
                                         sessionDomain,
                                         requestId,
                                         "SESSION_ERROR_TRIP_CITY_NULL",
-                                        new String[] { PromptStrings.tripCityNullText, sessionCode });
+                                        new String[] { PromptStrings.responseText49, sessionCode });
                     }
                     submit(resultDict.toString(),
                             sessionDomain, sessionCode);
@@ -444,12 +444,12 @@ public class TrainFlightSession extends BaseSession {
                     if (flight.destination.equals("CURRENT_CITY")) {
                         fromCity = flight.origin;
                         if (hasLocation) {
-                            toCity = PromptStrings.currentCity;
+                            toCity = PromptStrings.defaultCity;
                         }
                     } else if (flight.origin.equals("CURRENT_CITY")) {
                         toCity = flight.destination;
                         if (hasLocation) {
-                            fromCity = PromptStrings.currentCity;
+                            fromCity = PromptStrings.defaultCity;
                         }
                     }
                     if (hasLocation) {
@@ -469,7 +469,7 @@ public class TrainFlightSession extends BaseSession {
                                     .createMultiAnswerResult(
                                             sessionDomain, requestId,
                                             "SESSION_ERROR_TRIP_CITY_NULL",
-                                            new String[] { PromptStrings.tripCityNullText, sessionCode });
+                                            new String[] { PromptStrings.responseText49, sessionCode });
                         }
                         submit(resultDict.toString(),
                                 sessionDomain, sessionCode);
@@ -480,7 +480,7 @@ public class TrainFlightSession extends BaseSession {
                         if (!partialMode) {
                             // 尚未获得定位, 先提示再请求定位
                             WaitingMode resultDict = new WaitingMode();
-                            resultDict.unusedE = PromptStrings.locatingText;
+                            resultDict.unusedE = PromptStrings.responseText32;
                             resultDict.tag = sessionDomain;
                             resultDict.optionalText = sessionCode;
                             submit(resultDict.toString(), sessionDomain, sessionCode);
@@ -514,7 +514,7 @@ public class TrainFlightSession extends BaseSession {
                                         sessionDomain,
                                         requestId,
                                         "SESSION_ERROR_TRIP_CITY_NULL",
-                                        new String[] { PromptStrings.tripCityNullText, sessionCode });
+                                        new String[] { PromptStrings.responseText49, sessionCode });
                     }
                     submit(resultDict.toString(),
                             sessionDomain, sessionCode);

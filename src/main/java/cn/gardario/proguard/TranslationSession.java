@@ -67,7 +67,7 @@ public class TranslationSession extends BaseSession {
             JSONObject extraData = new JSONObject();
             putNonEmpty(extraData,
                     "answer",
-                    PromptStrings.DEFAULT_ANSWER);
+                    PromptStrings.responseText2);
             out.extraData = extraData;
             submit(out.toString(), serviceName,
                     sessionId);

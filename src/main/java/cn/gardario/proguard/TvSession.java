@@ -41,7 +41,7 @@ public class TvSession extends BaseSession {
             } else {
                 putNonEmpty(extraData,
                         "answer",
-                        PromptStrings.TV_NO_RESULT_ANSWER);
+                        PromptStrings.responseText42);
             }
             out.extraData = extraData;
         }

@@ -76,7 +76,7 @@ public class UnsupportedSession extends BaseSession {
             errorParam.subText = "ERROR_SHOW";
             errorParam.tag = transImplShell.service;
             errorParam.optionalText = transImplShell.code;
-            String answer = PromptStrings.unsupportedText;
+            String answer = PromptStrings.responseText2;
             // Opening a TV channel gets the default unsupported text with the operator as "code"
             // and no "rc". The method then returns early.
             if ("cn.gardario.setting.tv".equals(transImplShell.service)) {
@@ -93,7 +93,7 @@ public class UnsupportedSession extends BaseSession {
 
             String display = transImplShell.generalText;
             if (null == display || "".equals(display)) {
-                display = PromptStrings.unsupportedText;
+                display = PromptStrings.responseText2;
             }
             if (transImplShell instanceof TalkMode) {
                 TalkMode talkMode = (TalkMode)transImplShell;

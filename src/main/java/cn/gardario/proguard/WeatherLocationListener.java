@@ -52,7 +52,7 @@ final class WeatherLocationListener implements ILocationListener {
 				TalkResultFactory.logNullError("WeatherSession", "IWeatherOperate");
 			}
 		} else {
-			session.sendTalkShow(PromptStrings.locationFailed);
+			session.sendTalkShow(PromptStrings.responseText41);
 			session.endSession();
 		}
 	}

@@ -56,14 +56,14 @@ final class WeatherResultListener implements StringResultCallback {
 			} else {
 				baseOutMode.subText = "TALK_SHOW";
 				if (session.weatherAnswer == null || "".equals(session.weatherAnswer)) {
-					session.weatherAnswer = PromptStrings.weatherNoResult;
+					session.weatherAnswer = PromptStrings.responseText43;
 				}
 				baseOutMode.extraData = session.buildAnswerResult(session.weatherAnswer, session.weatherResult);
 			}
 		} else {
 			baseOutMode.subText = "TALK_SHOW";
 			if (session.weatherAnswer == null || "".equals(session.weatherAnswer)) {
-				session.weatherAnswer = PromptStrings.weatherNoResult;
+				session.weatherAnswer = PromptStrings.responseText43;
 			}
 			baseOutMode.extraData = session.buildWeatherErrorResult(session.weatherAnswer, 
 			        err, session.weatherResult);

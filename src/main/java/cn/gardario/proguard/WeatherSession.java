@@ -198,7 +198,7 @@ public class WeatherSession extends BaseSession {
                     resultDict.optionalText = sessionCode;
                     resultDict.subText = "TALK_SHOW";
                     resultDict.extraData = buildWeatherErrorResult(
-                            PromptStrings.weatherCityNullText,
+                            PromptStrings.responseText44,
                             (ErrorUtil)null,
                             (String)null);
                     submit(resultDict.toString(), domain, sessionCode);
@@ -207,12 +207,12 @@ public class WeatherSession extends BaseSession {
             } else if ("CURRENT_CITY".equals(weatherResult.getCity())) {
                 // The current city is known. If weather data came with the input it is shown;
                 // otherwise a query is started.
-                if (PromptStrings.currentCity != null && !PromptStrings.currentCity.equals("")) { // 直接查询
+                if (PromptStrings.defaultCity != null && !PromptStrings.defaultCity.equals("")) { // 直接查询
                     if (weatherResult.resultJson != null) {
                         sendWeatherResult((WeatherMode)transImplShell);
                         endSession();
                     } else {
-                        String origin = PromptStrings.weatherWaitingText;
+                        String origin = PromptStrings.responseText45;
                         WaitingMode resultDict = new WaitingMode();
                         resultDict.mainText = "SESSION_SHOW";
                         resultDict.unusedE = origin;
@@ -221,14 +221,14 @@ public class WeatherSession extends BaseSession {
                         submit(resultDict.toString(), domain, sessionCode);
 
                         // The session stays open here. weatherCallback receives the query result.
-                        weatherSearcher.queryText(PromptStrings.currentCity, city,
+                        weatherSearcher.queryText(PromptStrings.defaultCity, city,
                                 weatherCallback);
                     }
                 } else {
                     // Must be set before requesting, so that endSession can cancel a request that
                     // is still pending.
                     waitingForLocation = true;
-                    String origin = PromptStrings.weatherWaitingText;
+                    String origin = PromptStrings.responseText45;
                     WaitingMode resultDict = new WaitingMode();
                     resultDict.mainText = "SESSION_SHOW";
                     resultDict.unusedE = origin;

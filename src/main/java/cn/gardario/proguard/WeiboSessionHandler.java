@@ -34,7 +34,7 @@ public class WeiboSessionHandler extends BaseSession {
 	}
 
 	private JSONObject buildConfirmResult() {
-		String answer = PromptStrings.weiboConfirmed;
+		String answer = PromptStrings.responseText46;
 		JSONObject jsonObject = new JSONObject();
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "content", content);
@@ -65,7 +65,7 @@ public class WeiboSessionHandler extends BaseSession {
 		baseOutMode.optionalText = sessionId;
 		baseOutMode.tag = domain;
 		JSONObject root = new JSONObject();
-		putNonEmpty(root, "answer", PromptStrings.weiboInputPrompt);
+		putNonEmpty(root, "answer", PromptStrings.responseText47);
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "vendor", vendor);
 		// onOK and onCancel hold the JSON that a later DOMAIN_LOCAL reply carries back, with
@@ -91,7 +91,7 @@ public class WeiboSessionHandler extends BaseSession {
 
 	private JSONObject buildWeiboPromptJson(String text) {
 		JSONObject root = new JSONObject();
-		putNonEmpty(root, "answer", PromptStrings.weiboContentPrompt);
+		putNonEmpty(root, "answer", PromptStrings.responseText48);
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "content", text);
 		putNonEmpty(result, "vendor", vendor);
@@ -110,7 +110,7 @@ public class WeiboSessionHandler extends BaseSession {
 		responseType = "INPUT_FREETEXT_WEIBO";
 		baseOutMode.subText = responseType;
 		JSONObject root = new JSONObject();
-		putNonEmpty(root, "answer", PromptStrings.weiboInputPrompt);
+		putNonEmpty(root, "answer", PromptStrings.responseText47);
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "onCancel", "{\"service\":\"DOMAIN_LOCAL\" , \"confirm\":\"cancel\" , \"message\":\"取消\" }");
 		putNonEmpty(result, "onOK", "{\"service\":\"DOMAIN_LOCAL\" , \"confirm\":\"ok\" ,\"message\":\"确定\"}");

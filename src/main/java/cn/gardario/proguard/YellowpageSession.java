@@ -130,7 +130,7 @@ public class YellowpageSession extends BaseSession {
 				} else if (confirmation.getConfirmValue().equals("cancel")) {
 					out.subText = "CALL_CANCEL";
 					output = new JSONObject();
-					putNonEmpty(output, "answer", PromptStrings.CALL_CANCEL_ANSWER);
+					putNonEmpty(output, "answer", PromptStrings.responseText10);
 					out.extraData = output;
 					submit(out.toString(), packageName, action);
 				}
@@ -301,7 +301,7 @@ public class YellowpageSession extends BaseSession {
 				out.optionalText = action;
 				JSONObject toBeSubmittedJSON = new JSONObject();
 				putNonEmpty(toBeSubmittedJSON, "answer",
-						PromptStrings.CONFIRM_CALL_PROMPT);
+						PromptStrings.responseText13);
 				out.extraData = toBeSubmittedJSON;
 				submit(out.toString(), packageName, action);
 				return true;
@@ -320,7 +320,7 @@ public class YellowpageSession extends BaseSession {
 					out.optionalText = action;
 					JSONObject toBeSubmittedJSON = new JSONObject();
 					putNonEmpty(toBeSubmittedJSON, "answer",
-							PromptStrings.INPUT_CONTACT_PROMPT);
+							PromptStrings.responseText9);
 					out.extraData = toBeSubmittedJSON;
 					submit(out.toString(), packageName, action);
 					return true;
