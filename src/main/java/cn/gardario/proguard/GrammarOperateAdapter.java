@@ -41,6 +41,6 @@ final class GrammarOperateAdapter implements IGrammarOperate {
 
     @Override
     public final void setModel(ArrayList models) {
-        this.talk.updateCommandList(models);
+        this.talk.applyGrammarModels(models);
     }
 }

@@ -35,7 +35,7 @@ final class RecognizerCallbackImpl implements FullVoiceCallback {
 	@Override
 	public void onSceneStart(String topClass, ArrayList appNames,
 			ArrayList contacts, boolean isCall, boolean isForceStop) {
-		recognizer.startSceneCommands(topClass, appNames, contacts, isCall,
+		recognizer.setSceneCommands(topClass, appNames, contacts, isCall,
 				isForceStop);
 	}
 

@@ -75,9 +75,9 @@ public class RecognizerTalkManager {
     String pendingLongitude;
     String pendingCity;
 
-    long startTimestamp;
-    long stopTimestamp;
-    long resultTimestamp;
+    long sessionStartTime;
+    long sessionLastTime;
+    long talkStartTime;
 
     INewChannelListener channelDataListener;
 
@@ -110,7 +110,7 @@ public class RecognizerTalkManager {
 
     boolean isTalking = false;
 
-    boolean recognizerState = false;
+    boolean recognizing = false;
     boolean recognizerRelease = false;
 
     private static int talkTimeoutMs = -1;
@@ -136,7 +136,7 @@ public class RecognizerTalkManager {
     IWakeupListener wakeupListener = null;
     IGrammarListener grammarListener = null;
 
-    private OnlinePvrThread sessionCenter = null;
+    OnlinePvrThread sessionCenter = null;
 
     UpdateCenter updateCenter = null;
     DownloadCenter downloadCenter = null;
@@ -186,6 +186,13 @@ public class RecognizerTalkManager {
     ClientManager clientManager = null;
 
     ServiceAnnouncer serverManager = null;
+
+    // phone side: announces this remote while scanning; not created in this build
+    ServiceAnnouncer upnpServer = null;
+
+    boolean sceneMode = false;
+
+    boolean serverTalkEnabled = true;
 
     private HashMap userInfo = new HashMap();
 
@@ -834,7 +841,7 @@ public class RecognizerTalkManager {
         return recognizeType;
     }
 
-    private void onTalkError(ErrorUtil error) {
+    void onTalkError(ErrorUtil error) {
         LogUtil.d("RecognizerTalk", "onTalkError error:" + error);
         cancelRecognizer();
 
@@ -852,7 +859,7 @@ public class RecognizerTalkManager {
         }
     }
 
-    private void onVolumeChanged(int volume) {
+    void onVolumeChanged(int volume) {
         if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)
                 && controlClient != null) {
             String value = String.valueOf(volume);
@@ -868,7 +875,7 @@ public class RecognizerTalkManager {
      * 获取控制端传过来数据
      * 
      */
-    private String parseServerMessage(ClientConnection conn, String data) {
+    String parseServerMessage(ClientConnection conn, String data) {
         String type = "";
         String str = null;
         String address = "";
@@ -1522,7 +1529,7 @@ public class RecognizerTalkManager {
         recognizeMode = state;
         useOfflineProtocol = true;
         recognizerOutput = false;
-        recognizerState = false;
+        recognizing = false;
         onlineResult = "";
         volumeResult = "";
         onlineTalkResult = "";
@@ -1603,13 +1610,13 @@ public class RecognizerTalkManager {
         }
     }
 
-    private void applyGrammarModels(ArrayList models) {
+    void applyGrammarModels(ArrayList models) {
         if (recognizer != null) {
             recognizer.setGrammarModels(models);
         }
     }
 
-    private void setCustomUserData(boolean inScene, HashMap temp) {
+    void setCustomUserData(boolean inScene, HashMap temp) {
         LogUtil.d("RecognizerTalk", "setCustomUserData");
         if (temp != null && temp.size() != 0) {
             if (inScene) {
@@ -1658,7 +1665,7 @@ public class RecognizerTalkManager {
         }
     }
 
-    private ErrorUtil buildErrorUtil(int code) {
+    ErrorUtil buildErrorUtil(int code) {
         ErrorUtil error = null;
 
         switch (code) {
@@ -2274,7 +2281,7 @@ public class RecognizerTalkManager {
     /**
      * 发送消息给控制端 type：报文类型
      */
-    private void sendControlMessage(ControlClient client, String type) {
+    void sendControlMessage(ControlClient client, String type) {
         if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
             TransferData data = new TransferData();
             data.setType(type);
@@ -2290,7 +2297,7 @@ public class RecognizerTalkManager {
         }
     }
 
-    private void sendControlMessageWithData(ControlClient client, String type,
+    void sendControlMessageWithData(ControlClient client, String type,
             String msg) {
         if (msg != null) {
             if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
@@ -2320,7 +2327,7 @@ public class RecognizerTalkManager {
 
     }
 
-    private void sendServerMessage(ClientConnection conn, String type,
+    void sendServerMessage(ClientConnection conn, String type,
             String msg) {
         LogUtil.i("RecognizerTalk", "sendServerSocketMessage: type = " + type
                 + ";message = " + msg);

@@ -25,7 +25,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // Memo reads and edits go through the "MEMO" module; when it is not registered the method
         // returns false and nothing is deleted.
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.deleteMemo(i);
         else
@@ -37,7 +37,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // Returns null when no "MEMO" module is registered, so callers must handle a missing memo
         // and a missing module the same way.
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.getMemo(i);
         else
@@ -49,7 +49,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // The two strings are handed unchanged to queryMemos as memo text and time; a null cursor
         // means no "MEMO" module is registered.
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.queryMemos(s, s1);
         else
@@ -61,7 +61,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // With no "MEMO" module the count is 0, which callers cannot tell apart from having no
         // to-do memos.
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.countToDoMemos(l);
         else
@@ -73,7 +73,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // Inserts use the "MEMO" entry from getOperate rather than getModule; -1 means that writer
         // is not registered.
-        MemoWriter memomodulewritemanage = (MemoWriter)assistant.mDataModelCenter.getOperate("MEMO");
+        MemoWriter memomodulewritemanage = (MemoWriter)assistant.mDataModelCenter.getModelData("MEMO");
         if(memomodulewritemanage != null)
             return memomodulewritemanage.insertMemo(memoinfo);
         else
@@ -83,7 +83,7 @@ final class DataModelAdapter implements IDataControl {
     @Override
     public boolean markMemoGoOff(int i)
     {
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.markGoOff(i);
         else
@@ -95,7 +95,7 @@ final class DataModelAdapter implements IDataControl {
     {
         // Contact lookup uses the "CONTACT" entry from getOperate; null covers both a missing
         // module and no match.
-        ContactOperate contactmanage = (ContactOperate)assistant.mDataModelCenter.getOperate("CONTACT");
+        ContactOperate contactmanage = (ContactOperate)assistant.mDataModelCenter.getModelData("CONTACT");
         if(contactmanage != null)
             return contactmanage.findContact(s);
         else
@@ -105,7 +105,7 @@ final class DataModelAdapter implements IDataControl {
     @Override
     public boolean updateMemo(MemoInfo memoinfo)
     {
-        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModule("MEMO");
+        MemoService memomodulemanage = (MemoService)assistant.mDataModelCenter.getModel("MEMO");
         if(memomodulemanage != null)
             return memomodulemanage.updateMemo(memoinfo);
         else

@@ -32,7 +32,7 @@ final class SessionListener implements MessageCallback {
 			// caused by the error, not by the user.
 			if (voiceAssistant.mRecognizerTalk != null) {
 				voiceAssistant.isCanceling = true;
-				voiceAssistant.mRecognizerTalk.onTalkFinished();
+				voiceAssistant.mRecognizerTalk.cancelTalk();
 			}
 		}
 

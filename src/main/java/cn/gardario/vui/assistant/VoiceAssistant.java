@@ -274,7 +274,7 @@ public class VoiceAssistant {
 			mSessionCenter.release();
 		}
 		if (mRecognizerTalk != null) {
-			mRecognizerTalk.onTalkFinished();
+			mRecognizerTalk.cancelTalk();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class VoiceAssistant {
 				+ getNowTime());
 		mLocationOperate = (LocationService) mDataModelCenter
 				.getModelData("LOCATION");
-		mDataModelCenter.startModels();
+		mDataModelCenter.start();
 		LogUtil.i(TAG, "VoiceAssistant DataModelCenter endTime:" + getNowTime());
 
 	}
@@ -359,13 +359,13 @@ public class VoiceAssistant {
 
 	public void onStart() {
 		if (mDataModelCenter != null) {
-			mDataModelCenter.resumeModels();
+			mDataModelCenter.stop();
 		}
 	}
 
 	public void onStop() {
 		if (mDataModelCenter != null) {
-			mDataModelCenter.pauseModels();
+			mDataModelCenter.reset();
 		}
 	}
 
@@ -380,7 +380,7 @@ public class VoiceAssistant {
 			mRecognizerTalk.release();
 		}
 		if (mDataModelCenter != null) {
-			mDataModelCenter.releaseModels();
+			mDataModelCenter.release();
 		}
 	}
 
@@ -517,7 +517,7 @@ public class VoiceAssistant {
 
 	public void setVadEnable(boolean value) {
 		if (mRecognizerTalk != null) {
-			mRecognizerTalk.setTalkEnabled(value);
+			mRecognizerTalk.setPartialMode(value);
 		}
 	}
 
