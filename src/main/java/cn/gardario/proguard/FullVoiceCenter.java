@@ -73,10 +73,10 @@ public class FullVoiceCenter {
 		if (this.messageType.equals("BROADCAST")) {
 			broadcastHelper = new FullVoiceBroadcast(this.context,
 					sceneListener);
-			broadcastHelper.start();
+			broadcastHelper.register();
 		}
 		if (broadcastHelper != null) {
-			broadcastHelper.send(
+			broadcastHelper.broadcast(
 					"cn.gardario.vui.fullvoice.scene.callback.service.start",
 					"", "");
 		}
@@ -203,7 +203,7 @@ public class FullVoiceCenter {
 	public void stop() {
 		try {
 			if (broadcastHelper != null) {
-				broadcastHelper.stop();
+				broadcastHelper.unregister();
 			}
 		} catch (Exception e) {
 		}

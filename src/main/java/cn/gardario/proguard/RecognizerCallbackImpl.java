@@ -20,20 +20,20 @@ final class RecognizerCallbackImpl implements FullVoiceCallback {
 	}
 
 	@Override
-	public void onListenerSet(Object object) {
+	public void setSceneListener(Object object) {
 		// Unchecked cast: an object of another type throws ClassCastException here.
 		recognizer.fullVoiceListener = (SceneListener) object;
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onFullVoiceResult(String message) {
 		LogUtil.d("RecognizerTalk", "onFullVoiceSceneMessage : " + message);
 		if (recognizer.talkCallback != null)
 			recognizer.talkCallback.onTalkInfo(message);
 	}
 
 	@Override
-	public void onSceneStart(String topClass, ArrayList appNames,
+	public void onSceneEnter(String topClass, ArrayList appNames,
 			ArrayList contacts, boolean isCall, boolean isForceStop) {
 		recognizer.setSceneCommands(topClass, appNames, contacts, isCall,
 				isForceStop);

@@ -209,7 +209,7 @@ public class RecognizerTalkManager {
 
     RecordingObserver talkCallbackImpl = new RecordingObserverImpl(this);
 
-    private RecognizerCallback fullVoiceCallback = new RecognizerCallbackImpl(
+    private FullVoiceCallback fullVoiceCallback = new RecognizerCallbackImpl(
             this);
 
     private IUpdateOperate updateOperate = new UpdateOperateImpl(this);
@@ -1606,7 +1606,7 @@ public class RecognizerTalkManager {
         compileFixData();
 
         if (fullVoiceListener != null) {
-            fullVoiceListener.onSceneChanged(sceneName);
+            fullVoiceListener.onSceneDone(sceneName);
         }
     }
 
@@ -2136,7 +2136,7 @@ public class RecognizerTalkManager {
         UscLogPush.addSematicLog("semanticsId", resultId);
 
         boolean ready = (sceneActive && fullVoiceCenter != null && fullVoiceCenter
-                .handleResult(resultStr, lastResult, this.inScene));
+                .checkFullVoiceScene(resultStr, lastResult, this.inScene));
 
         if (ready) {
 
@@ -2442,7 +2442,7 @@ public class RecognizerTalkManager {
         recognizeType = "TYPE_FREETEXT";
 
         if (fullVoiceListener != null) {
-            fullVoiceListener.onFreeText();
+            fullVoiceListener.onReset();
         }
     }
 

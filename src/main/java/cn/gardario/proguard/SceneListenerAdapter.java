@@ -16,7 +16,7 @@ final class SceneListenerAdapter implements SceneListener {
 	public void onSceneDone(String service) {
 		if (center.messageType.equals("BROADCAST")) {
 			center.broadcastHelper
-					.send("cn.gardario.vui.fullvoice.scene.done", "", "");
+					.broadcast("cn.gardario.vui.fullvoice.scene.done", "", "");
 		} else if (center.messageType.equals("AIDL")) {
 			center.listener.onSceneCommandDone(service);
 		}
@@ -25,7 +25,7 @@ final class SceneListenerAdapter implements SceneListener {
 	@Override
 	public void onSceneCallback(String unknownText, String protocal) {
 		if (center.messageType.equals("BROADCAST")) {
-			center.broadcastHelper.send(
+			center.broadcastHelper.broadcast(
 					"cn.gardario.vui.fullvoice.scene.callback", unknownText,
 					protocal);
 		} else if (center.messageType.equals("AIDL")) {

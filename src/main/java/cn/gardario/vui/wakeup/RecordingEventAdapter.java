@@ -1,9 +1,11 @@
 package cn.gardario.vui.wakeup;
 
+import cn.gardario.proguard.RecordingObserver;
+
 /**
  * Turns recorder events into handler messages so listeners run on the handler's thread.
  */
-final class RecordingEventAdapter implements RecordingListener {
+final class RecordingEventAdapter implements RecordingObserver {
 	final WakeupRecognizer recognizer;
 
 	RecordingEventAdapter(WakeupRecognizer wakeupRecognizer) {
@@ -11,7 +13,7 @@ final class RecordingEventAdapter implements RecordingListener {
 	}
 
 	@Override
-	public void load() {
+	public void onRecordingStart() {
 		recognizer.sendMessage(MessageDispatcher.BEGIN_RECORDING);
 	}
 

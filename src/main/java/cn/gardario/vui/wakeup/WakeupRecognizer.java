@@ -5,6 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.gardario.common.util.LogUtil;
+import cn.gardario.proguard.RecordingObserver;
+import cn.gardario.proguard.RecordingThread;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.preference.VuiFileLogger;
 
@@ -36,7 +38,7 @@ public class WakeupRecognizer {
 	 */
 	private MessageHandler.MessageListener handlerCallback = new MessageDispatcher(this);
 
-	private RecordingListener wakeupCallback = new RecordingEventAdapter(this);
+	private RecordingObserver wakeupCallback = new RecordingEventAdapter(this);
 
 	private RecognizeCallback recognizeCallback = new RecognizeResultAdapter(this);
 
@@ -165,7 +167,7 @@ public class WakeupRecognizer {
 
 		if (wakeupThread != null && wakeupRecording) {
 			wakeupThread.setListener(null);
-            wakeupThread.shutdown();
+            wakeupThread.release();
         }
 
 		// Discards stale audio so the new thread does not recognize leftovers.
