@@ -148,11 +148,7 @@ public class RecognitionController {
 			uscRecognizer.setTimeout(RecognizerPreference.netGetResultTimeout);
 			uscRecognizer.setOption(41,false);
 
-			// In this constructor listener is still null, because setListener can only be called
-			// after construction, so onInitDone is not delivered from here.
-			if (listener != null) {
-				listener.onInitDone();
-			}
+			// The online engine needs no model: it is ready now, and setListener reports that.
 		} else if (RecognizerPreference.recognizerType
 				.equals("RECOGNIZER_TYPE_FIX")) {
 			uscRecognizer = null;
@@ -856,6 +852,9 @@ public class RecognitionController {
 	 */
 	public void setListener(RecognizeCallback listener) {
 		this.listener = listener;
+		if (uscRecognizer != null && listener != null) {
+			listener.onInitDone();
+		}
 	}
 
 	/**
@@ -1294,4 +1293,43 @@ public class RecognitionController {
 	}
 
 
+
+	/**
+	 * The dialogue session id; it goes with the next NLU request as its session token.
+	 */
+	public void setSessionId(String sessionId) {
+		this.sessionToken = sessionId;
+	}
+
+	/**
+	 * The user's city; it goes with the next NLU request as its zone (as the weather query does).
+	 */
+	public void setCity(String city) {
+		this.productId = city == null ? "" : city;
+	}
+
+	/**
+	 * The scene of the next requests ("VIDEO" while a video scene is shown, "" otherwise).
+	 */
+	public void setSceneType(String type) {
+		this.sceneTag = type;
+	}
+
+	/**
+	 * Whether the external audio feed has stopped (writeVoiceData/VoiceBufferWriter).
+	 */
+	public void setRecordingStopped(boolean stopped) {
+		this.recordingStopped = stopped;
+	}
+
+	private boolean recordingStopped = false;
+
+	/**
+	 * Writes a grammar (JSGF rules and their slot data) to the model path for the offline engine;
+	 * resetGrammarModel then loads it.
+	 */
+	public void compileGrammar(String jsgf, String data, String path) {
+		cn.gardario.common.FileHelper helper = new cn.gardario.common.FileHelper(path);
+		helper.writeToFile(jsgf + "\n" + data, false);
+	}
 }

@@ -25,7 +25,7 @@ final class VoiceBufferWriter implements Runnable {
             if (this.wakeup.talk.wakeupEngine.getLastAudio() != null) {
                 this.wakeup.talk.recognizer.writePcmData(this.wakeup.talk.wakeupEngine.getLastAudio());
             }
-            if (this.wakeup.talk.sessionCenter == null || this.wakeup.talk.talkQueue == null) {
+            if (this.wakeup.talk.recordingManager == null || this.wakeup.talk.talkQueue == null) {
                 LogUtil.e("RecognizerTalk", " Voice Buffer is Null!!  " + this.wakeup.talk.talkQueue);
                 return;
             }
