@@ -126,7 +126,7 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 						// so matching ignores tones.
 						pinyinStr = pinyinStr.replaceAll("([a-zA-Z]+)[0-4]",
 								"$1");
-						pinyinMatcher.add(info.mAppLabel, pinyinStr);
+						pinyinMatcher.addEntry(info.mAppLabel, pinyinStr);
 					}
 				}
 			}

@@ -48,7 +48,7 @@ final class AppSearchHandler implements AppListener {
 					&& appModel.appInfoList.size() > 0) {
 				if (appModel.pinyinMatcher != null) {
 					List<PinyinMatchResult> matchs = appModel.pinyinMatcher
-							.match(appNameStr);
+							.search(appNameStr);
 					if (matchs != null && matchs.size() > 0) {
 						for (int i = 0; i < matchs.size(); i++) {
 							PinyinMatchResult result = matchs.get(i);

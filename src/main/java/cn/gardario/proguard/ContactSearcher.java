@@ -34,7 +34,7 @@ final class ContactSearcher implements ContactOperate {
         if(owner.mContacts!=null&&owner.mContacts.size()>0&&owner.pinyinMatcher!=null)
         {
             // The -1 argument is passed through to the matcher unchanged.
-            List ll = owner.pinyinMatcher.match(name, -1);
+            List ll = owner.pinyinMatcher.searchTop(name, -1);
             if(ll!=null&&ll.size()>0)
             {
                 for(int i = 0; i < ll.size(); i++)
@@ -42,10 +42,10 @@ final class ContactSearcher implements ContactOperate {
                     PinyinMatchResult res = (PinyinMatchResult)ll.get(i);
                     // The threshold check is strict: a result whose confidence equals the
                     // threshold is dropped.
-                    if(res!=null&&res.word.length()>0&&res.confidence>TimeoutConfig.fuzzyMatchScore)
+                    if(res!=null&&res.name.length()>0&&res.score>TimeoutConfig.fuzzyMatchScore)
                     {
-                        LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.word).append("...置信度为:").append(res.confidence).toString());
-                        ArrayList temp = owner.findContactsByName(res.word);
+                        LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.name).append("...置信度为:").append(res.score).toString());
+                        ArrayList temp = owner.findContactsByName(res.name);
                         if(temp.size()>0)
                             hs.addAll(temp);
                     }
@@ -63,17 +63,17 @@ final class ContactSearcher implements ContactOperate {
             if(owner.mContacts!=null&&owner.mContacts.size()>0&&owner.pinyinMatcher!=null)
             {
             	LogUtil.i("ContactDataModel", "start findWordsFuzzyMatched>>>>>startTime="+MathUtil.getNowTime());
-                List ll = owner.pinyinMatcher.findWordsFuzzyMatched(name);
+                List ll = owner.pinyinMatcher.search(name);
                 LogUtil.i("ContactDataModel", "end findWordsFuzzyMatched>>>>>endTime="+MathUtil.getNowTime());
                 if(ll!=null&&ll.size()>0)
                 {
                     for(int i = 0; i < ll.size(); i++)
                     {
                         PinyinMatchResult res = (PinyinMatchResult)ll.get(i);
-                        if(res!=null&&res.word.length()>0&&res.confidence>TimeoutConfig.fuzzyMatchScore)
+                        if(res!=null&&res.name.length()>0&&res.score>TimeoutConfig.fuzzyMatchScore)
                         {
-                            LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.word).append("...置信度为:").append(res.confidence).toString());
-                            ArrayList temp = owner.findContactsByName(res.word);
+                            LogUtil.i("ContactDataModel", (new StringBuilder("拼音匹配到的人名:")).append(res.name).append("...置信度为:").append(res.score).toString());
+                            ArrayList temp = owner.findContactsByName(res.name);
                             if(temp.size()>0)
                             {
                                 // Fuzzy results are added without removing duplicates, so a

@@ -19,7 +19,7 @@ public class EditCostModel extends CostModel {
 
         @Override
         public double deleteCost(char ch) {
-            if (CharUtil.isLetter(ch)) {
+            if (CharUtil.isInitialCode(ch)) {
                 return this.letterCost;
             }
             // Non-letters use a separate delete cost, while inserting them uses the general other
@@ -34,7 +34,7 @@ public class EditCostModel extends CostModel {
 
         @Override
         public double insertCost(char ch) {
-            if (CharUtil.isLetter(ch)) {
+            if (CharUtil.isInitialCode(ch)) {
                 return this.letterCost;
             }
             return this.otherCost;
@@ -43,11 +43,11 @@ public class EditCostModel extends CostModel {
         @Override
         public double substitutionCost(char ch1, char ch2) {
             // Two non-letters cost the other cost even when they differ.
-            if (!CharUtil.isLetter(ch1) && !CharUtil.isLetter(ch2)) {
+            if (!CharUtil.isInitialCode(ch1) && !CharUtil.isInitialCode(ch2)) {
                 return this.otherCost;
             }
-            if (CharUtil.isLetter(ch1) && CharUtil.isLetter(ch2)) {
-                if (CharUtil.isSimilar(ch1, ch2)) {
+            if (CharUtil.isInitialCode(ch1) && CharUtil.isInitialCode(ch2)) {
+                if (CharUtil.areSimilar(ch1, ch2)) {
                     return this.similarLetterCost;
                 } else {
                     return this.letterCost;

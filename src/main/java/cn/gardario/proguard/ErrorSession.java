@@ -187,7 +187,7 @@ public class ErrorSession extends BaseSession {
                 TalkMode talkMode = (TalkMode) result;
                 out.mainText = "SESSION_END";
                 out.subText = talkMode.generalType;
-                out.extraData = buildResultObject(null, talkMode.answerText,
+                out.extraData = buildResultObject(null, talkMode.text2,
                         null, null);
                 out.tag = "DOMAIN_FULLVOICE";
                 break;

@@ -24,7 +24,7 @@ final class ForwardingListener implements ResultListener2 {
 	public void onResult(String resultJson, String service, String domain) {
 		owner.recordResult(resultJson);
 		if (owner.outputListener != null) {
-			owner.outputListener.onResult(resultJson, service, domain);
+			owner.outputListener.onMessage(resultJson, service, domain);
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class LocationVendorProxy implements LocationService {
     public void requestLocationAt(ILocationListener listener, double lat, double lon) {
         LogUtil.i("LocationDataModel", "-LocationDataModel-searchCityWithLantitudeLontitude-lat:" + lat + " lon:" + lon);
         // Coordinates are passed as their decimal strings, e.g. 31.2 becomes "31.2".
-        dataModel.searchCityByCoordinates(String.valueOf(lat), String.valueOf(lon), listener);
+        dataModel.searchGaodeLocation(String.valueOf(lat), String.valueOf(lon), listener);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class MessageSession extends BaseSession {
 		if (contactOperate != null) {
 			infoContact = contactOperate.findContact(number);
 		} else {
-			LogHelper.logMissing("MessageSession", "IContactOperate");
+			TalkResultFactory.logNullError("MessageSession", "IContactOperate");
 		}
 		if (infoContact != null) {
 			name = infoContact.getDisplayName();
@@ -227,7 +227,7 @@ public class MessageSession extends BaseSession {
 			if (contactOperate != null) {
 				infoContact = contactOperate.findContact(this.number);
 			} else {
-				LogHelper.logMissing("MessageSession", "IContactOperate");
+				TalkResultFactory.logNullError("MessageSession", "IContactOperate");
 			}
             if (infoContact != null) {
                 this.name = infoContact.getDisplayName();
@@ -260,7 +260,7 @@ public class MessageSession extends BaseSession {
 		if (contactOperate != null) {
 			contacts = contactOperate.searchContacts(sendResult.name);
 		} else {
-			LogHelper.logMissing("MessageSession", "IContactOperate");
+			TalkResultFactory.logNullError("MessageSession", "IContactOperate");
 		}
 		// contacts keeps its old value when ContactOperate is missing, so a list left from an
 		// earlier query may be reused.
@@ -389,7 +389,7 @@ public class MessageSession extends BaseSession {
 		if (contactOperate != null) {
 			contacts = contactOperate.searchContacts(name);
 		} else {
-			LogHelper.logMissing("MessageSession", "IContactOperate");
+			TalkResultFactory.logNullError("MessageSession", "IContactOperate");
 		}
 		// When contacts is null, the final else-if branch is always the one taken.
 		if (contacts != null) {
@@ -459,7 +459,7 @@ public class MessageSession extends BaseSession {
 		if (contactOperate != null) {
 			contactList = contactOperate.searchContacts(name);
 		} else {
-			LogHelper.logMissing("MessageSession", "IContactOperate");
+			TalkResultFactory.logNullError("MessageSession", "IContactOperate");
 		}
 		BaseOutMode mode = new BaseOutMode();
 		mode.mainText = "SESSION_SHOW";

@@ -27,7 +27,7 @@ public class PinyinSpeller {
         String[] chineseSpells = {PinyinConverter.getWordSpell1(String.valueOf(ch))[0]};
         if (chineseSpells == null || chineseSpells.length == 0) {
             spells = new ArrayList<String>();
-            spells.add(String.valueOf(CharUtil.normalize(ch)));
+            spells.add(String.valueOf(CharUtil.toCodeChar(ch)));
         } else {
             spells = uniqueSpells(chineseSpells);
         }

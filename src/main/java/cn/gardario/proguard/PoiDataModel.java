@@ -124,7 +124,7 @@ public class PoiDataModel implements PoiSearchModule{
         params.put("keyword", keywords);
         params.put("sort", String.valueOf(sortValue));
 
-        String url = builder.buildUrl(params);
+        String url = builder.buildSignedUrl(params);
 
         this.dianpingTask = new DianpingSearchTask();
         try

@@ -111,7 +111,7 @@ public class PositionSession extends BaseSession {
                 this.position = "CURRENT_LOC";
             }
             WaitingMode waiting = new WaitingMode();
-            waiting.text = PromptStrings.responseText32;
+            waiting.unusedE = PromptStrings.responseText32;
             waiting.tag = data.service;
             waiting.optionalText = this.sessionId;
             // This assignment overwrites the tag set from data.service two lines above.

@@ -14,10 +14,10 @@ public class RecognizerSession extends BaseSession {
 		this.mode = mode;
 		
 		WaitingMode waitingMode = new WaitingMode();
-		waitingMode.type = "SESSION_BEGIN";
-		waitingMode.prompt = PromptStrings.RECOGNIZER_PROMPT;
-		waitingMode.message = mode.message;
-		waitingMode.text = "";
+		waitingMode.mainText = "SESSION_BEGIN";
+		waitingMode.unusedE = PromptStrings.RECOGNIZER_PROMPT;
+		waitingMode.unusedD = mode.message;
+		waitingMode.unusedH = "";
 		
 		submit(waitingMode.toString(), null, null);
 		

@@ -63,7 +63,7 @@ public class RouteSession extends BaseSession {
                 this.request.fromCity = "CURRENT_CITY";
             }
             WaitingMode waiting = new WaitingMode();
-            waiting.text = PromptStrings.responseText32;
+            waiting.unusedE = PromptStrings.responseText32;
             waiting.tag = this.domain;
             waiting.optionalText = this.sessionId;
             submit(waiting.toString(), this.domain, this.sessionId);

@@ -292,7 +292,7 @@ public class TrainFlightSession extends BaseSession {
             webUrl = train.shenmaUrl;
             // The attached path shows the url supplied with the input, so it needs no location
             // lookup. With a null city the reply text contains "null".
-            if (attached) {
+            if (webUrl != null && webUrl.length() > 0) {
                 replyText = "为您找到从" + train.origin + "到" + train.destination + "的火车 ";
                 BaseOutMode resultDict = createFlightWebShow(transImplShell.service,
                         train.origin, train.destination, replyText, sessionCode);
@@ -431,7 +431,7 @@ public class TrainFlightSession extends BaseSession {
                 }
                 LogUtil.d("TrainSession", "origin: " + fromCity + " destination:"
                         + toCity);
-                if (attached) {
+                if (webUrl != null && webUrl.length() > 0) {
                     replyText = "为您找到从" + flight.origin + "到" + flight.destination + "的飞机";
                     BaseOutMode resultDict = createFlightWebShow(transImplShell.service,
                             flight.origin, flight.destination, replyText, sessionCode);

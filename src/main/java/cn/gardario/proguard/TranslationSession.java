@@ -48,7 +48,7 @@ public class TranslationSession extends BaseSession {
             JSONObject extraData = new JSONObject();
             putNonEmpty(extraData,
                     "answer",
-                    mode.answerText);
+                    mode.text3);
             putNonEmpty(extraData,
                     "result",
                     mode.resultJson);

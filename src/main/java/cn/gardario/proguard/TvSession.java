@@ -110,7 +110,7 @@ public class TvSession extends BaseSession {
             captureContext(result);
             TvMode mode = (TvMode) result;
             // For this domain the id comes from tvCode, not code.
-            this.sessionId = mode.tvCode;
+            this.sessionId = mode.code2;
             LogUtil.i("TVSession", (new StringBuilder("TVSession.mCode.")).append(sessionId).toString());
             // partialMode is decided by BaseSession and selects a search reply instead of a final
             // answer.

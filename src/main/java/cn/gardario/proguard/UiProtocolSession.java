@@ -24,7 +24,7 @@ public class UiProtocolSession extends BaseSession {
         JSONObject protocalJsonObj = new JSONObject();
         JSONObject protocal2 = new JSONObject();
         // putNonEmpty leaves out an empty protocol, so "result" can be an empty object.
-        putNonEmpty(protocal2, "protocal", transImplShell.json);
+        putJson(protocal2, "protocal", transImplShell.json);
         putJson(protocalJsonObj, "result", protocal2);
         result.extraData = protocalJsonObj;
         // No session code is passed with this submit.

@@ -25,8 +25,8 @@ public class WaitingMode extends BaseOutMode {
     public String toString() {
         JSONObject data = new JSONObject();
         try {
-            data.put("question", question);
-            data.put("answer", answer);
+            data.put("question", unusedD);
+            data.put("answer", unusedE);
             // onCancel is put as a JSON string, not an array, so readers must parse it again.
             data.put("onCancel", cancelOptions);
         } catch (JSONException e) {
