@@ -35,13 +35,13 @@ final class GpsLocationListener implements LocationListener{
             // a successful fix.
             model.timeoutHandler.removeMessages(0);
             model.timeoutHandler.removeMessages(1);
-            model.locationManager.removeUpdates(model.networkLocationListener);
+            model.locationManager.removeUpdates(model.androidLocationListener);
             // A new LocationInfo replaces the old one on each fix; only latitude and longitude are
             // set.
-            model.location = new LocationInfo();
-            model.location.setLatitude(location.getLatitude());
-            model.location.setLongitude(location.getLongitude());
-            GeocodeTask task = new GeocodeTask(model.location, model.locationListener, model.geocodeParam);
+            model.getLocation = new LocationInfo();
+            model.getLocation.setLatitude(location.getLatitude());
+            model.getLocation.setLongitude(location.getLongitude());
+            GeocodeTask task = new GeocodeTask(model.getLocation, model.locationListener, model.gpsListener);
             try
             {
                 // get blocks the calling thread for up to taskTimeout ms waiting for the geocode.
@@ -75,7 +75,7 @@ final class GpsLocationListener implements LocationListener{
         // Same cleanup as a fix, then reports the disabled provider as -102001.
         model.timeoutHandler.removeMessages(0);
         model.timeoutHandler.removeMessages(1);
-        model.locationManager.removeUpdates(model.networkLocationListener);
+        model.locationManager.removeUpdates(model.androidLocationListener);
         if(model.locationListener != null)
             model.locationListener.onLocationResult(null, ErrorFactory.getError(-102001));
     }

@@ -25,7 +25,7 @@ final class LocationTimeoutHandler extends Handler {
         {
             case 0:
                 // Asks for updates every 500 ms or every 1 m of movement.
-                dataModel.locationManager.requestLocationUpdates("network", 500L, 1.0F, dataModel.networkLocationListener);
+                dataModel.locationManager.requestLocationUpdates("network", 500L, 1.0F, dataModel.androidLocationListener);
                 // Message 1 fires after locationTimeout ms unless a fix removes it first.
                 dataModel.timeoutHandler.sendEmptyMessageDelayed(1, TimeoutConfig.gpsGetTimeout);
                 break;
@@ -33,7 +33,7 @@ final class LocationTimeoutHandler extends Handler {
                 // Drops any pending start so updates are not requested again after failure was
                 // reported.
                 dataModel.timeoutHandler.removeMessages(0);
-                dataModel.locationManager.removeUpdates(dataModel.networkLocationListener);
+                dataModel.locationManager.removeUpdates(dataModel.androidLocationListener);
                 if (dataModel.locationListener != null)
                     dataModel.locationListener.onLocationResult(null, ErrorFactory.getError(-102002));
                 break;

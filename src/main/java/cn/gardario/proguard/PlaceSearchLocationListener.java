@@ -54,11 +54,11 @@ final class PlaceSearchLocationListener implements ILocationListener {
                     LogUtil.i("PlaceSearchSession", "-search by gps-");
                     // Mode 0 searches around the fix coordinates, passing 20 and 1000 where mode 1
                     // passes 20 and 0. Any other mode starts no search and only logs.
-                    this.session.poiSearcher.search(String.valueOf(this.session.latitude), String.valueOf(this.session.longitude), this.session.city, this.session.category, this.session.sortType, 20, 1000, this.session.searchType, this.session.poiListener);
+                    this.session.poiSearcher.searchPoiByGpsSorted(String.valueOf(this.session.latitude), String.valueOf(this.session.longitude), this.session.city, this.session.category, this.session.sortType, 20, 1000, this.session.searchType, this.session.poiListener);
                     break;
                 case 1:
                     LogUtil.i("PlaceSearchSession", "-search by key-");
-                    this.session.poiSearcher.search(this.session.city, this.session.position, this.session.category, this.session.sortType, 20, 0, this.session.searchType, this.session.poiListener);
+                    this.session.poiSearcher.searchPoiByGps(this.session.city, this.session.position, this.session.category, this.session.sortType, 20, 0, this.session.searchType, this.session.poiListener);
                     break;
             }
             LogUtil.i("PlaceSearchSession", ".onLocationResult. mLatitude:" + this.session.latitude + " mLongtitude:" + this.session.longitude + " searchType:" + this.session.searchType + "mCategory :" + this.session.category);
@@ -70,8 +70,8 @@ final class PlaceSearchLocationListener implements ILocationListener {
             errCode = error.code;
         }
         LogUtil.i("PlaceSearchSession", ".onLocationResult. no result" + errCode);
-        BaseOutMode out = TalkResultFactory.createCodedResult(this.session.domain, this.session.sessionId, PromptStrings.errorText, errCode);
-        this.session.submit(out.toString(), this.session.domain, this.session.sessionId);
+        BaseOutMode out = TalkResultFactory.createCodedResult(this.session.domain7, this.session.sessionId11, PromptStrings.errorText, errCode);
+        this.session.submit(out.toString(), this.session.domain7, this.session.sessionId11);
         // A missing or zero fix ends the session after the error reply is sent.
         this.session.endSession();
     }

@@ -32,14 +32,14 @@ final class WeatherLocationListener implements ILocationListener {
 				// No city yet: resolve it once from the coordinates
 				if (latitude > 0 && longitude > 0 && session.errorCode == -1) {
 					session.errorCode = 0;
-					session.locationOperator.locate(session.locationListener,latitude, longitude);
+					session.locationOperator.requestLocationAt(session.locationListener,latitude, longitude);
 					return;
 				}
 				// Reached when no city is known and no lookup is allowed, including coordinates at
 				// or below zero.
 				session.sendMapRequest(-120000,
 				        "\u6ca1\u6709\u5e2e\u60a8\u5b9a\u4f4d\u5230\u5f53\u524d\u4f4d\u7f6e\u7684\u7ecf\u7eac\u5ea6",
-				        session.domain, session.sessionId);
+				        session.domain, session.sessionCode);
 				session.endSession();
 				return;
 			}
@@ -47,7 +47,7 @@ final class WeatherLocationListener implements ILocationListener {
 				            + session.weatherCallback);
 			// Without a searcher nothing is submitted and the session is left open.
 			if (session.weatherSearcher != null) {
-				session.weatherSearcher.search(session.cityCode, session.city, session.weatherCallback);
+				session.weatherSearcher.queryText(session.cityCode, session.city, session.weatherCallback);
 			} else {
 				TalkResultFactory.logNullError("WeatherSession", "IWeatherOperate");
 			}

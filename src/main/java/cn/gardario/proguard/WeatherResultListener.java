@@ -27,7 +27,7 @@ final class WeatherResultListener implements StringResultCallback {
 		BaseOutMode baseOutMode = new BaseOutMode();
 		baseOutMode.mainText = "SESSION_END";
 		baseOutMode.tag = session.domain;
-		baseOutMode.optionalText = session.sessionId;
+		baseOutMode.optionalText = session.sessionCode;
 		// A null reply takes the error path, so err is only passed on when jsonString is null.
 		if (jsonString != null) {
 			JSONArray jsonArray = JsonTool.parseToJSONOArray(jsonString);
@@ -69,7 +69,7 @@ final class WeatherResultListener implements StringResultCallback {
 			        err, session.weatherResult);
 		}
 		// Exactly one submit happens on every path, after subText and extraData are set.
-		session.submit(baseOutMode.toString(), session.domain, session.sessionId);
+		session.submit(baseOutMode.toString(), session.domain, session.sessionCode);
 		
 	}
 

@@ -48,7 +48,7 @@ public class WeatherSession extends BaseSession {
     private boolean waitingForLocation;
 
     // 建立错误结果
-    private JSONObject buildWeatherErrorResult(
+    JSONObject buildWeatherErrorResult(
             String originSpeech, ErrorUtil exception,
             String netArgs)
     {
@@ -130,7 +130,7 @@ public class WeatherSession extends BaseSession {
     /**
      * Does not end the session. Each caller ends it itself.
      */
-    private void sendTalkShow(String originSpeech) {
+    void sendTalkShow(String originSpeech) {
         BaseOutMode talkResult = new BaseOutMode();
         talkResult.tag = domain;
         talkResult.mainText = "SESSION_END";
