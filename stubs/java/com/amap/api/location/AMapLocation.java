@@ -1,0 +1,9 @@
+package com.amap.api.location;
+
+import android.location.Location;
+
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+public class AMapLocation extends Location {
+    public AMapLocation(String provider) { super(provider); }
+    public String getCity() { return ""; }
+}

@@ -1,0 +1,9 @@
+package com.amap.api.services.geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+public class GeocodeResult {
+    public List<GeocodeAddress> getGeocodeAddressList() { return new ArrayList<GeocodeAddress>(); }
+}
