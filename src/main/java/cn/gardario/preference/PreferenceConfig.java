@@ -72,6 +72,9 @@ public class PreferenceConfig {
         grammarMgFile = PrivatePreference.getValue("grammar_mg_file", grammarMgFile);
         grammarDatFolder = PrivatePreference.getValue("grammar_dat_folder", grammarDatFolder);
         updateFolder = PrivatePreference.getValue("update_folder", updateFolder);
+        if (grammarDatFolder.length() == 0) grammarDatFolder = PrivatePreference.filesDir + "grammar/";
+        if (defaultGrammarFolder.length() == 0) defaultGrammarFolder = PrivatePreference.filesDir + "grammar/";
+        if (updateFolder.length() == 0) updateFolder = PrivatePreference.filesDir + "update/";
         try {
             vuiSocketPort = PrivatePreference.getIntegerValue("vui_socket_port", vuiSocketPort);
         } catch (NumberFormatException e) {

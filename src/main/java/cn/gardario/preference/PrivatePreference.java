@@ -19,11 +19,17 @@ public class PrivatePreference {
     public static String PACKAGE = "";
 
     private static SharedPreferences prefs;
+    private static Context appContext;
+    /** The app's private files folder (default place of the grammar and update files). */
+    static String filesDir = "";
     private static final ArrayList<IUpdatePreferenceListener> listeners = new ArrayList<IUpdatePreferenceListener>();
 
+    /** Idempotent for one application; a new application (process) starts over. */
     public static synchronized void init(Context context) {
-        if (prefs != null) return;
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (prefs != null && app == appContext) return;
+        appContext = app;
+        filesDir = app.getFilesDir().getAbsolutePath() + "/";
         prefs = app.getSharedPreferences("gardario_preference", Context.MODE_PRIVATE);
         Network.setContext(app);
         IMEI = DeviceTool.getDeviceId(app);

@@ -1,0 +1,13 @@
+[
+{"service":"cn.gardario.setting","code":"SETTING_EXEC","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.setting.tv","code":"SETTING_EXEC_TV","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.weather","code":"FORECAST","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.stock","code":"STOCK_INFO","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.appmgr","code":"APP_LAUNCH","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.appmgr","code":"APP_EXIT","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.tv","code":"PROG_SEARCH_RESULT","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.video","code":"SEARCH","online":1,"offline":0,"ui_handle":1},
+{"service":"cn.gardario.music","code":"SEARCH_SONG","online":1,"offline":0,"ui_handle":1},
+{"service":"cn.gardario.chat","code":"ANSWER","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.help","code":"","online":1,"offline":1,"ui_handle":0}
+]
