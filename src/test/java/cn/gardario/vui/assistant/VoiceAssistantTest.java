@@ -43,4 +43,25 @@ public class VoiceAssistantTest {
         RecordingAssistantListener listener = initAssistant(newAssistant());
         assertEquals(1, listener.named("onInitDone").size());
     }
+
+    /** Waits until an event of that name contains the text; returns that event's argument. */
+    static String waitFor(RecordingAssistantListener listener, String name, String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String e : listener.named(name)) {
+                if (e.contains(text)) return e;
+            }
+            Thread.sleep(50);
+        }
+        return "";
+    }
+
+    @Test
+    public void customTextGoesThroughLocalGrammarToSession() throws Exception {
+        VoiceAssistant assistant = newAssistant();
+        RecordingAssistantListener listener = initAssistant(assistant);
+        assistant.putCustomText("打开设置");
+        assertTrue(waitFor(listener, "onProtocal", "SETTING_EXEC").contains("\"operator\":\"ACT_OPEN\""));
+        assertTrue(waitFor(listener, "onSessionProtocal", "SETTING_SHOW").contains("\"operands\":\"SETTING\""));
+    }
 }
