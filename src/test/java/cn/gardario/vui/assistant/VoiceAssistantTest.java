@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.gardario.preference.PrivatePreference;
+import cn.gardario.standin.NluServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +64,26 @@ public class VoiceAssistantTest {
         assistant.putCustomText("打开设置");
         assertTrue(waitFor(listener, "onProtocal", "SETTING_EXEC").contains("\"operator\":\"ACT_OPEN\""));
         assertTrue(waitFor(listener, "onSessionProtocal", "SETTING_SHOW").contains("\"operands\":\"SETTING\""));
+    }
+
+    @Test
+    public void weatherQuestionGoesThroughNluStandIn() throws Exception {
+        NluServer nlu = new NluServer();
+        int port = nlu.start();
+        // the NLU base URL is hidden in the code: the stand-in is reached as the HTTP proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            VoiceAssistant assistant = newAssistant();
+            RecordingAssistantListener listener = initAssistant(assistant);
+            assistant.putCustomText("北京明天天气怎么样");
+            String session = waitFor(listener, "onSessionProtocal", "WEATHER_SHOW");
+            assertTrue(waitFor(listener, "onProtocal", "cn.gardario.weather").contains("\"city\":\"北京\""));
+            assertTrue(session.contains("北风3级"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            nlu.stop();
+        }
     }
 }
