@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.standin.NluServer;
+import cn.gardario.vui.newchannel.INewChannelListener;
+import cn.gardario.vui.newchannel.INewChannelOperate;
+import cn.gardario.vui.util.TransferData;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +90,25 @@ public class VoiceAssistantTest {
             System.clearProperty("http.proxyPort");
             nlu.stop();
         }
+    }
+
+    @Test
+    public void phoneTalkResultOnNewChannelEndsInProtocol() throws Exception {
+        VoiceAssistant assistant = newAssistant();
+        RecordingAssistantListener listener = initAssistant(assistant);
+        INewChannelOperate channel = (INewChannelOperate) assistant.getOperate("OPERATE_NEW_CHANNEL");
+        channel.setListener(new INewChannelListener() {
+            @Override
+            public void onSetChannelData(String transferData) {
+                // the TV's answers to the phone; none expected here
+            }
+        });
+        channel.stateChanged(1);
+        TransferData data = new TransferData();
+        data.setType("PROTOCAL_TALK_RESULT");
+        data.setData(Base64.encodeToString("打开设置".getBytes("UTF-8"), Base64.NO_WRAP));
+        channel.parseReceiveData(data.toString());
+        assertTrue(waitFor(listener, "onProtocal", "SETTING_EXEC").contains("ACT_OPEN"));
+        assertEquals("打开设置", listener.named("onResult").get(0));
     }
 }
