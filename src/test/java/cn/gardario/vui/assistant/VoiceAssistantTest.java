@@ -111,4 +111,15 @@ public class VoiceAssistantTest {
         assertTrue(waitFor(listener, "onProtocal", "SETTING_EXEC").contains("ACT_OPEN"));
         assertEquals("打开设置", listener.named("onResult").get(0));
     }
+
+    @Test
+    public void customUserDataCommandsAreRecognised() throws Exception {
+        VoiceAssistant assistant = newAssistant();
+        RecordingAssistantListener listener = initAssistant(assistant);
+        assistant.setCustomUserData(false,
+                "[{\"operator\":\"ACT_OPEN\",\"operands\":\"ALBUM\",\"command\":[\"打开相册\",\"看照片\"]}]");
+        assistant.putCustomText("看照片");
+        String protocol = waitFor(listener, "onProtocal", "SETTING_EXEC");
+        assertTrue(protocol, protocol.contains("\"operands\":\"ALBUM\""));
+    }
 }
