@@ -5,16 +5,16 @@ import java.io.File;
 
 /**
  * Stand-in for the native wake-up engine (a JNI library not in the tree). It "hears" the wake word
- * as a burst of speech energy: 16 kHz 16-bit mono PCM whose 100 ms frames are loud (RMS above
- * 1000) for at least 300 ms. The result is "word,confidence" with the first wake word given to
- * start() and a confidence = share of loud frames in the last second. init() needs the model file
- * wakeup.dat in the model folder (-1 otherwise).
+ * as a burst of speech energy: 16 kHz 16-bit mono PCM with at least three loud 100 ms frames
+ * (RMS above 1000) within the last second. The result is "word,confidence" with the first wake word
+ * given to start() and a confidence = mean loudness of those frames (RMS / 4000, at most 1).
+ * init() needs the model file wakeup.dat in the model folder (-1 otherwise).
  */
 public class WakeupEngine {
     private static final int FRAME = 3200;
     private String[] words = new String[0];
     private boolean ready;
-    private final boolean[] loud = new boolean[10];
+    private final double[] loud = new double[10];
     private int frameIndex;
     private String result = "";
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
@@ -30,7 +30,7 @@ public class WakeupEngine {
         if (!ready) return -1;
         words = commands == null ? new String[0] : commands.split("#");
         frameIndex = 0;
-        java.util.Arrays.fill(loud, false);
+        java.util.Arrays.fill(loud, 0);
         audio.reset();
         return words.length > 0 && words[0].length() > 0 ? 0 : -2;
     }
@@ -46,16 +46,23 @@ public class WakeupEngine {
                 sum += (double) s * s;
                 n++;
             }
-            loud[frameIndex++ % loud.length] = n > 0 && Math.sqrt(sum / n) > 1000;
+            double rms = n > 0 ? Math.sqrt(sum / n) : 0;
+            loud[frameIndex++ % loud.length] = rms > 1000 ? Math.min(1.0, rms / 4000) : 0;
         }
         audio.write(pcm, 0, length);
         int count = 0;
-        for (boolean l : loud) if (l) count++;
+        double level = 0;
+        for (double l : loud) {
+            if (l > 0) {
+                count++;
+                level += l;
+            }
+        }
         if (count >= 3) {
-            result = words[0] + "," + (count / (float) loud.length);
+            result = words[0] + "," + (float) (level / count);
             wakeupAudio = audio.toByteArray();
             audio.reset();
-            java.util.Arrays.fill(loud, false);
+            java.util.Arrays.fill(loud, 0);
             return 1;
         }
         return 0;
