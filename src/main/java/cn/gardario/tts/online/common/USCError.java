@@ -1,0 +1,17 @@
+package cn.gardario.tts.online.common;
+
+/** Error that ended an online TTS playback: code and message. */
+public class USCError {
+    public int code;
+    public String msg;
+
+    public USCError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return code + ":" + msg;
+    }
+}

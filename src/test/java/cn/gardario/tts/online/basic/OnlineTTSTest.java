@@ -1,0 +1,64 @@
+package cn.gardario.tts.online.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import cn.gardario.preference.PrivatePreference;
+import cn.gardario.standin.TtsServer;
+import cn.gardario.tts.online.common.USCError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OnlineTTSTest {
+    private final List<String> events = new ArrayList<String>();
+    private final CountDownLatch ended = new CountDownLatch(1);
+
+    private final TTSPlayerListener listener = new TTSPlayerListener() {
+        @Override public synchronized void onBuffer() {
+            if (!events.contains("buffer")) events.add("buffer");
+        }
+        @Override public synchronized void onPlayBegin() { events.add("begin"); }
+        @Override public synchronized void onPlayEnd() { events.add("end"); }
+        @Override public synchronized void onEnd(USCError error) {
+            events.add("done " + (error == null ? "ok" : String.valueOf(error.code)));
+            ended.countDown();
+        }
+    };
+
+    private OnlineTTS tts(String appKey, int port) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivatePreference.init(app);
+        PrivatePreference.setValue("tts_host", "tts.example");
+        PrivatePreference.setValue("tts_port", String.valueOf(port));
+        OnlineTTS tts = OnlineTTS.getInstance(app, appKey);
+        tts.setTTSListener(listener);
+        tts.setStreamType(3);
+        return tts;
+    }
+
+    @Test
+    public void playFetchesAudioAndReportsBeginAndEnd() throws Exception {
+        TtsServer server = new TtsServer();
+        int port = server.start();
+        try {
+            tts("YOUR_APP_KEY", port).play("你好，欢迎使用语音助手");
+            assertTrue(ended.await(10, TimeUnit.SECONDS));
+            assertEquals(List.of("buffer", "begin", "end", "done ok"), events);
+        } finally {
+            server.stop();
+        }
+    }
+}
