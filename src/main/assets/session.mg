@@ -9,5 +9,10 @@
 {"service":"cn.gardario.video","code":"SEARCH","online":1,"offline":0,"ui_handle":1},
 {"service":"cn.gardario.music","code":"SEARCH_SONG","online":1,"offline":0,"ui_handle":1},
 {"service":"cn.gardario.chat","code":"ANSWER","online":1,"offline":0,"ui_handle":0},
-{"service":"cn.gardario.help","code":"","online":1,"offline":1,"ui_handle":0}
+{"service":"cn.gardario.help","code":"","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.call","code":"CALL","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.contact","code":"CONTACT_SEARCH","online":1,"offline":1,"ui_handle":0},
+{"service":"cn.gardario.reminder","code":"REMINDER_SET","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.alarm","code":"ALARM_SET","online":1,"offline":0,"ui_handle":0},
+{"service":"cn.gardario.map","code":"POSITION","online":1,"offline":0,"ui_handle":0}
 ]

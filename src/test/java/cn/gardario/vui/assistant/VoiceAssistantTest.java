@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Config;
 
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.standin.NluServer;
+import cn.gardario.vui.modes.MemoInfo;
 import cn.gardario.vui.newchannel.INewChannelListener;
 import cn.gardario.vui.newchannel.INewChannelOperate;
 import cn.gardario.vui.util.TransferData;
@@ -121,5 +123,32 @@ public class VoiceAssistantTest {
         assistant.putCustomText("看照片");
         String protocol = waitFor(listener, "onProtocal", "SETTING_EXEC");
         assertTrue(protocol, protocol.contains("\"operands\":\"ALBUM\""));
+    }
+
+    @Test
+    public void memoDataControlInsertsReadsDeletes() throws Exception {
+        // the memo writer is a process-wide singleton holding the first context; each test has a
+        // new application, so forget the one of an earlier test
+        java.lang.reflect.Field writer = Class.forName("cn.gardario.proguard.DatabaseWriter").getDeclaredField("instance");
+        writer.setAccessible(true);
+        writer.set(null, null);
+        VoiceAssistant assistant = newAssistant();
+        initAssistant(assistant);
+        IDataControl data = assistant.getDataControl();
+        MemoInfo memo = new MemoInfo();
+        memo.title = "买牛奶";
+        memo.note = "下班路上";
+        memo.createTime = 1000L;
+        memo.dueTime = 2000L;
+        assertEquals(1L, data.insertMemo(memo));
+        Cursor all = data.getMemoCursor(null, null);
+        assertTrue(all.moveToLast());
+        int id = all.getInt(0);
+        all.close();
+        assertEquals("买牛奶", data.getMemo(id).title);
+        assertEquals(2000L, data.getMemo(id).dueTime);
+        assertTrue(data.deleteMomo(id));
+        // no row: a blank memo
+        assertEquals(null, data.getMemo(id).title);
     }
 }
