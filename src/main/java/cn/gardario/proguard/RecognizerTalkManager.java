@@ -1294,21 +1294,8 @@ public class RecognizerTalkManager {
                 if (serverListener != null) {
                     serverListener.onReceivedCustomDataFromControl(strFormBase64);
                 } else if (server3Listener != null) {
-                    HashMap info = conn.getUserInfo();
-                    if (info != null && info.get("UUID") != null) {
-                        uuid = (String) info.get("UUID");
-                    }
-
-                    if (info != null && info.get("NAME") != null) {
-                        name = (String) info.get("NAME");
-                    }
-
-                    DeviceInfo device1 = new DeviceInfo();
-                    device1.setUUID(uuid);
-                    device1.setHost(conn.getSocket().getInetAddress().getHostAddress());
-                    device1.setFriendlyName(name);
-
-                    server3Listener.onReceivedCustomDataFromControl(device1, strFormBase64);
+                    // the sender as read at the top (empty on the new channel, where conn is null)
+                    server3Listener.onReceivedCustomDataFromControl(device, strFormBase64);
                 }
             }
         } else if (type.equals("PROTOCAL_VOLUME_OP")) {
