@@ -61,4 +61,14 @@ public class OnlineTTSTest {
             server.stop();
         }
     }
+
+    @Test
+    public void unreachableServerEndsWithNetworkError() throws Exception {
+        TtsServer server = new TtsServer();
+        int port = server.start();
+        server.stop();
+        tts("YOUR_APP_KEY", port).play("你好");
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of("done 100"), events);
+    }
 }
