@@ -148,11 +148,7 @@ public class RecognitionController {
 			uscRecognizer.setTimeout(RecognizerPreference.netGetResultTimeout);
 			uscRecognizer.setOption(41,false);
 
-			// In this constructor listener is still null, because setListener can only be called
-			// after construction, so onInitDone is not delivered from here.
-			if (listener != null) {
-				listener.onInitDone();
-			}
+			// The online engine needs no model: it is ready now, and setListener reports that.
 		} else if (RecognizerPreference.recognizerType
 				.equals("RECOGNIZER_TYPE_FIX")) {
 			uscRecognizer = null;
@@ -455,7 +451,7 @@ public class RecognitionController {
 		}
 
 		@Override
-		public void onNetResult(String pvrResult) {
+		public void onResult(String pvrResult) {
 			handleOnlinePvrResult(pvrResult);
 		}
 
@@ -479,12 +475,12 @@ public class RecognitionController {
 		LogUtil.e("Recognizer", "onFixEnd：" + err);
 		if (err == null) {
 			if (null != listener) {
-				listener.onResult(2, fixResultText);
+				listener.onRecognitionResult(2, fixResultText);
 				// Fix results reach the listener as raw text first and then as parsed text; the
 				// parsed text is only sent when voiceLogEnabled is true.
-				String pvrResult = listener.parseFixResult(recognitionType, fixResultText);
+				String pvrResult = listener.offlineTrans2Protocol(recognitionType, fixResultText);
 				if (voiceLogEnabled) {
-					listener.onNluResult(2, pvrResult);
+					listener.onPVRResult(2, pvrResult);
 				}
 			}
 		} else {
@@ -521,7 +517,7 @@ public class RecognitionController {
 		// startRecognition cleared it before this session.
 		netResultText += netResult;
 		if (listener != null) {
-			listener.onPartialResult(netResult);
+			listener.onRecognitionParticalResult(netResult);
 		}
 	}
 
@@ -537,8 +533,8 @@ public class RecognitionController {
 			String nlu = "";
 			// 先展示指令词，再判断是否进行nlu
 			if (listener != null) {
-				listener.onResult(1, netResultText);
-				nlu = listener.parseNetResult(recognitionType, netResultText);
+				listener.onRecognitionResult(1, netResultText);
+				nlu = listener.onlineTrans2Protocol(recognitionType, netResultText);
 			}
 
 			if (TextUtils.isEmpty(nlu)) {
@@ -548,7 +544,7 @@ public class RecognitionController {
 					if (uploader != null) {
 						// Any earlier upload is cancelled before a new one starts, so at most one
 						// uploader is referenced at a time.
-						uploader.cancelUpload();
+						uploader.cancel();
 					}
 					String voiceId = "";
 
@@ -570,12 +566,12 @@ public class RecognitionController {
 							deviceModel, channel, latitude, longitude,
 							productId, voiceId, sessionToken, sceneTag,
 							sceneValue,saveFolder);
-					uploader.setTimeout(RecognizerPreference.nluConnectTimeout,RecognizerPreference.nluReadTimeout);
+					uploader.setTimeouts(RecognizerPreference.nluConnectTimeout,RecognizerPreference.nluReadTimeout);
 					uploader.start();
 				}
 			} else {
 				if (listener != null) {
-					listener.onNluResult(1, nlu);
+					listener.onPVRResult(1, nlu);
 				}
 			}
 		} else {
@@ -637,7 +633,7 @@ public class RecognitionController {
 	final void onVadTimeout() {
 		LogUtil.d("Recognizer", "onVADTimeout");
 		if (null != listener) {
-			listener.onVADTimeout();
+			listener.onRecordingTimeout();
 		}
 	}
 
@@ -772,7 +768,7 @@ public class RecognitionController {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onNluResult(1, pvrResult);
+						listener.onPVRResult(1, pvrResult);
 					}
 				}
 
@@ -856,6 +852,9 @@ public class RecognitionController {
 	 */
 	public void setListener(RecognizeCallback listener) {
 		this.listener = listener;
+		if (uscRecognizer != null && listener != null) {
+			listener.onInitDone();
+		}
 	}
 
 	/**
@@ -982,7 +981,7 @@ public class RecognitionController {
 		LogUtil.d("Recognizer", "stopRecognition");
 		if (uploader != null) {
 			// 停止uploader的上传
-			uploader.stopUpload();
+			uploader.requestStop();
 			uploader = null;
 		}
 
@@ -1089,7 +1088,7 @@ public class RecognitionController {
 
 		if (uploader != null) {
 
-			uploader.cancelUpload();
+			uploader.cancel();
 			uploader = null;
 		}
 
@@ -1294,4 +1293,43 @@ public class RecognitionController {
 	}
 
 
+
+	/**
+	 * The dialogue session id; it goes with the next NLU request as its session token.
+	 */
+	public void setSessionId(String sessionId) {
+		this.sessionToken = sessionId;
+	}
+
+	/**
+	 * The user's city; it goes with the next NLU request as its zone (as the weather query does).
+	 */
+	public void setCity(String city) {
+		this.productId = city == null ? "" : city;
+	}
+
+	/**
+	 * The scene of the next requests ("VIDEO" while a video scene is shown, "" otherwise).
+	 */
+	public void setSceneType(String type) {
+		this.sceneTag = type;
+	}
+
+	/**
+	 * Whether the external audio feed has stopped (writeVoiceData/VoiceBufferWriter).
+	 */
+	public void setRecordingStopped(boolean stopped) {
+		this.recordingStopped = stopped;
+	}
+
+	private boolean recordingStopped = false;
+
+	/**
+	 * Writes a grammar (JSGF rules and their slot data) to the model path for the offline engine;
+	 * resetGrammarModel then loads it.
+	 */
+	public void compileGrammar(String jsgf, String data, String path) {
+		cn.gardario.common.FileHelper helper = new cn.gardario.common.FileHelper(path);
+		helper.writeToFile(jsgf + "\n" + data, false);
+	}
 }
