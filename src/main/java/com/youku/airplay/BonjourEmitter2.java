@@ -114,6 +114,7 @@ public class BonjourEmitter2 {
 		};
 
 		// The listener refers to dns, so it is assigned before the listener is added.
+		LoopbackTopologyDiscovery.install();
 		dns = JmmDNS.Factory.getInstance();
 		dns.addNetworkTopologyListener(mNetworkTopologyListener);
 
@@ -124,7 +125,7 @@ public class BonjourEmitter2 {
 
 		// The shared factory instance is cleared first; the held dns reference is still used for
 		// cleanup below.
-		JmmDNS.Factory.clearInstance();
+		JmmDNS.Factory.close();
 		dns.removeNetworkTopologyListener(mNetworkTopologyListener);
 
 		try {

@@ -115,7 +115,9 @@ public class AirplayHandler extends Thread {
                     + socket + ", this = " + this);
             mHttpHandler.parseResponseHeader();
             mHttpHandler.parseBody();
-            SlideShowsState state = SlideShowsPlistParser.parsePList(mHttpHandler.getBodyBytes());
+            // A 204 (end of the slideshow) has no body: only a body is parsed, so the caller reaches its 204 branch.
+            SlideShowsState state = mHttpHandler.getBodyBytes().length == 0 ? new SlideShowsState()
+                    : SlideShowsPlistParser.parsePList(mHttpHandler.getBodyBytes());
             if(state != null && state.data != null) {
                 startPhotoActivityOrShowNewPhoto(state.data, theme, slideDuration);
             }
@@ -528,7 +530,7 @@ public class AirplayHandler extends Thread {
                         if(slideShowhandler != null
                                 && slideShowhandler.getReverseHandlerThread() != null
                                 && slideShowhandler.getReverseHandlerThread().isAlive()) {
-                            slideShowhandler.getReverseHandlerThread().sendMessage(AirplayMediaListener.ServerEvent.loading, "1", "sildeshow", "1");
+                            slideShowhandler.getReverseHandlerThread().sendMessage(AirplayMediaListener.ServerEvent.loading, "1", "slideshow", "1");
                         }
                         if(TextUtils.isEmpty(theme)) {
                             theme = AirplayConstant.SlideShowsTypeArray[0];

@@ -6,6 +6,7 @@ import com.youku.logger.utils.Logger;
 import com.youku.multiscreen.IMediaPlayer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -55,11 +56,12 @@ public class AirplayThread extends Thread {
         boolean bRet = true;
         mAirplayPort = SERVER_PORT;
         try {
-            mServerSocket = new ServerSocket(SERVER_PORT);
+            // Bound to loopback: this build's network rule (no socket on another address).
+            mServerSocket = new ServerSocket(SERVER_PORT, 50, InetAddress.getLoopbackAddress());
         } catch (IOException e1) {
             Logger.e("Airplay", "server bind SERVER_PORT error");
             try {
-                mServerSocket = new ServerSocket(0);
+                mServerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
                 mAirplayPort = mServerSocket.getLocalPort();
             } catch (IOException e2) {
                 e2.printStackTrace();
@@ -251,7 +253,7 @@ public class AirplayThread extends Thread {
             if (handler != null) {
                 if (handler.getReverseHandlerThread() != null) {
                     getSlideShowEventHandler().getReverseHandlerThread().sendMessage(
-                            AirplayMediaListener.ServerEvent.stopped, "1", "sildeshow", "1");
+                            AirplayMediaListener.ServerEvent.stopped, "1", "slideshow", "1");
                 }
             }
             stopPhotoSession();

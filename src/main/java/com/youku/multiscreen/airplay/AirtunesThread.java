@@ -4,6 +4,7 @@ import com.youku.airplay.RTSPResponder;
 import com.youku.logger.utils.Logger;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -39,11 +40,12 @@ public class AirtunesThread extends Thread {
         boolean bRet = true;
         mAirplayPort = AIRTUNES_SERVER_PORT;
         try {
-            mServerSocket = new ServerSocket(AIRTUNES_SERVER_PORT);
+            // Bound to loopback: this build's network rule (no socket on another address).
+            mServerSocket = new ServerSocket(AIRTUNES_SERVER_PORT, 50, InetAddress.getLoopbackAddress());
         } catch (IOException e1) {
             Logger.e("AirtunesThread", "server bind SERVER_PORT error");
             try {
-                mServerSocket = new ServerSocket(0);
+                mServerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
                 mAirplayPort = mServerSocket.getLocalPort();
             } catch (IOException e2) {
                 e2.printStackTrace();

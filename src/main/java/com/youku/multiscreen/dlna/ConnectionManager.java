@@ -4,13 +4,13 @@ import android.util.Log;
 
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.action.ActionException;
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.model.types.csv.CSV;
-import org.teleal.cling.support.connectionmanager.ConnectionManagerService;
-import org.teleal.cling.support.model.ConnectionInfo;
-import org.teleal.cling.support.model.ProtocolInfo;
-import org.teleal.common.util.MimeType;
+import org.jupnp.model.action.ActionException;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.model.types.csv.CSV;
+import org.jupnp.support.connectionmanager.ConnectionManagerService;
+import org.jupnp.support.model.ConnectionInfo;
+import org.jupnp.support.model.ProtocolInfo;
+import org.jupnp.util.MimeType;
 
 /**
  * Connection manager for the renderer that advertises the sink formats it accepts and logs each

@@ -7,9 +7,9 @@ import com.youku.multiscreen.aidl.IMediaPlayerProxy;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
-import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.support.lastchange.LastChange;
-import org.teleal.cling.support.model.TransportState;
+import org.jupnp.model.types.UnsignedIntegerFourBytes;
+import org.jupnp.support.lastchange.LastChange;
+import org.jupnp.support.model.TransportState;
 
 /**
  * Map of players keyed by instance ID, filled once with IDs 0 to n-1 when it is built.
