@@ -369,6 +369,8 @@ public class AirplayHandler extends Thread {
                             "play, after parse play url = " + url
                                     + ", postion = " + position + ", rate = "
                                     + rate);
+                    // Set before the event lookup: getVideoEventHandler pairs the reverse channel with a VIDEO handler.
+                    airplayType = AirplayType.VIDEO;
                     if (!TextUtils.isEmpty(url)) {
                         startPlayer(url, position);
                         if (airplayThread.getVideoEventHandler() != null
@@ -384,7 +386,6 @@ public class AirplayHandler extends Thread {
                             AirplayResponse.Status.OK, null, null);
                     response.setRequestMethod(method);
                     response.send(outputStream);
-                    airplayType = AirplayType.VIDEO;
                 }
             } else if (uri.equals("/scrub")) {
                 float position = Float.parseFloat(parms.get("position"));
