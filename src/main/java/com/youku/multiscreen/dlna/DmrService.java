@@ -10,6 +10,7 @@ import com.youku.multiscreen.IService;
 import com.youku.multiscreen.MediaListener;
 import com.youku.multiscreen.aidl.IMediaPlayerProxy;
 
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -124,7 +125,7 @@ public class DmrService implements IService {
             renderingControlService.setManager(mRenderingControlManager);
 
             LocalDevice device = new LocalDevice(
-                    new DeviceIdentity(UDN.uniqueSystemIdentifier("Youku DMR " + mServiceName)),
+                    new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("Youku DMR " + mServiceName).getBytes()))),
                     new UDADeviceType("MediaRenderer", 1),
                     new DeviceDetails(mServiceName, new ManufacturerDetails("Youku"),
                             new ModelDetails("YoukuDMR", "Youku TV media renderer", "1")),

@@ -46,8 +46,9 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
     private static final Logger log = Logger.getLogger(LoopbackUpnpServiceConfiguration.class.getName());
 
     public LoopbackUpnpServiceConfiguration() {
-        // ephemeral HTTP and multicast-response ports
-        super(0, 0);
+        // ephemeral HTTP and multicast-response ports; no Android runtime check, since this
+        // configuration brings its own transport
+        super(0, 0, false);
     }
 
     @Override
