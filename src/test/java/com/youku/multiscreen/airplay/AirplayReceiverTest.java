@@ -16,7 +16,11 @@ import com.youku.multiscreen.RecordingPlayerProxy;
 import com.youku.multiscreen.aidl.IMultiScreenService;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +62,25 @@ public class AirplayReceiverTest {
         String plist = r.getBody().toString();
         assertTrue(plist, plist.contains("<key>model</key>") && plist.contains("AppleTV3,1"));
         assertTrue(plist, plist.contains("<integer>8317</integer>"));
+    }
+
+    @Test
+    public void receiverIsAnnouncedOverMdnsOnLoopback() throws Exception {
+        JmDNS browser = JmDNS.create(InetAddress.getLoopbackAddress());
+        try {
+            ServiceInfo found = null;
+            for (int i = 0; i < 10 && found == null; i++) {
+                for (ServiceInfo info : browser.list("_airplay._tcp.local.", 2000)) {
+                    if (info.getPort() == port) {
+                        found = info;
+                    }
+                }
+            }
+            assertNotNull(found);
+            assertTrue(found.getNiceTextString(), found.getNiceTextString().contains("model=AppleTV3,1"));
+        } finally {
+            browser.close();
+        }
     }
 
     @Test
