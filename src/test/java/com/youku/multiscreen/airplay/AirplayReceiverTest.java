@@ -108,6 +108,19 @@ public class AirplayReceiverTest {
     }
 
     @Test
+    public void binaryPlistPlayCarriesUrlAndStartPosition() throws Exception {
+        byte[] plist = bplist(new byte[] { (byte) 0xD2, 1, 2, 3, 4 }, ascii("Content-Location"),
+                ascii("Start-Position"), ascii("http://media.example/movie.m3u8"),
+                new byte[] { 0x22, 0x3E, (byte) 0x80, 0, 0 }); // real 0.25
+        AirplayClient sender = new AirplayClient(port);
+        sender.request("POST /play HTTP/1.1\r\nContent-Type: application/x-apple-binary-plist\r\n", plist);
+        Intent start = host.playerStarts.poll(5, TimeUnit.SECONDS);
+        assertNotNull(start);
+        assertEquals("http://media.example/movie.m3u8", start.getStringExtra("uri"));
+        assertEquals(0.25f, start.getFloatExtra("position", -1), 0.0001f);
+    }
+
+    @Test
     public void playbackControlsReachRegisteredProxy() throws Exception {
         RecordingPlayerProxy player = new RecordingPlayerProxy();
         AirplayClient sender = new AirplayClient(port);
@@ -204,23 +217,30 @@ public class AirplayReceiverTest {
 
     /** A binary plist {data: photo, info: {key: "12", id: id}}, as a sender answers an asset request. */
     private static byte[] assetPlist(byte[] photo, int id) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write("bplist00".getBytes("US-ASCII"));
-        int[] offsets = new int[9];
-        byte[][] objects = {
-                { (byte) 0xD2, 1, 2, 3, 4 },
-                { 0x54, 'd', 'a', 't', 'a' },
-                { 0x54, 'i', 'n', 'f', 'o' },
-                null,
-                { (byte) 0xD2, 5, 6, 7, 8 },
-                { 0x53, 'k', 'e', 'y' },
-                { 0x52, 'i', 'd' },
-                { 0x52, '1', '2' },
-                { 0x10, (byte) id } };
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         data.write(new byte[] { 0x4F, 0x11, (byte) (photo.length >> 8), (byte) photo.length });
         data.write(photo);
-        objects[3] = data.toByteArray();
+        return bplist(new byte[] { (byte) 0xD2, 1, 2, 3, 4 }, ascii("data"), ascii("info"), data.toByteArray(),
+                new byte[] { (byte) 0xD2, 5, 6, 7, 8 }, ascii("key"), ascii("id"), ascii("12"), new byte[] { 0x10, (byte) id });
+    }
+
+    /** An ASCII string object (type 5), with an int length when longer than 14. */
+    private static byte[] ascii(String s) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (s.length() < 15) {
+            out.write(0x50 | s.length());
+        } else {
+            out.write(new byte[] { 0x5F, 0x10, (byte) s.length() });
+        }
+        out.write(s.getBytes("US-ASCII"));
+        return out.toByteArray();
+    }
+
+    /** "bplist00", the objects (object 0 on top), a table of 2-byte offsets, the 32-byte trailer. */
+    private static byte[] bplist(byte[]... objects) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("bplist00".getBytes("US-ASCII"));
+        int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {
             offsets[i] = out.size();
             out.write(objects[i]);
