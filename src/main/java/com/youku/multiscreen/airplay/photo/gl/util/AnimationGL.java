@@ -73,10 +73,6 @@ public class AnimationGL {
         this.mView = view;
     }
 
-    public GLView getmView() {
-        return mView;
-    }
-
     public void startAnimation() {
         started = true;
         ended = false;
