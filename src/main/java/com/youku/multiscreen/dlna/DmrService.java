@@ -3,6 +3,7 @@ package com.youku.multiscreen.dlna;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.youku.logger.utils.Logger;
 import com.youku.multiscreen.IMediaPlayer;
@@ -43,6 +44,7 @@ public class DmrService implements IService {
 
     private static final String TAG = "DmrService";
     private static final int PLAYER_INSTANCES = 1;
+    // The device id (UDN) is stable for one device and name: from the service name and ANDROID_ID.
 
     private final Context mContext;
     private String mServiceName = "YouKu TV";
@@ -125,7 +127,8 @@ public class DmrService implements IService {
             renderingControlService.setManager(mRenderingControlManager);
 
             LocalDevice device = new LocalDevice(
-                    new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("Youku DMR " + mServiceName).getBytes()))),
+                    new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("Youku DMR " + mServiceName + " "
+                            + Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).getBytes()))),
                     new UDADeviceType("MediaRenderer", 1),
                     new DeviceDetails(mServiceName, new ManufacturerDetails("Youku"),
                             new ModelDetails("YoukuDMR", "Youku TV media renderer", "1")),

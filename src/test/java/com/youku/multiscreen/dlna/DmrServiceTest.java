@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DmrServiceTest {
 
+    private static final String NAME = "DMR test " + System.nanoTime();
     private RecordingHost host;
     private DmrService dmr;
 
@@ -46,6 +47,7 @@ public class DmrServiceTest {
     public void setUp() {
         host = Robolectric.buildService(RecordingHost.class).create().get();
         dmr = new DmrService(host);
+        dmr.setServiceName(NAME);
         dmr.startService((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE),
                 host.getSystemService(Context.WIFI_SERVICE));
     }
@@ -57,7 +59,7 @@ public class DmrServiceTest {
 
     @Test
     public void controllerStartsPlayerAndDrivesProxy() throws Exception {
-        URL description = new URL(search("urn:schemas-upnp-org:device:MediaRenderer:1"));
+        URL description = findRenderer(NAME);
         String xml = read(description.openStream());
         URL avTransport = new URL(description, controlUrl(xml, "AVTransport"));
         URL rendering = new URL(description, controlUrl(xml, "RenderingControl"));
@@ -89,33 +91,41 @@ public class DmrServiceTest {
         assertEquals("stop", player.calls.poll(5, TimeUnit.SECONDS));
     }
 
-    /** M-SEARCH on the loopback interface; returns the LOCATION of the first answer. */
-    private static String search(String target) throws Exception {
+    /**
+     * The description URL of the renderer called name, found by M-SEARCH on the loopback interface
+     * (other renderers on this machine may answer too).
+     */
+    private static URL findRenderer(String name) throws Exception {
         MulticastSocket socket = new MulticastSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         try {
             socket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
-            socket.setSoTimeout(3000);
-            byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: "
-                    + target + "\r\n\r\n").getBytes("US-ASCII");
+            socket.setSoTimeout(1500);
+            byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\n"
+                    + "ST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes("US-ASCII");
             InetSocketAddress group = new InetSocketAddress(InetAddress.getByName("239.255.255.250"), 1900);
-            for (int attempt = 0; ; attempt++) {
+            for (int attempt = 0; attempt < 5; attempt++) {
                 socket.send(new DatagramPacket(msg, msg.length, group));
                 try {
-                    DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
-                    socket.receive(answer);
-                    Matcher m = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)")
-                            .matcher(new String(answer.getData(), 0, answer.getLength(), "US-ASCII"));
-                    assertTrue(m.find());
-                    return m.group(1);
-                } catch (java.net.SocketTimeoutException e) {
-                    if (attempt == 3) {
-                        throw e;
+                    while (true) {
+                        DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
+                        socket.receive(answer);
+                        Matcher m = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)")
+                                .matcher(new String(answer.getData(), 0, answer.getLength(), "US-ASCII"));
+                        if (m.find()) {
+                            URL location = new URL(m.group(1));
+                            if (read(location.openStream()).contains("<friendlyName>" + name + "</friendlyName>")) {
+                                return location;
+                            }
+                        }
                     }
+                } catch (java.net.SocketTimeoutException e) {
+                    // ask again
                 }
             }
         } finally {
             socket.close();
         }
+        throw new AssertionError("renderer " + name + " not found");
     }
 
     private static String controlUrl(String description, String service) {
