@@ -528,7 +528,7 @@ public class AirplayHandler extends Thread {
                         if(slideShowhandler != null
                                 && slideShowhandler.getReverseHandlerThread() != null
                                 && slideShowhandler.getReverseHandlerThread().isAlive()) {
-                            slideShowhandler.getReverseHandlerThread().sendMessage(AirplayMediaListener.ServerEvent.loading, "1", "sildeshow", "1");
+                            slideShowhandler.getReverseHandlerThread().sendMessage(AirplayMediaListener.ServerEvent.loading, "1", "slideshow", "1");
                         }
                         if(TextUtils.isEmpty(theme)) {
                             theme = AirplayConstant.SlideShowsTypeArray[0];

@@ -251,7 +251,7 @@ public class AirplayThread extends Thread {
             if (handler != null) {
                 if (handler.getReverseHandlerThread() != null) {
                     getSlideShowEventHandler().getReverseHandlerThread().sendMessage(
-                            AirplayMediaListener.ServerEvent.stopped, "1", "sildeshow", "1");
+                            AirplayMediaListener.ServerEvent.stopped, "1", "slideshow", "1");
                 }
             }
             stopPhotoSession();

@@ -17,7 +17,6 @@ import com.youku.multiscreensdk.common.config.Constants;
 import com.youku.multiscreensdk.common.context.AppInfo;
 import com.youku.multiscreensdk.common.sceneprotocol.SceneType;
 import com.youku.multiscreensdk.common.sceneprotocol.remotectrl.IRemoteControl;
-import com.youku.multiscreensdk.common.servicenode.ServiceType;
 import com.youku.multiscreensdk.common.statistics.EventType;
 import com.youku.multiscreensdk.common.statistics.StatisManager;
 import com.youku.multiscreensdk.common.utils.JsonUtils;
@@ -173,7 +172,7 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
                 case MSG_START_SERVER:
                     // This runs unconditionally and marks the service as started, so the 5000 ms
                     // fallback start then becomes a no-op.
-                    multiScreenService.startServiceByType(ServiceType.YOUKUPLAY);
+                    multiScreenService.startServiceByType(com.youku.multiscreensdk.common.servicenode.ServiceType.YOUKUPLAY);
                     mServiceHaveInit = true;
                     break;
                 case MSG_DELAY_START_SERVER:
@@ -181,7 +180,7 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
                     // 5000 ms of onCreate.
                     if (!mServiceHaveInit) {
                         LogManager.d(TAG, "多屏服务尚未启动， 准备启动");
-                        multiScreenService.startServiceByType(ServiceType.YOUKUPLAY);
+                        multiScreenService.startServiceByType(com.youku.multiscreensdk.common.servicenode.ServiceType.YOUKUPLAY);
                         mServiceHaveInit = true;
                     }
                     break;
@@ -308,7 +307,7 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
 
         k1VoiceControl.unRegisterK1VoiceControlReceiver();
         closeVoiceWindow(); // 关闭语音窗口
-        multiScreenService.stopServiceByType(ServiceType.YOUKUPLAY);
+        multiScreenService.stopServiceByType(com.youku.multiscreensdk.common.servicenode.ServiceType.YOUKUPLAY);
     }
 
     /**
@@ -322,7 +321,7 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
             // The flag stays false until MSG_START_SERVER is handled, so a pending
             // MSG_DELAY_START_SERVER in that window would also start the service.
             mServiceHaveInit = false;
-            multiScreenService.stopServiceByType(ServiceType.YOUKUPLAY);
+            multiScreenService.stopServiceByType(com.youku.multiscreensdk.common.servicenode.ServiceType.YOUKUPLAY);
             delay = (int) DELAY_TIME_FOR_SUPPORT;
         }
         mHandler.sendEmptyMessageDelayed(MSG_START_SERVER, delay);
@@ -370,7 +369,7 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
         VoiceControlSceneModule scene = (VoiceControlSceneModule) multiScreenService
                 .getSceneByType(SceneType.VOICE_CONTROL);
         if (scene != null) {
-            scene.setVoiceControlImpl(new VoiceControlServerImpl(serviceListener, this));
+            scene.setVoiceControl(new VoiceControlServerImpl(serviceListener, this));
         }
     }
 

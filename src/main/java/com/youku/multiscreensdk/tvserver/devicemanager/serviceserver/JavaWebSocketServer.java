@@ -2,6 +2,8 @@ package com.youku.multiscreensdk.tvserver.devicemanager.serviceserver;
 
 import java.net.InetSocketAddress;
 
+import com.youku.multiscreensdk.common.mdns.MdnsManager;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -26,8 +28,9 @@ public class JavaWebSocketServer extends WebSocketServer {
 	private final WebSocketListener listener;
 
 	public JavaWebSocketServer(int port, WebSocketListener listener) {
-		// Binds the wildcard address on the given port; binding happens when start is called.
-		super(new InetSocketAddress(port));
+		// Binds the address the TV announces (MdnsManager) on the given port; binding happens when
+		// start is called.
+		super(new InetSocketAddress(MdnsManager.getInstance().getInetAddress(), port));
 		this.listener = listener;
 	}
 

@@ -96,7 +96,7 @@ public class AliAssistantService {
         LogManager.d(TAG, "initAliService c ： " + context + " , pkg : " + pkg + " , verCode : " + verCode);
         this.dataListener = dataListener;
         mAliControlService = new IDCService(context);
-        int result = mAliControlService.initIdcService(clientCallback, pkg, verCode);
+        boolean result = mAliControlService.initIdcService(clientCallback, pkg, verCode);
         LogManager.d(TAG, "initAliService result : " + result);
     }
 

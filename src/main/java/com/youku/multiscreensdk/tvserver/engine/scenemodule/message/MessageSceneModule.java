@@ -25,6 +25,10 @@ public class MessageSceneModule extends MessageScene {
         super(srvNode);
     }
 
+    public void setMessageHandler(MessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
+    }
+
     /**
      * Forwards the "msg" extra to the handler; without a handler set the reply stays "invalid
      * command".
