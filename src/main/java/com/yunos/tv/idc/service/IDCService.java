@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -103,6 +104,11 @@ public class IDCService {
         try {
             Intent serviceIntent = new Intent(
                     "com.yunos.tv.intent.InterDeviceCommunicatorService.ACTION_BIND");
+            // Service intents must be explicit from API 21: bind the service that answers the action.
+            ResolveInfo info = mContext.getPackageManager().resolveService(serviceIntent, 0);
+            if (info != null) {
+                serviceIntent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
             bRet = mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             Log.e(TAG, "SecurityException: " + e.toString());
