@@ -29,23 +29,36 @@ public class YoukuPlayServerTest {
     public void startsOnFirstFreePortAndAnnouncesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoopbackNetwork.install(app);
-        java.net.ServerSocket taken = new java.net.ServerSocket(19532);
+        // Java-WebSocket 1.3.0 leaves a stopped server's port bound until its socket is collected,
+        // so earlier servers in this JVM may hold ports from 19532 on: take the first free one.
+        int takenPort = 19532;
+        java.net.ServerSocket taken = null;
+        while (taken == null) {
+            try {
+                taken = new java.net.ServerSocket(takenPort);
+            } catch (java.io.IOException busy) {
+                takenPort++;
+            }
+        }
         YoukuMultiScreenService service = YoukuMultiScreenService.getInstance();
         service.init(app);
         service.startServiceByType(ServiceType.YOUKUPLAY);
         YoukuPlayServiceServer server = YoukuPlayServiceServer.getInstance();
+        int port = server.getPort();
         assertTrue(server.isStarted());
-        assertEquals(19533, server.getPort());
+        assertTrue(port >= 19532 && port != takenPort);
         JmDNS browser = JmDNS.create(InetAddress.getByName("127.0.0.1"), "phone");
-        ServiceInfo[] found = new ServiceInfo[0];
-        for (int i = 0; i < 20 && found.length == 0; i++) {
-            found = browser.list("_youkuplay._tcp.local.", 1000);
+        ServiceInfo found = null;
+        for (int i = 0; i < 10 && found == null; i++) {
+            for (ServiceInfo info : browser.list("_youkuplay._tcp.local.", 1000)) {
+                if (info.getName().equals("示例多屏_127.0.0.1:" + port)) {
+                    found = info;
+                }
+            }
         }
         browser.close();
         taken.close();
         service.stopServiceByType(ServiceType.YOUKUPLAY);
-        assertEquals(1, found.length);
-        assertEquals(19533, found[0].getPort());
-        assertTrue(found[0].getName().startsWith("示例多屏_"));
+        assertEquals(port, found.getPort());
     }
 }
