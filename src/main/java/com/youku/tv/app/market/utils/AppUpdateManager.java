@@ -137,6 +137,12 @@ public class AppUpdateManager {
 						((MarketApplication) MarketApplication.sInstance)
 								.setExcludInstalled(initial.exclude_installed);
 						((MarketApplication) MarketApplication.sInstance).initData = initial;
+						// remote install over the LAN: the web server runs only when the server allows it
+						if (initial.remote_install) {
+							((MarketApplication) MarketApplication.sInstance).startWsService();
+						} else {
+							((MarketApplication) MarketApplication.sInstance).stopWsService();
+						}
 						parseUpdate(initial);
 					}
 
