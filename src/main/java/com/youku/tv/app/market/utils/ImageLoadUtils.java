@@ -1,12 +1,14 @@
 package com.youku.tv.app.market.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baseproject.utils.Profile;
 import com.baseproject.volley.toolbox.ImageLoader;
+import com.baseproject.volley.toolbox.ImageRequest;
 import com.youku.tv.app.market.MarketApplication;
 import com.youku.tv.app.market.R;
 import com.youku.tv.app.market.data.AppDetail;
@@ -26,6 +28,24 @@ public class ImageLoadUtils {
         int h = context.getResources().getDimensionPixelSize(heightDimenRes);
         ImageLoader loader = Profile.getImageLoader();
         loader.get(url, ImageLoader.getImageListener(view, R.drawable.img_default, R.drawable.img_default), w, h);
+    }
+
+    /**
+     * Loads url into view at widthPx x heightPx with corners rounded by radius, showing
+     * defaultRes until it arrives and errorRes if it fails.
+     */
+    public static void loadImage(Context context, ImageView view, String url, int widthPx, int heightPx,
+            final float radius, int defaultRes, int errorRes) {
+        if (view == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Profile.getImageLoader().get(url, ImageLoader.getImageListener(view, defaultRes, errorRes), widthPx, heightPx,
+                new ImageRequest.BitmapHandlerCallBack() {
+                    @Override
+                    public Bitmap bitmapHandler(Bitmap bitmap) {
+                        return radius > 0 ? GeneralUtil.getRoundedCornerBitmap(bitmap, radius) : bitmap;
+                    }
+                });
     }
 
     /**
