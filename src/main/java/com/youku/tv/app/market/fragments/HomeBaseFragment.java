@@ -69,8 +69,8 @@ public abstract class HomeBaseFragment extends AbsFragment {
         public Tab item;
         
         public ClickStatis(String tabId, String tabType, String tabTitle, String itemId, String itemType, String itemTitle) {
-            this.tab = new Tab(tabId, tabType, tabTitle);
-            this.item = new Tab(itemId, itemType, itemTitle);
+            this.tab = new Tab(tabId, tabTitle, tabType);
+            this.item = new Tab(itemId, itemTitle, itemType);
         }
         
         public class Tab {
