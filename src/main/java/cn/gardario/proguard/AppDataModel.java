@@ -126,14 +126,14 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 						// so matching ignores tones.
 						pinyinStr = pinyinStr.replaceAll("([a-zA-Z]+)[0-4]",
 								"$1");
-						pinyinMatcher.add(info.mAppLabel, pinyinStr);
+						pinyinMatcher.addEntry(info.mAppLabel, pinyinStr);
 					}
 				}
 			}
 		}
 		// The listener is notified even when the list is empty and no matcher was built.
 		if (callback != null) {
-			callback.onDataDone();
+			callback.onDataUpdated();
 		}
 	}
 
@@ -283,7 +283,7 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 	public void start() {
 		LogUtil.d("AppDataModel", "app init startTime:" + MathUtil.getNowTime());
 		if (callback != null) {
-			callback.onStartLoad();
+			callback.onInitReady();
 		}
 		// Reads cached apps from the database first so searches work at once, then refreshes from
 		// the package manager in the background.

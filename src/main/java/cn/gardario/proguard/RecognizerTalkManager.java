@@ -1,5 +1,6 @@
 package cn.gardario.proguard;
 
+import android.util.Base64;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -74,9 +75,9 @@ public class RecognizerTalkManager {
     String pendingLongitude;
     String pendingCity;
 
-    long startTimestamp;
-    long stopTimestamp;
-    long resultTimestamp;
+    long sessionStartTime;
+    long sessionLastTime;
+    long talkStartTime;
 
     INewChannelListener channelDataListener;
 
@@ -109,7 +110,7 @@ public class RecognizerTalkManager {
 
     boolean isTalking = false;
 
-    boolean recognizerState = false;
+    boolean recognizing = false;
     boolean recognizerRelease = false;
 
     private static int talkTimeoutMs = -1;
@@ -135,7 +136,7 @@ public class RecognizerTalkManager {
     IWakeupListener wakeupListener = null;
     IGrammarListener grammarListener = null;
 
-    private OnlinePvrThread sessionCenter = null;
+    OnlinePvrThread sessionCenter = null;
 
     UpdateCenter updateCenter = null;
     DownloadCenter downloadCenter = null;
@@ -186,6 +187,13 @@ public class RecognizerTalkManager {
 
     ServiceAnnouncer serverManager = null;
 
+    // phone side: announces this remote while scanning; not created in this build
+    ServiceAnnouncer upnpServer = null;
+
+    boolean sceneMode = false;
+
+    boolean serverTalkEnabled = true;
+
     private HashMap userInfo = new HashMap();
 
     boolean talkEnabled = true;
@@ -201,7 +209,7 @@ public class RecognizerTalkManager {
 
     RecordingObserver talkCallbackImpl = new RecordingObserverImpl(this);
 
-    private RecognizerCallback fullVoiceCallback = new RecognizerCallbackImpl(
+    private FullVoiceCallback fullVoiceCallback = new RecognizerCallbackImpl(
             this);
 
     private IUpdateOperate updateOperate = new UpdateOperateImpl(this);
@@ -213,9 +221,9 @@ public class RecognizerTalkManager {
 
     private RecognizeCallback recognizerListener = new RecognizerTalkCallback(this);
 
-    TalkSource controlSocketListener = new ControlEventHandler(this);
+    TalkSource controlSocketListener = new TalkSourceHolder(this);
 
-    TalkSink controlClientListener = new ClientEventHandler(this);
+    TalkSink controlClientListener = new TalkSinkHolder(this);
 
     private WakeupListener wakeupCallback = new WakeupCallback(this);
 
@@ -223,7 +231,7 @@ public class RecognizerTalkManager {
 
     private IDownloadListener downloadListener = new DownloadCallback(this);
 
-    private OnlineResultListener serverCallback = new TalkResultListener(this);
+    private ResultListener serverCallback = new TalkResultListener(this);
 
     private void registerConnectivityReceiver() {
         connectivityFilter = new IntentFilter();
@@ -339,11 +347,11 @@ public class RecognizerTalkManager {
 
                 recognizeType = customType;
 
-                recognizer.setImei(PrivatePreference.IMEI);
-                recognizer.setVersion(PrivatePreference.VERSION);
+                recognizer.setDeviceId(PrivatePreference.IMEI);
+                recognizer.setDeviceModel(PrivatePreference.VERSION);
                 recognizer.setSessionId(sessionId);
                 recognizer.setCity(PrivatePreference.getValue("default_city", ""));
-                recognizer.recognizeText(recognizeType, sid);
+                recognizer.finishWithText(recognizeType, sid);
 
                 if (PreferenceConfig.vuiStatus.equals("VUI_STATUS_FAKE")) {
                     startSession();
@@ -369,14 +377,14 @@ public class RecognizerTalkManager {
                     for (String key : (Set<String>) data.keySet()) {
                         LogUtil.d("RecognizerTalk", "set data:" + key);
                         if (data.get(key) != null) {
-                            grammarManager.setUserData(key, (List) data.get(key));
+                            grammarManager.addCustomData(key, (List) data.get(key));
                         }
                     }
                 }
             }
             // 同步网络数据
 
-            String resultData = grammarManager.getUserData();
+            String resultData = grammarManager.buildData("GRAMMAR_MAIN");
 
             resultData = resultData.replaceAll(
                     "([^\u4e00-\u9fa5a-zA-Z0-9])", "").trim();
@@ -520,7 +528,7 @@ public class RecognizerTalkManager {
             grammarManager.setPriority("scenecallback_common", 2);
         }
 
-        grammarManager.clearGrammar("scene");
+        grammarManager.clearByName("scene");
 
         recognizer.setGrammarModels(getSceneFreeGrammarList());
 
@@ -531,7 +539,7 @@ public class RecognizerTalkManager {
     }
 
     public void setSceneData(String key, String value) {
-        recognizer.setSceneData(key, value);
+        recognizer.setSceneInfo(key, value);
     }
 
     public void setRecognizerEnabled(boolean enabled) {
@@ -597,19 +605,19 @@ public class RecognizerTalkManager {
         }
 
         if (grammarManager != null) {
-            grammarManager.reset();
+            grammarManager.clearAll();
             grammarManager = null;
         }
 
         if (recognizer != null) {
-            recognizer.destroy();
+            recognizer.release();
             recognizer.setListener(null);
             recognizer = null;
         }
 
         if (wakeupEngine != null) {
             wakeupEngine.release();
-            wakeupEngine.setListener(null);
+            wakeupEngine.setWakeupListener(null);
             wakeupEngine = null;
         }
 
@@ -707,7 +715,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.stop();
+            recognizer.stopRecognition();
         }
     }
 
@@ -717,7 +725,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.cancel();
+            recognizer.cancelRecognition();
         }
     }
 
@@ -757,7 +765,7 @@ public class RecognizerTalkManager {
         }
 
         if (talkCallback != null) {
-            talkCallback.onRecordingStart();
+            talkCallback.onTalkRecordingStart();
         }
     }
 
@@ -814,7 +822,7 @@ public class RecognizerTalkManager {
 
     private void startSession() {
         if (sessionCenter != null) {
-            sessionCenter.stopSession();
+            sessionCenter.requestStop();
         }
 
         sessionCenter = new OnlinePvrThread(
@@ -825,7 +833,7 @@ public class RecognizerTalkManager {
                 PrivatePreference.IMEI, PrivatePreference.VERSION,
                 sessionId, "", "");
 
-        sessionCenter.setListener(serverCallback);
+        sessionCenter.setResultListener(serverCallback);
         sessionCenter.start();
     }
 
@@ -833,7 +841,7 @@ public class RecognizerTalkManager {
         return recognizeType;
     }
 
-    private void onTalkError(ErrorUtil error) {
+    void onTalkError(ErrorUtil error) {
         LogUtil.d("RecognizerTalk", "onTalkError error:" + error);
         cancelRecognizer();
 
@@ -851,7 +859,7 @@ public class RecognizerTalkManager {
         }
     }
 
-    private void onVolumeChanged(int volume) {
+    void onVolumeChanged(int volume) {
         if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)
                 && controlClient != null) {
             String value = String.valueOf(volume);
@@ -859,7 +867,7 @@ public class RecognizerTalkManager {
         }
 
         if (talkCallback != null) {
-            talkCallback.onVolumeChanged(volume);
+            talkCallback.onVolumeUpdate(volume);
         }
     }
 
@@ -867,7 +875,7 @@ public class RecognizerTalkManager {
      * 获取控制端传过来数据
      * 
      */
-    private String parseServerMessage(ClientConnection conn, String data) {
+    String parseServerMessage(ClientConnection conn, String data) {
         String type = "";
         String str = null;
         String address = "";
@@ -910,7 +918,7 @@ public class RecognizerTalkManager {
             LogUtil.d("RecognizerTalk", "praseDataFromServerSocket data "
                     + str + "type :" + type);
             try {
-                strFormBase64 = new String(Base64Util.decode(str, 0), "utf8");
+                strFormBase64 = new String(Base64.decode(str, 0), "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromServerSocket dncoder data " + strFormBase64);
             } catch (Exception e) {
@@ -1009,7 +1017,7 @@ public class RecognizerTalkManager {
                 if (strFormBase64 == null)
                     strFormBase64 = "";
 
-                String grammarProtocal = grammarManager.getProtocol(strFormBase64);
+                String grammarProtocal = grammarManager.transToProtocol(strFormBase64);
 
                 LogUtil.d("RecognizerTalk", "grammarProtocal : "
                         + grammarProtocal + ";dataFromBase64 : "
@@ -1270,7 +1278,7 @@ public class RecognizerTalkManager {
         } else if (type.equals("PROTOCAL_GRAMMAR_DATA")) {
 
             if (grammarManager != null) {
-                mainGrammar = grammarManager.getGrammarData("GRAMMAR_MAIN");
+                mainGrammar = grammarManager.buildData("GRAMMAR_MAIN");
             }
 
             if (type.equals("PROTOCAL_GRAMMAR_DATA_ZIP")) {
@@ -1286,21 +1294,8 @@ public class RecognizerTalkManager {
                 if (serverListener != null) {
                     serverListener.onReceivedCustomDataFromControl(strFormBase64);
                 } else if (server3Listener != null) {
-                    HashMap info = conn.getUserInfo();
-                    if (info != null && info.get("UUID") != null) {
-                        uuid = (String) info.get("UUID");
-                    }
-
-                    if (info != null && info.get("NAME") != null) {
-                        name = (String) info.get("NAME");
-                    }
-
-                    DeviceInfo device1 = new DeviceInfo();
-                    device1.setUUID(uuid);
-                    device1.setHost(conn.getSocket().getInetAddress().getHostAddress());
-                    device1.setFriendlyName(name);
-
-                    server3Listener.onReceivedCustomDataFromControl(device1, strFormBase64);
+                    // the sender as read at the top (empty on the new channel, where conn is null)
+                    server3Listener.onReceivedCustomDataFromControl(device, strFormBase64);
                 }
             }
         } else if (type.equals("PROTOCAL_VOLUME_OP")) {
@@ -1371,7 +1366,7 @@ public class RecognizerTalkManager {
             LogUtil.d("RecognizerTalk", "praseDataFromClientSocket data "
                     + str);
             try {
-                strFormBase64 = new String(Base64Util.decode(str, 0), "utf8");
+                strFormBase64 = new String(Base64.decode(str, 0), "utf8");
                 LogUtil.d("RecognizerTalk",
                         " praseDataFromClientSocket dncoder data " + strFormBase64);
             } catch (Exception e) {
@@ -1443,7 +1438,7 @@ public class RecognizerTalkManager {
             initRecognizer();
         }
 
-        String mode = recognizer.getMode();
+        String mode = recognizer.getRecognitionMode();
 
         boolean hasNetwork = Network.hasNetWorkConnect();
         String netType = Network.judgeCurrentNetTpe(context);
@@ -1512,8 +1507,8 @@ public class RecognizerTalkManager {
             }
         }
 
-        recognizer.setImei(PrivatePreference.IMEI);
-        recognizer.setVersion(PrivatePreference.VERSION);
+        recognizer.setDeviceId(PrivatePreference.IMEI);
+        recognizer.setDeviceModel(PrivatePreference.VERSION);
         recognizer.setSessionId(sessionId);
         recognizer.setLocation(latitude, longitude);
         recognizer.setCity(city);
@@ -1521,7 +1516,7 @@ public class RecognizerTalkManager {
         recognizeMode = state;
         useOfflineProtocol = true;
         recognizerOutput = false;
-        recognizerState = false;
+        recognizing = false;
         onlineResult = "";
         volumeResult = "";
         onlineTalkResult = "";
@@ -1532,7 +1527,7 @@ public class RecognizerTalkManager {
             mainHandler.sendEmptyMessageDelayed(3, talkTimeoutMs);
         }
 
-        recognizer.start(state, type);
+        recognizer.startRecognition(state, type);
 
         onTalkStart();
 
@@ -1582,14 +1577,14 @@ public class RecognizerTalkManager {
         }
 
         recognizer.setGrammarModels(allTags);
-        this.grammarManager.clearGrammar("scene");
+        this.grammarManager.clearByName("scene");
 
         ArrayList semanticText = new ArrayList();
         semanticText.add("MESSAGE");
         semanticText.add("Scene");
         Map sets = new HashMap();
         sets.put("Scene", commands);
-        this.grammarManager.addSceneCommand("scene", sceneName,
+        this.grammarManager.addCustomItemFull("scene", sceneName,
                 "{\"service\":\"DOMAIN_FULLVOICE\",\"text\":\"{0}\",\"code\":\"ACT_VOICE_CLICK\",\"tag\":\"{1}\"}",
                 semanticText, sets);
 
@@ -1598,17 +1593,17 @@ public class RecognizerTalkManager {
         compileFixData();
 
         if (fullVoiceListener != null) {
-            fullVoiceListener.onSceneChanged(sceneName);
+            fullVoiceListener.onSceneDone(sceneName);
         }
     }
 
-    private void applyGrammarModels(ArrayList models) {
+    void applyGrammarModels(ArrayList models) {
         if (recognizer != null) {
             recognizer.setGrammarModels(models);
         }
     }
 
-    private void setCustomUserData(boolean inScene, HashMap temp) {
+    void setCustomUserData(boolean inScene, HashMap temp) {
         LogUtil.d("RecognizerTalk", "setCustomUserData");
         if (temp != null && temp.size() != 0) {
             if (inScene) {
@@ -1619,7 +1614,7 @@ public class RecognizerTalkManager {
                 this.recognizer.setGrammarModels(modelList);
             }
 
-            this.grammarManager.clearGrammar("custom");
+            this.grammarManager.clearByName("custom");
             for (String key : (Set<String>) temp.keySet()) {
                 String value = (String) temp.get(key);
                 if (key != null) {
@@ -1639,7 +1634,7 @@ public class RecognizerTalkManager {
                         ArrayList semanticList = new ArrayList();
                         semanticList.addAll(Arrays.asList(value.split(";")));
                         sets.put("Custom", semanticList);
-                        this.grammarManager.addCommand(operator + "_" + operands,
+                        this.grammarManager.addCustomItem(operator + "_" + operands,
                                 answerText, semanticText, sets);
                     } else {
                         Log.e("RecognizerTalk", "Key illegal:" + key);
@@ -1657,7 +1652,7 @@ public class RecognizerTalkManager {
         }
     }
 
-    private ErrorUtil buildErrorUtil(int code) {
+    ErrorUtil buildErrorUtil(int code) {
         ErrorUtil error = null;
 
         switch (code) {
@@ -1806,7 +1801,7 @@ public class RecognizerTalkManager {
         semanticText.add("Setting");
         Map sets = new HashMap();
         sets.put("Setting", sematicList);
-        this.grammarManager.addCommand(operator + "_" + operands, answerText,
+        this.grammarManager.addCustomItem(operator + "_" + operands, answerText,
                 semanticText, sets);
     }
 
@@ -1819,7 +1814,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.loadGrammarModel(key, grammarFile);
+            recognizer.resetGrammarModel(key, grammarFile);
         }
 
         LogUtil.d("RecognizerTalk", "Recognizer resetGrammarModel done");
@@ -1859,7 +1854,7 @@ public class RecognizerTalkManager {
 
         try {
             FileInputStream fos = new FileInputStream(grammarFile);
-            this.grammarManager.load(fos);
+            this.grammarManager.loadGrammar(fos);
 
             Map dataMap = new HashMap();
 
@@ -2061,19 +2056,19 @@ public class RecognizerTalkManager {
 
             wakeupEngine = new WakeupRecognizer(context);
 
-            wakeupEngine.setListener(wakeupCallback);
+            wakeupEngine.setWakeupListener(wakeupCallback);
 
             wakeupEngine.setBenchmark(PreferenceConfig.wakeupBenchmark);
 
             if (PreferenceConfig.wakeupCommand != null
                     && !PreferenceConfig.wakeupCommand.equals("")) {
                 List cmds = Arrays.asList(PreferenceConfig.wakeupCommand.split(","));
-                wakeupEngine.setCommands(cmds);
+                wakeupEngine.setCommandData(cmds);
             }
 
             if (PreferenceConfig.wakeupRecordingFolder != null
                     && !PreferenceConfig.wakeupRecordingFolder.equals("")) {
-                wakeupEngine.setRecordingFolder(PreferenceConfig.wakeupRecordingFolder);
+                wakeupEngine.setLogPath(PreferenceConfig.wakeupRecordingFolder);
             }
 
             new PreloadThread(this).start();
@@ -2128,7 +2123,7 @@ public class RecognizerTalkManager {
         UscLogPush.addSematicLog("semanticsId", resultId);
 
         boolean ready = (sceneActive && fullVoiceCenter != null && fullVoiceCenter
-                .handleResult(resultStr, lastResult, this.inScene));
+                .checkFullVoiceScene(resultStr, lastResult, this.inScene));
 
         if (ready) {
 
@@ -2220,7 +2215,7 @@ public class RecognizerTalkManager {
 
     private void readGrammarData() {
         LogUtil.d("RecognizerTalk", "readGrammerData");
-        grammarManager.reset();
+        grammarManager.clearAll();
         File file = null;
 
         if (PreferenceConfig.grammarMgFile != null && !PreferenceConfig.grammarMgFile.equals("")) {
@@ -2229,7 +2224,7 @@ public class RecognizerTalkManager {
 
         if (file != null && file.exists()) {
             try {
-                grammarManager.load(new FileInputStream(file));
+                grammarManager.loadGrammar(new FileInputStream(file));
                 File defaultFile = new File(PreferenceConfig.grammarDatFolder + PreferenceConfig.resumeMgFile);
                 if (defaultFile != null && defaultFile.exists()) {
                     defaultFile.delete();
@@ -2239,7 +2234,7 @@ public class RecognizerTalkManager {
             }
         } else {
             try {
-                grammarManager.load(context.getAssets().open("grammar.mg"));
+                grammarManager.loadGrammar(context.getAssets().open("grammar.mg"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2273,7 +2268,7 @@ public class RecognizerTalkManager {
     /**
      * 发送消息给控制端 type：报文类型
      */
-    private void sendControlMessage(ControlClient client, String type) {
+    void sendControlMessage(ControlClient client, String type) {
         if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
             TransferData data = new TransferData();
             data.setType(type);
@@ -2289,13 +2284,13 @@ public class RecognizerTalkManager {
         }
     }
 
-    private void sendControlMessageWithData(ControlClient client, String type,
+    void sendControlMessageWithData(ControlClient client, String type,
             String msg) {
         if (msg != null) {
             if ("VUI_TYPE_CONTROL".equals(PreferenceConfig.vuiType)) {
                 String strDataToBase64 = "";
                 try {
-                    strDataToBase64 = Base64Util.encodeToString(msg.getBytes("utf8"), 0);
+                    strDataToBase64 = Base64.encodeToString(msg.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2319,7 +2314,7 @@ public class RecognizerTalkManager {
 
     }
 
-    private void sendServerMessage(ClientConnection conn, String type,
+    void sendServerMessage(ClientConnection conn, String type,
             String msg) {
         LogUtil.i("RecognizerTalk", "sendServerSocketMessage: type = " + type
                 + ";message = " + msg);
@@ -2327,7 +2322,7 @@ public class RecognizerTalkManager {
             if ("VUI_TYPE_SERVER".equals(PreferenceConfig.vuiType)) {
                 String strDataToBase64 = "";
                 try {
-                    strDataToBase64 = Base64Util.encodeToString(msg.getBytes("utf8"), 0);
+                    strDataToBase64 = Base64.encodeToString(msg.getBytes("utf8"), 0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2434,12 +2429,12 @@ public class RecognizerTalkManager {
         recognizeType = "TYPE_FREETEXT";
 
         if (fullVoiceListener != null) {
-            fullVoiceListener.onFreeText();
+            fullVoiceListener.onReset();
         }
     }
 
     private ArrayList getSceneFreeGrammarList() {
-        ArrayList modelList = grammarManager.getTags();
+        ArrayList modelList = grammarManager.getMainNames();
         modelList.remove("scene");
         modelList.remove("scene_grid");
         modelList.remove("scene_episode");
@@ -2540,7 +2535,7 @@ public class RecognizerTalkManager {
             return;
         }
 
-        ArrayList modelList = grammarManager.getTags();
+        ArrayList modelList = grammarManager.getMainNames();
         ArrayList modelPathList = new ArrayList();
         String path = PreferenceConfig.defaultGrammarFolder + PreferenceConfig.defaultGrammarFile;
         if (new File(path).exists())
@@ -2568,7 +2563,7 @@ public class RecognizerTalkManager {
             if (grammarListener != null) {
                 if (grammarManager != null) {
                     initFile = grammarListener.onInitModel(tag, initFile,
-                            grammarManager.isFixed(tag));
+                            grammarManager.containsName(tag));
                 }
             }
 
@@ -2580,7 +2575,7 @@ public class RecognizerTalkManager {
         }
 
         if (recognizer != null) {
-            recognizer.setModelPaths(modelPathList);
+            recognizer.loadGrammarModels(modelPathList);
         }
 
         modelLoaded = true;
@@ -2593,7 +2588,7 @@ public class RecognizerTalkManager {
         if (modelLoaded && fixDataCompiled == false && dataReady) {
             LogUtil.d("RecognizerTalk", "compileFixData5 start");
             if (talkCallback != null)
-                talkCallback.onCompileStart();
+                talkCallback.onUserDataCompile();
 
             if (grammarListener != null) {
                 grammarListener.onModelCompile();
@@ -2602,7 +2597,7 @@ public class RecognizerTalkManager {
             fixDataCompiled = true;
 
             if (grammarManager != null) {
-                ArrayList modelList = new ArrayList(grammarManager.getTags());
+                ArrayList modelList = new ArrayList(grammarManager.getMainNames());
 
                 for (int i = 0; i < modelList.size() && grammarManager != null; i++) {
 
@@ -2633,7 +2628,7 @@ public class RecognizerTalkManager {
                         continue;
                     }
 
-                    if (grammarManager.isFixed(tag)) {
+                    if (grammarManager.containsName(tag)) {
                         continue;
                     }
 
@@ -2642,8 +2637,8 @@ public class RecognizerTalkManager {
                         continue;
                     }
 
-                    String fullName = grammarManager.getFullName(tag);
-                    String data = grammarManager.getGrammarData(tag);
+                    String fullName = grammarManager.buildJsgf(tag);
+                    String data = grammarManager.buildData(tag);
 
                     if (!file.exists()
                             || (file.exists() && hasNewGrammarData(tag, data))) {
@@ -2677,10 +2672,10 @@ public class RecognizerTalkManager {
                 }
 
                 if (talkCallback != null)
-                    talkCallback.onCompileDone();
+                    talkCallback.onUserDataCompileDone();
 
                 if (talkCallback != null)
-                    talkCallback.onSetDataDone();
+                    talkCallback.onDataDone();
             }
         }
     }

@@ -27,7 +27,7 @@ final class WeatherResultListener implements StringResultCallback {
 		BaseOutMode baseOutMode = new BaseOutMode();
 		baseOutMode.mainText = "SESSION_END";
 		baseOutMode.tag = session.domain;
-		baseOutMode.optionalText = session.sessionId;
+		baseOutMode.optionalText = session.sessionCode;
 		// A null reply takes the error path, so err is only passed on when jsonString is null.
 		if (jsonString != null) {
 			JSONArray jsonArray = JsonTool.parseToJSONOArray(jsonString);
@@ -56,20 +56,20 @@ final class WeatherResultListener implements StringResultCallback {
 			} else {
 				baseOutMode.subText = "TALK_SHOW";
 				if (session.weatherAnswer == null || "".equals(session.weatherAnswer)) {
-					session.weatherAnswer = PromptStrings.weatherNoResult;
+					session.weatherAnswer = PromptStrings.responseText43;
 				}
 				baseOutMode.extraData = session.buildAnswerResult(session.weatherAnswer, session.weatherResult);
 			}
 		} else {
 			baseOutMode.subText = "TALK_SHOW";
 			if (session.weatherAnswer == null || "".equals(session.weatherAnswer)) {
-				session.weatherAnswer = PromptStrings.weatherNoResult;
+				session.weatherAnswer = PromptStrings.responseText43;
 			}
 			baseOutMode.extraData = session.buildWeatherErrorResult(session.weatherAnswer, 
 			        err, session.weatherResult);
 		}
 		// Exactly one submit happens on every path, after subText and extraData are set.
-		session.submit(baseOutMode.toString(), session.domain, session.sessionId);
+		session.submit(baseOutMode.toString(), session.domain, session.sessionCode);
 		
 	}
 
