@@ -22,7 +22,8 @@ import java.util.Map;
  * server accepts any host and any path ending in /service/iss; tests reach it as the JVM's HTTP
  * proxy (http.proxyHost/http.proxyPort). It turns the text into the protocol JSON (NLU 2.0) of the
  * service it names, from a small table of its own: weather (城市+天气), stock (股票), open an app
- * (打开X), switch channel (X台), video search (我想看X), otherwise a chat answer or rc 4.
+ * (打开X), switch channel (X台), video search (我想看X), otherwise a chat answer or rc 4. A weather
+ * question naming no city is taken for the city in the "zone" parameter.
  */
 public class NluServer {
     private static final Map<String, String[]> WEATHER = new LinkedHashMap<String, String[]>();
@@ -61,7 +62,11 @@ public class NluServer {
             body = "{\"rc\":1,\"error\":{\"code\":\"INVALID_METHOD\",\"message\":\"unknown method\"}}";
         } else {
             try {
-                body = answer(q.containsKey("text") ? q.get("text") : "").toString();
+                String text = q.containsKey("text") ? q.get("text") : "";
+                // a weather question without a city names it in "zone" (the current city)
+                String zone = q.containsKey("zone") ? q.get("zone").replaceAll("市$", "") : "";
+                if (text.contains("天气") && WEATHER.containsKey(zone)) text = zone + text;
+                body = answer(text).toString();
             } catch (JSONException e) {
                 throw new IOException(e);
             }

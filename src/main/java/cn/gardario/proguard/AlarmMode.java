@@ -31,12 +31,13 @@ public class AlarmMode extends BaseResult {
 					time = JsonTool.getJsonValue(intent, "time");
 					repeatDate = JsonTool.getJsonValue(intent, "repeatDate");
 					label = JsonTool.getJsonValue(intent, "label");
-					// A missing repeatDate would make split throw. Example: "1,3,5" adds three
-					// entries to repeatDays.
-					String[] allDays = repeatDate.split(",");
-					// repeatDays is never cleared, so calling parse again appends to the earlier
-					// days.
-					Collections.addAll(repeatDays, allDays);
+					// Example: "1,3,5" adds three entries to repeatDays; an alarm without
+					// repeatDate repeats on no day.
+					if (repeatDate != null) {
+						// repeatDays is never cleared, so calling parse again appends to the
+						// earlier days.
+						Collections.addAll(repeatDays, repeatDate.split(","));
+					}
 					LogUtil.i("AlarmMode", "----time:" + time + " ----date:"
 							+ repeatDays);
 				}

@@ -18,7 +18,6 @@ public class LocationSearchTask extends AsyncTask<String, Void, LocationInfo> im
     private final int mode;
     private final int vendor;
     private ILocationListener listener;
-    private boolean waitingForGaode;
 
     public LocationSearchTask(Context context, int mode, int vendor) {
         this.context = context;
@@ -39,7 +38,6 @@ public class LocationSearchTask extends AsyncTask<String, Void, LocationInfo> im
         String a = params.length > 0 ? params[0] : "";
         String b = params.length > 1 ? params[1] : "";
         if (vendor == 5) {
-            waitingForGaode = true;
             GaodeGeocoder geocoder = new GaodeGeocoder(context, this);
             if (mode == 2) {
                 geocoder.reverseGeocode(a, b);
@@ -53,7 +51,8 @@ public class LocationSearchTask extends AsyncTask<String, Void, LocationInfo> im
 
     @Override
     protected void onPostExecute(LocationInfo result) {
-        if (waitingForGaode) {
+        // Gaode answers through the geocoder's callback, before or after this
+        if (vendor == 5) {
             return;
         }
         deliver(result, result == null ? ErrorFactory.getError(-102000) : ErrorFactory.getError(0));
@@ -67,13 +66,13 @@ public class LocationSearchTask extends AsyncTask<String, Void, LocationInfo> im
 
     @Override
     public void onLocationFound(LocationInfo location, ErrorUtil error) {
-        waitingForGaode = false;
         deliver(location, error != null ? error : ErrorFactory.getError(0));
     }
 
+    /** The Gaode geocoder reports a found address here too, with the place (null when none). */
     @Override
     public void onLocationFailed(LocationInfo location, ErrorUtil error) {
-        waitingForGaode = false;
-        deliver(null, error != null ? error : ErrorFactory.getError(-102000));
+        deliver(location, location != null ? ErrorFactory.getError(0)
+                : error != null ? error : ErrorFactory.getError(-102000));
     }
 }

@@ -49,9 +49,9 @@ public class MusicDataModel implements RecentPoiService{
         try
         {
             // MusicSearchTask receives its arguments in this order: url, action, title, artist,
-            // pageSize, album. get blocks up to taskTimeout ms; only a timeout is reported, as
-            // -102005.
-            queryTask.execute(new String[]{url, action, title, artist, pageSize+"", album}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
+            // album (class tags), pageSize (max count). get blocks up to taskTimeout ms; only a
+            // timeout is reported, as -102005.
+            queryTask.execute(new String[]{url, action, title, artist, album, pageSize+""}).get(TimeoutConfig.asyncTimeout, TimeUnit.MILLISECONDS);
         }catch (InterruptedException e)
         {
             e.printStackTrace();

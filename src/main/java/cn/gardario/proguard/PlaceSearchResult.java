@@ -47,7 +47,7 @@ public class PlaceSearchResult extends BaseResult {
 				// Keys off the base class code field, so super.parse must run first.
 				if ("BUSINESS_SEARCH".equals(code)) {
 					searchDomain = "DIANPING";
-				} else if (poi == null && "currentPoi".equals(poi)) {
+				} else if (poi != null && !"CURRENT_LOC".equals(poi)) {
 					searchDomain = "INCITY_SEARCH";
 				} else {
 					searchDomain = "NEARBY_SEARCH";

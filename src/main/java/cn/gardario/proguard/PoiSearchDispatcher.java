@@ -89,7 +89,8 @@ final class PoiSearchDispatcher implements PoiGpsSearchService {
             }
         }else
         {
-            this.model.gpsListener.searchPoiByGps(latitude, longitude, keywords, sort, limit, radius, listener);
+            // The host's listener takes longitude first, then range (radius) before count (limit).
+            this.model.gpsListener.searchPoiByGps(longitude, latitude, keywords, sort, radius, limit, listener);
         }
     }
 }

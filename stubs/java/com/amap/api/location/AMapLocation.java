@@ -2,8 +2,13 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): a location fix that also carries its city (extras "desc" = the address). */
 public class AMapLocation extends Location {
+    private String city = "";
+
     public AMapLocation(String provider) { super(provider); }
-    public String getCity() { return ""; }
+
+    public String getCity() { return city; }
+
+    public void setCity(String city) { this.city = city; }
 }

@@ -1,6 +1,6 @@
 package com.amap.api.services.core;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served). */
 public class LatLonPoint {
     private final double latitude;
     private final double longitude;

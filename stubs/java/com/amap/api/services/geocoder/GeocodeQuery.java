@@ -1,6 +1,9 @@
 package com.amap.api.services.geocoder;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): a place name in a city to geocode. */
 public class GeocodeQuery {
-    public GeocodeQuery(String name, String city) { }
+    final String name;
+    final String city;
+
+    public GeocodeQuery(String name, String city) { this.name = name; this.city = city; }
 }

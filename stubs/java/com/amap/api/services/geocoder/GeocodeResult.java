@@ -3,7 +3,11 @@ package com.amap.api.services.geocoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): the places found for a name. */
 public class GeocodeResult {
-    public List<GeocodeAddress> getGeocodeAddressList() { return new ArrayList<GeocodeAddress>(); }
+    private final List<GeocodeAddress> list = new ArrayList<GeocodeAddress>();
+
+    GeocodeResult(GeocodeAddress address) { if (address != null) list.add(address); }
+
+    public List<GeocodeAddress> getGeocodeAddressList() { return list; }
 }

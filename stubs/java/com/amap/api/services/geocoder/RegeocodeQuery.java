@@ -2,7 +2,9 @@ package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): a point to reverse-geocode. */
 public class RegeocodeQuery {
-    public RegeocodeQuery(LatLonPoint point, float radius, String type) { }
+    final LatLonPoint point;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String type) { this.point = point; }
 }

@@ -1,5 +1,5 @@
 package com.amap.api.services.poisearch;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served). */
 public class PoiItemDetail {
 }

@@ -4,12 +4,13 @@ import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
 
-/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): it answers locally with no result (rCode 1); issue 13 may give it data. */
+/** Stand-in for the AMap (Gaode) SDK class of this name (old 2.x API, not served): one page of places found. */
 public class PoiResult {
     private final PoiSearch.Query query;
+    private final ArrayList<PoiItem> pois;
 
-    PoiResult(PoiSearch.Query query) { this.query = query; }
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) { this.query = query; this.pois = pois; }
 
     public PoiSearch.Query getQuery() { return query; }
-    public ArrayList<PoiItem> getPois() { return new ArrayList<PoiItem>(); }
+    public ArrayList<PoiItem> getPois() { return pois; }
 }
