@@ -19,16 +19,20 @@ public class DataTool {
         return result;
     }
 
-    /** Keeps only the digits (and a leading '+') of a spoken or typed number. */
+    /**
+     * Drops the separators (spaces, punctuation, dashes) of a spoken or typed text; a text that is
+     * then all digits, spoken (一三八) or written, comes back as Arabic digits ("138-0013 8000" gives
+     * "13800138000"), any other text as it is without separators ("张三。" gives "张三").
+     */
     public static String delChar(String text) {
         if (text == null) return null;
-        String digits = wordToNumberString(text);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < digits.length(); i++) {
-            char c = digits.charAt(i);
-            if ((c >= '0' && c <= '9') || (c == '+' && sb.length() == 0)) sb.append(c);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isLetterOrDigit(c) || (c == '+' && sb.length() == 0)) sb.append(c);
         }
-        return sb.toString();
+        String digits = wordToNumberString(sb.toString());
+        return digits.matches("\\+?[0-9]+") ? digits : sb.toString();
     }
 
     private static final String CN_DIGITS = "零一二三四五六七八九";
