@@ -38,7 +38,9 @@ import push.PushBroker;
  * redelivery of the same id does not, and with the push switch off nothing arrives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Own sandbox (com.youku.pushsdk instrumented): the push service's statistics go through the
+// process-wide AnalyticsAgent (lib.md §5.15) and must not reach other tests' analytics.
+@Config(application = Application.class, instrumentedPackages = "com.youku.pushsdk")
 public class PushDeliveryTest {
     private static PushBroker broker;
     private Application app;

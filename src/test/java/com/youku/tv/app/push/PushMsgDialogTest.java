@@ -32,7 +32,9 @@ import java.util.List;
  * message's dialog, and OK sends the click broadcast with the message, which opens a subject.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Own sandbox (com.youku.pushsdk instrumented): the push service's statistics go through the
+// process-wide AnalyticsAgent (lib.md §5.15) and must not reach other tests' analytics.
+@Config(application = Application.class, instrumentedPackages = "com.youku.pushsdk")
 public class PushMsgDialogTest {
 
     /** Sends a MESSAGE broadcast as the push client does and runs the service it starts. */
