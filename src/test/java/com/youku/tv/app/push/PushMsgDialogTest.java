@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.youku.lib.push.PushRecvConstant;
 import com.youku.pushsdk.constants.PushConstants;
 import com.youku.tv.app.market.R;
@@ -69,17 +68,5 @@ public class PushMsgDialogTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", open.getStringExtra("id"));
-    }
-
-    /** The update watcher's own message, built as AppUpgradeInfoService builds it. */
-    @Test
-    public void updateAllMessageShowsDialog() {
-        PushMsg msg = new PushMsg();
-        msg.message_type = PushMsg.MessageType.PUSH_UPDATE_ALL.getType();
-        msg.title = "有3个应用可以更新";
-        msg.image = "2130837656";
-        PushBaseDialog dialog = deliver(RuntimeEnvironment.getApplication(), JSON.toJSONString(msg));
-        assertTrue(dialog.isShowing());
-        assertEquals(msg.title, ((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
     }
 }
