@@ -1,5 +1,11 @@
 package push;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.youku.pushsdk.constants.PushConstants;
+import com.youku.pushsdk.service.PushService;
+
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.netty.buffer.Unpooled;
@@ -8,6 +14,10 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
 import java.util.Properties;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands for the push service's MQTT broker (mqtt.push-service.example:8080, test host
@@ -52,6 +62,24 @@ public class PushBroker {
     /** How many MQTT clients are connected now. */
     public int connectedClients() {
         return server.listConnectedClients().size();
+    }
+
+    /**
+     * What a device does on the program's startService(START_PUSH_SERVICE) (Robolectric creates
+     * no service): builds PushService and hands it each push command the app has sent so far.
+     */
+    public static PushService runPushService(Application app) {
+        PushService service = null;
+        int startId = 0;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (PushConstants.ACTION_PUSH_SERVICE.equals(i.getAction())) {
+                if (service == null) {
+                    service = Robolectric.buildService(PushService.class, i).create().get();
+                }
+                service.onStartCommand(i, 0, ++startId);
+            }
+        }
+        return service;
     }
 
     public void stop() {

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.pushsdk.constants.PushConfiguration;
+import com.youku.pushsdk.control.PushManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import push.PushBroker;
+
 /**
  * Starts the program under Robolectric: the Application from the manifest, then the manifest's
  * LAUNCHER activity; prints each screen's view tree and writes a PNG of it under target/.
@@ -34,6 +39,11 @@ import java.util.List;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        // the push broker on loopback; the push client the Application started connects to it
+        PushBroker.start(PushConfiguration.OFFICIAL_MQTT_SERVER_PORT);
+        if (PushBroker.runPushService(RuntimeEnvironment.getApplication()) != null) {
+            System.out.println("push: client started for topic " + PushManager.getToken(RuntimeEnvironment.getApplication()));
+        }
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
