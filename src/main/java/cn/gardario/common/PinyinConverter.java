@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -49,11 +48,12 @@ public class PinyinConverter {
         return new String[] {full.toString(), initials.toString()};
     }
 
-    /** Word spelling: one pinyin per character (null for an empty word). */
+    /**
+     * Word spelling: the spellings of the whole word, [0] its first readings joined by spaces
+     * ("优酷" gives "you ku"; one character gives its pinyin); null for an empty word.
+     */
     public static String[] getWordSpell1(String word) {
         if (word == null || word.length() == 0) return null;
-        ArrayList<String> out = new ArrayList<String>();
-        for (int i = 0; i < word.length(); i++) out.add(spell(word.charAt(i)));
-        return out.toArray(new String[0]);
+        return new String[] {getNameSpell1(word)[0]};
     }
 }
