@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Test helpers for the voice sessions: protocols as the NLU server gives them, device data. */
 final class Sessions {
@@ -35,7 +36,8 @@ final class Sessions {
         int before = listener.named("onSessionProtocal").size();
         assistant.setProtocal(protocol);
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves on too (the music search is sent with a delay)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             List<String> out = listener.named("onSessionProtocal");
             for (int j = before; j < out.size(); j++) {
                 if (out.get(j).contains("\"type\":\"" + type + "\"")) return out.get(j);
