@@ -1,5 +1,8 @@
 package cn.gardario.proguard;
 
-/** Stand-in for the Baidu location SDK's listener type (the SDK is not in the tree). */
+import cn.gardario.vui.modes.LocationInfo;
+
+/** Stand-in for the Baidu location SDK's listener type (the SDK is not in the tree): one fix, or null. */
 interface BaiduLocationListener {
+    void onReceiveLocation(LocationInfo location);
 }

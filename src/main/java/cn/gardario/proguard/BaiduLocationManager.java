@@ -14,17 +14,17 @@ import cn.gardario.vui.modes.LocationInfo;
  */
 public class BaiduLocationManager {
 	/**
-	 * Never assigned here, so getLastLocation returns null unless set elsewhere in the package.
+	 * Set by BaiduLocationCallback on each fix.
 	 */
-	private static LocationInfo lastLocation = null;
+	static LocationInfo lastLocation = null;
 	BaiduLocationClient client = null;
 	ILocationListener listener = null;
-	private ILocationGPSListener gpsListener = null;
+	ILocationGPSListener gpsListener = null;
 	private BaiduLocationListener clientListener = new BaiduLocationCallback(
 			this);
 
 	private Context context = null;
-	private Handler timeoutHandler = new BaiduTimeoutHandler(this);
+	Handler timeoutHandler = new BaiduTimeoutHandler(this);
 
 	/**
 	 * 构造方法,初始化定位Client

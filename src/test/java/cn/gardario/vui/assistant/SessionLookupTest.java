@@ -85,6 +85,22 @@ public class SessionLookupTest {
     }
 
     @Test
+    public void positionFromBaiduLocationAndNoFixError() throws Exception {
+        VendorPreference.locationVendor = "BAIDU";
+        try {
+            VoiceAssistant assistant = Sessions.started(listener);
+            // no fix yet: the Baidu location times out and the session answers with the error
+            String none = say(assistant, protocol("cn.gardario.map", "POSITION", "{\"toPOI\":\"CURRENT_LOC\"}", ""), "TALK_SHOW");
+            assertTrue(none, none.contains("\"errorcode\":\"-102003\""));
+            Sessions.fix(39.9050, 116.4000);
+            String here = say(assistant, protocol("cn.gardario.map", "POSITION", "{\"toPOI\":\"CURRENT_LOC\"}", ""), "POSITION_SHOW");
+            assertTrue(here, here.contains("\"city\":\"北京市\"") && here.contains("长安街"));
+        } finally {
+            VendorPreference.locationVendor = "GAODE";
+        }
+    }
+
+    @Test
     public void musicBySongAndArtistFromServer() throws Exception {
         MusicServer music = new MusicServer();
         music.start();

@@ -35,7 +35,7 @@ final class Sessions {
             throws Exception {
         int before = listener.named("onSessionProtocal").size();
         assistant.setProtocal(protocol);
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             // the main looper's clock moves on too (the music search is sent with a delay)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             List<String> out = listener.named("onSessionProtocal");
