@@ -16,9 +16,12 @@ public class JsonTool {
         }
     }
 
-    /** Parses an array; a single object is wrapped in a one-element array. */
+    /**
+     * Parses an array; a single object is wrapped in a one-element array; no text or no JSON gives
+     * an empty array (callers read the array at once).
+     */
     public static JSONArray parseToJSONOArray(String text) {
-        if (text == null) return null;
+        if (text == null) return new JSONArray();
         String t = text.trim();
         try {
             if (t.startsWith("{")) {
@@ -28,7 +31,7 @@ public class JsonTool {
             }
             return new JSONArray(t);
         } catch (JSONException e) {
-            return null;
+            return new JSONArray();
         }
     }
 

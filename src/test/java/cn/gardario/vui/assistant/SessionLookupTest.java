@@ -41,6 +41,10 @@ public class SessionLookupTest {
             // no city named: the city of the device's position (上海) is asked of the NLU server
             String here = say(assistant, protocol("cn.gardario.weather", "FORECAST", "{\"city\":\"CURRENT_CITY\",\"focusDate\":\"今天\"}", ""), "WEATHER_SHOW");
             assertTrue(here, here.contains("\"city\":\"上海\"") && here.contains("东风2级"));
+            nlu.stop();
+            // the server gone: the no-result answer
+            String none = say(assistant, protocol("cn.gardario.weather", "FORECAST", "{\"city\":\"CURRENT_CITY\",\"focusDate\":\"今天\"}", ""), "TALK_SHOW");
+            assertTrue(none, none.contains("SESSION_END"));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
