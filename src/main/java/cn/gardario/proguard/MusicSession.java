@@ -108,14 +108,12 @@ public class MusicSession extends BaseSession {
     public void handleInput(BaseResult mode) {
         // Domain is reset on every input so tags stay fixed even after a foreign service arrived.
         domain = "cn.gardario.music";
-        // Cast assumes every input to this session is a MusicResult; any other subclass throws
-        // ClassCastException.
-        MusicResult pmode = (MusicResult) mode;
-        this.intentName = pmode.code;
-        this.action = pmode.code;
-        // Only music-service results open a search; other accepted services fall to the generic
-        // reply below.
+        this.intentName = mode.code;
+        this.action = mode.code;
+        // Only music-service results (MusicResult) open a search; other accepted services fall to
+        // the generic reply below.
         if ("cn.gardario.music".equals(mode.service)) {
+            MusicResult pmode = (MusicResult) mode;
             captureContext(mode);
             if ("SEARCH_BILLBOARD".equals(pmode.code)) {
                 BaseOutMode out = new BaseOutMode();

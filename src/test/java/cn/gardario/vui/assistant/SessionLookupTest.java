@@ -114,6 +114,9 @@ public class SessionLookupTest {
             assertTrue(song, song.contains("a1.mp3") && !song.contains("a2.mp3"));
             String artist = say(assistant, protocol("cn.gardario.music", "SEARCH_ARTIST", "{\"artist\":\"王菲\"}", ""), "MUSIC_SHOW");
             assertTrue(artist, artist.contains("红豆") && artist.contains("传奇") && !artist.contains("青花瓷"));
+            // a follow-up turn the music session cannot use gets the default answer
+            String other = say(assistant, local("select", "1"), "TALK_SHOW");
+            assertTrue(other, other.contains("\"origin_type\":\"DOMAIN_LOCAL\""));
         } finally {
             music.stop();
         }
