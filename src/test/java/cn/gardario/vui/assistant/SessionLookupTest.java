@@ -77,6 +77,23 @@ public class SessionLookupTest {
     }
 
     @Test
+    public void businessSearchInNamedCityFromDianping() throws Exception {
+        Sessions.fix(31.2320, 121.4760);
+        MapServer dianping = new MapServer();
+        dianping.start();
+        VendorPreference.poiVendor = "DIANPING";
+        try {
+            VoiceAssistant assistant = Sessions.started(listener);
+            String found = say(assistant, protocol("cn.gardario.localsearch", "BUSINESS_SEARCH",
+                    "{\"city\":\"北京\",\"category\":\"餐饮\"}", ""), "POI_SHOW");
+            assertTrue(found, found.contains("全聚德") && found.contains("前门店") && !found.contains("海底捞"));
+        } finally {
+            VendorPreference.poiVendor = "DEFAULT";
+            dianping.stop();
+        }
+    }
+
+    @Test
     public void positionAndRoute() throws Exception {
         Sessions.fix(31.2320, 121.4760);
         VoiceAssistant assistant = Sessions.started(listener);
