@@ -2,14 +2,19 @@ package com.youku.tv.app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.youku.lib.YoukuTVBaseApplication;
 import com.youku.lib.push.PushRecvConstant;
 import com.youku.pushsdk.constants.PushConstants;
 import com.youku.tv.app.market.R;
@@ -20,15 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The app's side of a push: the MESSAGE broadcast reaches PushMsgRecv, PushMsgRecvService shows the
- * message's dialog, and OK sends the click broadcast with the message, which opens a subject.
+ * message's dialog, and OK sends the click broadcast with the message, which opens a subject;
+ * while the app is starting messages wait for the welcome screen to close.
  */
 @RunWith(RobolectricTestRunner.class)
 // Own sandbox (com.youku.pushsdk instrumented): the push service's statistics go through the
@@ -68,5 +76,29 @@ public class PushMsgDialogTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SpecialActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", open.getStringExtra("id"));
+    }
+
+    /** While the app is starting, messages wait; the welcome screen's close shows them. */
+    @Test
+    public void messagesWaitWhileAppStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        YoukuTVBaseApplication.isIniting = true;
+        app.sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushConstants.KEY_PUSH_MSG, "{\"message_type\":\"subject\",\"subject_id\":\"9\"}"
+                        .getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<PushMsgRecvService> service = Robolectric.buildService(PushMsgRecvService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, PushMsgRecvService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        PushRecvUtil.startPushMsgRecvServiceFromWelcome(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
