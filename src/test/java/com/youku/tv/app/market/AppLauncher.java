@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.tv.app.market.activity.HomeActivity;
+import com.youku.tv.app.market.fragments.HomeBaseFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +25,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import market.MarketServer;
 
 /**
- * Starts the program under Robolectric: the Application from the manifest, then the manifest's
- * LAUNCHER activity; prints each screen's view tree and writes a PNG of it under target/.
+ * Starts the program under Robolectric: the stand-in market server, the bound AppManagementService
+ * (as a device would bind it), the Application from the manifest, then the manifest's LAUNCHER
+ * activity; follows it to HomeActivity and shows each home tab. Prints each screen's view tree and
+ * writes a PNG of it under target/.
  * Run with: mvn test -Dtest=AppLauncher [-Dlaunch.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,28 +42,53 @@ import java.util.List;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
-        String name = found.get(0).activityInfo.name;
-        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()
-                + ", launching " + name);
-        Class<? extends Activity> cls;
+        MarketServer server = MarketHost.startServer();
         try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("the launcher activity " + name + " is not in the build yet");
-            return;
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = pm.queryIntentActivities(main, 0);
+            String name = found.get(0).activityInfo.name;
+            System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()
+                    + ", launching " + name);
+            MarketHost.bindManagementService();
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            final Activity welcome = Robolectric.buildActivity(cls, main.setClassName(RuntimeEnvironment.getApplication(), name))
+                    .setup().get();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            show(welcome, "launch-welcome");
+            MarketHost.runUntil(() -> welcome.isFinishing(), 30000);
+            final HomeActivity home = MarketHost.follow(welcome, HomeActivity.class);
+            if (home == null) {
+                System.out.println("the program did not reach HomeActivity (welcome finishing: " + welcome.isFinishing() + ")");
+                return;
+            }
+            MarketHost.runUntil(() -> home.tabs != null && home.getPager().getAllFragments() != null, 15000);
+            ShadowLooper.idleMainLooper(Long.getLong("launch.seconds", 2L), TimeUnit.SECONDS);
+            List<HomeBaseFragment> pages = home.getPager().getAllFragments();
+            for (int i = 0; pages != null && i < pages.size(); i++) {
+                home.getPager().setTabSelection(i);
+                MarketHost.runUntil(() -> false, 1500);
+                show(home, "launch-home-" + (i + 1));
+            }
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                show(dialog.getWindow().getDecorView(), "launch-dialog", dialog.getClass().getSimpleName());
+            }
+            for (String r : server.requests) {
+                System.out.println("server request: " + r);
+            }
+        } finally {
+            server.stop();
         }
-        Activity activity = Robolectric.buildActivity(cls, main.setClassName(RuntimeEnvironment.getApplication(), name))
-                .setup().get();
-        ShadowLooper.idleMainLooper(Long.getLong("launch.seconds", 2L), java.util.concurrent.TimeUnit.SECONDS);
-        show(activity, "launch");
     }
 
     static void show(Activity activity, String file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow().getDecorView(), file, activity.getClass().getSimpleName());
+    }
+
+    static void show(View root, String file, String name) throws Exception {
+        System.out.println("== screen " + name + " (" + file + ")");
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

@@ -1,0 +1,67 @@
+package com.youku.tv.app.market;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import market.MarketServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a device gives the market and Robolectric does not: the stand-in market server on the
+ * code's host name (port 80 of loopback) and a bound AppManagementService (Robolectric creates no
+ * service on bindService, so the real one is built and its binder registered for the component).
+ * Used by the market tests and the start command.
+ */
+public class MarketHost {
+    public static MarketServer startServer() throws Exception {
+        return new MarketServer().start(80);
+    }
+
+    /** Builds the service as a device would on startService, and registers its binder for bindService. */
+    public static AppManagementService bindManagementService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AppManagementService.class);
+        AppManagementService service = Robolectric.buildService(AppManagementService.class, intent)
+                .create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AppManagementService.class), service.onBind(intent));
+        return service;
+    }
+
+    /** Runs the main looper (and lets background threads work) until done holds or ms pass. */
+    public static boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The activity the given one started next, built and resumed; null when none was started. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            return null;
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, next);
+        return c.setup().get();
+    }
+}
