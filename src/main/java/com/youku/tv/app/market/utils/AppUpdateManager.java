@@ -79,6 +79,7 @@ public class AppUpdateManager {
 
 	public AppUpdateManager(Activity activity) {
 		this.activity = activity;
+		this.handler = new AppUpdateHandler(this);
 	}
 
 	public void setUpdateStateListener(UpdateStateListener listener) {
