@@ -411,7 +411,7 @@ public class ScrollTabsViewPager extends LinearLayout {
 	}
 	
 	public View getCurrentTabView(int index) {
-		return tabContainer;
+		return tabContainer.getChildAt(index);
 	}
 
 	/**
