@@ -26,8 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
  * Used by the market tests and the start command.
  */
 public class MarketHost {
+    /**
+     * Starts the server on port 80 of loopback (the code's URLs name no port). Port 80 is shared with
+     * other stand-ins (and with test runs of other worktrees on the same machine): wait up to 30 s
+     * for it.
+     */
     public static MarketServer startServer() throws Exception {
-        return new MarketServer().start(80);
+        for (int i = 0; ; i++) {
+            try {
+                return new MarketServer().start(80);
+            } catch (java.net.BindException busy) {
+                if (i >= 60) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Builds the service as a device would on startService, and registers its binder for bindService. */
