@@ -69,7 +69,9 @@ public class HomePagesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void openHome() throws Exception {

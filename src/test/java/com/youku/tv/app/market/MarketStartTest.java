@@ -48,7 +48,9 @@ public class MarketStartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private WelcomeActivity launch(Intent intent) {
