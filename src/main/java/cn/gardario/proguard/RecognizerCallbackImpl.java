@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Passes full-voice scene events straight through to the recognizer.
  */
 final class RecognizerCallbackImpl implements FullVoiceCallback {
-	private final RecognizerTalk recognizer;
+	private final RecognizerTalkManager recognizer;
 
-	RecognizerCallbackImpl(RecognizerTalk recognizer) {
+	RecognizerCallbackImpl(RecognizerTalkManager recognizer) {
 		this.recognizer = recognizer;
 	}
 
@@ -20,22 +20,22 @@ final class RecognizerCallbackImpl implements FullVoiceCallback {
 	}
 
 	@Override
-	public void onListenerSet(Object object) {
+	public void setSceneListener(Object object) {
 		// Unchecked cast: an object of another type throws ClassCastException here.
 		recognizer.fullVoiceListener = (SceneListener) object;
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onFullVoiceResult(String message) {
 		LogUtil.d("RecognizerTalk", "onFullVoiceSceneMessage : " + message);
 		if (recognizer.talkCallback != null)
-			recognizer.talkCallback.onSceneMessage(message);
+			recognizer.talkCallback.onTalkInfo(message);
 	}
 
 	@Override
-	public void onSceneStart(String topClass, ArrayList appNames,
+	public void onSceneEnter(String topClass, ArrayList appNames,
 			ArrayList contacts, boolean isCall, boolean isForceStop) {
-		recognizer.startSceneCommands(topClass, appNames, contacts, isCall,
+		recognizer.setSceneCommands(topClass, appNames, contacts, isCall,
 				isForceStop);
 	}
 
