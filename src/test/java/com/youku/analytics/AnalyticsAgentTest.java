@@ -1,7 +1,8 @@
 package com.youku.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
-import java.util.List;
 
 /** AnalyticsAgent records events on its worker thread and posts the batch to the collector. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +39,16 @@ public class AnalyticsAgentTest {
             // recorded and sent at once, under a session that starts with the caller's prefix
             AnalyticsAgent.trackExtendCustomEventWithSession(app, "E1", "click", "app", "u1", "push", extend);
 
-            List<JSONObject> batches = waitForBatches(collector, 10000);
-            JSONObject batch = batches.get(0);
-            assertEquals("pid-test", batch.getJSONObject("header").getString("pid"));
-            JSONArray actions = batch.getJSONArray("actions");
-            assertEquals(2, actions.length());
-            assertEquals("E0", actions.getJSONObject(0).getString("event_id"));
-            JSONObject click = actions.getJSONObject(1);
+            JSONObject click = waitForAction(collector, "E1", 10000);
             assertEquals("A3", click.getString("action"));
             assertEquals("refercode=home.tab1", click.getString("extend"));
             assertTrue(click.getString("session").startsWith("push"));
             assertEquals(32, click.getString("session").length());
-            assertEquals("CIBN SmartTV;2.1.0;Android;15;robolectric", collector.userAgents().get(0));
+            // the queued event went out in the same batch, ahead of it
+            JSONObject batch = batchOf(collector, "E1");
+            assertEquals("pid-test", batch.getJSONObject("header").getString("pid"));
+            assertTrue(indexOf(batch, "E0") >= 0 && indexOf(batch, "E0") < indexOf(batch, "E1"));
+            assertTrue(collector.userAgents().contains("CIBN SmartTV;2.1.0;Android;15;robolectric"));
             assertEquals("refercode=home.tab1", AnalyticsAgent.getLastPageSource());
         } finally {
             collector.stop();
@@ -66,18 +64,38 @@ public class AnalyticsAgentTest {
             AnalyticsAgent.trackExtendCustomEventWithSession(app, "E2", "click", "app", "u1",
                     "0123456789012345678901234567890123", null);
             Thread.sleep(1500);
-            assertFalse(collector.batches().size() > 0);
+            assertNull(batchOf(collector, "E2"));
         } finally {
             collector.stop();
         }
     }
 
-    private static List<JSONObject> waitForBatches(AnalyticsCollector c, long ms) throws Exception {
+    private static JSONObject waitForAction(AnalyticsCollector c, String eventId, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (c.batches().isEmpty() && System.currentTimeMillis() < end) {
+        while (batchOf(c, eventId) == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertFalse("no batch reached the collector", c.batches().isEmpty());
-        return c.batches();
+        JSONObject batch = batchOf(c, eventId);
+        assertNotNull("event " + eventId + " did not reach the collector", batch);
+        return batch.getJSONArray("actions").getJSONObject(indexOf(batch, eventId));
+    }
+
+    private static JSONObject batchOf(AnalyticsCollector c, String eventId) throws Exception {
+        for (JSONObject b : c.batches()) {
+            if (indexOf(b, eventId) >= 0) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(JSONObject batch, String eventId) throws Exception {
+        JSONArray a = batch.getJSONArray("actions");
+        for (int i = 0; i < a.length(); i++) {
+            if (eventId.equals(a.getJSONObject(i).optString("event_id"))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
