@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.youku.lib.adapter.TVAdapter;
 import com.youku.lib.http.URLContainer;
+import com.youku.tv.app.market.MarketApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,25 +19,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Start-up of the library application (run as the application itself: the market's subclass is
- * not in the build yet): on a TV-sized screen it fills the pid, user agent and statistics
- * parameter.
+ * Start-up of the library application as the market runs it (MarketApplication calls
+ * YoukuTVBaseApplication.onCreate first): on a TV-sized screen the pid, user agent and statistics
+ * parameter are filled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YoukuTVBaseApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(application = MarketApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class YoukuTVBaseApplicationTest {
 
     @Test
     public void startUpFillsPidUserAgentAndStatistics() {
-        YoukuTVBaseApplication app = (YoukuTVBaseApplication) RuntimeEnvironment.getApplication();
+        MarketApplication app = (MarketApplication) RuntimeEnvironment.getApplication();
         String marketPid = app.getString(R.string.market_pid);
 
         assertSame(app, YoukuTVBaseApplication.sInstance);
+        assertTrue(YoukuTVBaseApplication.isAdapter);
         assertEquals(marketPid, TVAdapter.Wireless_pid);
         assertEquals(marketPid, PreferenceManager.getDefaultSharedPreferences(app).getString("pid", ""));
-        assertEquals("CIBN SmartTV;2.1.0;Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL,
+        // the market replaces the library's "CIBN SmartTV;..." agent with its own
+        assertEquals("Market;2.1.0;Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL,
                 YoukuTVBaseApplication.User_Agent);
-        assertTrue(YoukuTVBaseApplication.isAdapter);
         assertFalse(URLContainer.GUID.isEmpty());
         assertTrue(URLContainer.statistic, URLContainer.statistic.startsWith(
                 "pid=" + marketPid + "&guid=" + URLContainer.GUID + "&ngdid=" + URLContainer.GDID + "&ver=2.1.0"));
