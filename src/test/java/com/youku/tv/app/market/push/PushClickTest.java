@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.youku.pushsdk.constants.PushConstants;
 import com.youku.tv.app.market.MarketApplication;
+import com.youku.tv.app.market.MarketHost;
 import com.youku.tv.app.market.R;
 import com.youku.tv.app.market.service.AppUpgradeInfoService;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
@@ -49,6 +50,7 @@ import market.MarketServer;
  * updated" message shows the push dialog and OK queues every known upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
+// the push tests' own sandbox (see PushDeliveryTest)
 @Config(instrumentedPackages = "com.youku.pushsdk")
 public class PushClickTest {
     private Application app;
@@ -58,27 +60,14 @@ public class PushClickTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // port 80 of loopback, the code's store host; wait while another run holds it
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new MarketServer().start(80);
-            } catch (java.net.BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = MarketHost.startServer();
         for (String pkg : new String[] {"com.example.tvapp.weather", "com.example.tvapp.music", "com.example.tvapp.kids"}) {
             install(pkg);
         }
         // a device's free storage (Robolectric's StatFs reports none)
         ShadowStatFs.registerStats(app.getFilesDir(), 1000000, 1000000, 1000000);
         ShadowStatFs.registerStats(app.getExternalFilesDir(""), 1000000, 1000000, 1000000);
-        // what a device does on bindService: the real service and its binder
-        management = Robolectric.buildService(AppManagementService.class).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppManagementService.class),
-                management.onBind(null));
+        management = MarketHost.bindManagementService();
         ((MarketApplication) app).getManagementServiceInstance();
         idle();
         assertSame(management, ((MarketApplication) app).getManagementServiceInstance());
@@ -132,14 +121,6 @@ public class PushClickTest {
         return (PushBaseDialog) ShadowDialog.getLatestDialog();
     }
 
-    private boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void appMessageOkQueuesDownload() throws Exception {
         String json = "{\"message_type\":\"app\",\"mid\":\"m2\",\"title\":\"音乐台\",\"name\":\"音乐台\","
@@ -155,13 +136,13 @@ public class PushClickTest {
         Intent download = nextStartedService(PushAppDownloadService.class);
         assertNotNull("PushAppDownloadService started", download);
         Robolectric.buildService(PushAppDownloadService.class, download).create().startCommand(0, 1);
-        assertTrue("download queued", waitFor(() ->
-                management.queryDownloadInfoByPkgName("com.example.tvapp.music", 101) != null));
+        assertTrue("download queued", MarketHost.runUntil(() ->
+                management.queryDownloadInfoByPkgName("com.example.tvapp.music", 101) != null, 5000));
         // auto_download "0": once downloaded it is installed without asking
-        assertTrue("install started", waitFor(() -> {
+        assertTrue("install started", MarketHost.runUntil(() -> {
             Intent i = shadowOf(app).peekNextStartedActivity();
             return i != null && "application/vnd.android.package-archive".equals(i.getType());
-        }));
+        }, 5000));
     }
 
     @Test
@@ -174,21 +155,21 @@ public class PushClickTest {
                 .setProcesses(Collections.singletonList(process));
 
         Robolectric.buildService(AppUpgradeInfoService.class).create().startCommand(0, 1);
-        assertTrue("update message sent", waitFor(() -> {
+        assertTrue("update message sent", MarketHost.runUntil(() -> {
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
                 if (PushConstants.ACTION_MESSAGE.equals(i.getAction())) {
                     return true;
                 }
             }
             return false;
-        }));
+        }, 5000));
         PushBaseDialog dialog = showPushDialog();
         assertEquals("有3个应用可以更新", ((TextView) dialog.findViewById(R.id.push_dialog_title)).getText().toString());
 
         dialog.findViewById(R.id.push_dialog_ok).performClick();
-        assertTrue("every upgrade queued", waitFor(() ->
+        assertTrue("every upgrade queued", MarketHost.runUntil(() ->
                 management.queryDownloadInfoByPkgName("com.example.tvapp.weather", 100) != null
                 && management.queryDownloadInfoByPkgName("com.example.tvapp.music", 101) != null
-                && management.queryDownloadInfoByPkgName("com.example.tvapp.kids", 100) != null));
+                && management.queryDownloadInfoByPkgName("com.example.tvapp.kids", 100) != null, 5000));
     }
 }
