@@ -5,15 +5,19 @@ import android.view.KeyEvent;
 
 import com.youku.multiscreensdk.common.utils.log.LogManager;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Presses the keys by injecting key events (down and up) with Instrumentation. Must not be called
- * on the main thread.
+ * Presses the keys by injecting key events (down and up) with Instrumentation, on a thread of its
+ * own (injection is not allowed on the main thread, where voice key commands arrive), in order.
  */
 public class RemoteControlDefaultImpl implements IRemoteControl {
 
     private static final String TAG = "RemoteControlDefaultImpl";
 
     private final Instrumentation instrumentation = new Instrumentation();
+    private final ExecutorService injector = Executors.newSingleThreadExecutor();
 
     @Override
     public void keyUp() {
@@ -56,12 +60,17 @@ public class RemoteControlDefaultImpl implements IRemoteControl {
     }
 
     @Override
-    public void key(int keyCode) {
+    public void key(final int keyCode) {
         LogManager.d(TAG, "key : " + keyCode);
-        try {
-            instrumentation.sendKeyDownUpSync(keyCode);
-        } catch (Exception e) {
-            LogManager.e(TAG, "key " + keyCode + " not injected : " + e);
-        }
+        injector.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    instrumentation.sendKeyDownUpSync(keyCode);
+                } catch (Exception e) {
+                    LogManager.e(TAG, "key " + keyCode + " not injected : " + e);
+                }
+            }
+        });
     }
 }

@@ -91,9 +91,9 @@ public class VoiceAssistantListener implements IVoiceAssistantListener {
 
 	@Override
 	public void onStop() {
-		// Stop is only logged here and is not forwarded to the recognizer listener.
 		LogManager.d(TAG, " onStop ");
 		if(recognizerListener != null) {
+			recognizerListener.onStop();
 		}
 	}
 
