@@ -68,16 +68,16 @@ public class AirplayReceiverTest {
     public void receiverIsAnnouncedOverMdnsOnLoopback() throws Exception {
         JmDNS browser = JmDNS.create(InetAddress.getLoopbackAddress());
         try {
+            // other processes on this machine may announce receivers on loopback too: ours has our port
             ServiceInfo found = null;
             for (int i = 0; i < 10 && found == null; i++) {
                 for (ServiceInfo info : browser.list("_airplay._tcp.local.", 2000)) {
-                    if (info.getPort() == port) {
+                    if (info.getPort() == port && info.getNiceTextString().contains("model=AppleTV3,1")) {
                         found = info;
                     }
                 }
             }
-            assertNotNull(found);
-            assertTrue(found.getNiceTextString(), found.getNiceTextString().contains("model=AppleTV3,1"));
+            assertNotNull("no _airplay._tcp record with port " + port + " and the device TXT", found);
         } finally {
             browser.close();
         }
