@@ -69,8 +69,10 @@ public class AirplayReceiverTest {
         JmDNS browser = JmDNS.create(InetAddress.getLoopbackAddress());
         try {
             // other processes on this machine may announce receivers on loopback too: ours has our port
+            // (a name taken by another process is probed and renamed first, which takes seconds)
             ServiceInfo found = null;
-            for (int i = 0; i < 10 && found == null; i++) {
+            for (long end = System.currentTimeMillis() + 30000; found == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(500);
                 for (ServiceInfo info : browser.list("_airplay._tcp.local.", 2000)) {
                     if (info.getPort() == port && info.getNiceTextString().contains("model=AppleTV3,1")) {
                         found = info;
