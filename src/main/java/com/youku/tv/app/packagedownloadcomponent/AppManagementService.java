@@ -943,6 +943,7 @@ public class AppManagementService extends Service implements IDownloadObserver,
 					downloadInfo.mTotalSize = apk.length();
 					downloadInfo.mPercent = 100f;
 					downloadInfo.mFilePath = apk.getAbsolutePath();
+					downloadInfo.mUrl = ""; // no source URL; the table's _url is NOT NULL
 					downloadInfo.mDownloadState = 4;
 					downloadInfo.mDownloadId = downloadId;
 					downloadInfo.mDownloadFinishStrategy = 2;
