@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -11,10 +12,15 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.youku.lib.util.UrlContainerForMarket;
 import com.youku.tv.app.download.DownloadInfo;
 import com.youku.tv.app.download.utils.DownloadFileUtils;
 import com.youku.tv.app.download.utils.DownloadIDGenerator;
+import com.youku.tv.app.market.MarketApplication;
+import com.youku.tv.app.market.utils.AppUpdateManager;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
+
+import market.MarketServer;
 
 
 import org.junit.After;
@@ -76,6 +82,34 @@ public class WebServiceTest {
     @After
     public void tearDown() {
         service.destroy();
+    }
+
+    @Test
+    public void startUpAnswerWithRemoteInstallStartsTheServer() throws Exception {
+        MarketServer market = new MarketServer().start(80);
+        try {
+            Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
+            // what WelcomeActivity.checkUpdate does
+            AppUpdateManager update = new AppUpdateManager(welcome);
+            update.setUpdateStateListener(new AppUpdateManager.UpdateStateListener() {
+                public void updateStateChanged(int state) {
+                }
+            });
+            update.excuteUpdateTask(UrlContainerForMarket.getInitURL(UrlContainerForMarket.YOUKUTV_MARKET_STATIS));
+            long end = System.currentTimeMillis() + 10000;
+            while (((MarketApplication) app).initData == null && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            market.stop();
+        }
+        assertTrue(((MarketApplication) app).initData.remote_install);
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (start != null && !"com.youku.tv.app.webserver".equals(start.getAction()));
+        assertEquals(WebService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
     }
 
     @Test
