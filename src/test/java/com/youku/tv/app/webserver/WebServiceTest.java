@@ -86,7 +86,19 @@ public class WebServiceTest {
 
     @Test
     public void startUpAnswerWithRemoteInstallStartsTheServer() throws Exception {
-        MarketServer market = new MarketServer().start(80);
+        // port 80 (the code's URL has none); wait while another stand-in holds it
+        MarketServer market = null;
+        long until = System.currentTimeMillis() + 30000;
+        while (market == null) {
+            try {
+                market = new MarketServer().start(80);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > until) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
         try {
             Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
             // what WelcomeActivity.checkUpdate does
