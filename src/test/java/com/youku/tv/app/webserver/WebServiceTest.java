@@ -199,6 +199,16 @@ public class WebServiceTest {
     }
 
     @Test
+    public void uploadLargerThanFreeSpaceIs507WithPage() throws IOException {
+        // 40 KB free outside, internal storage at its 200 MiB reserve
+        ShadowStatFs.registerStats(app.getExternalFilesDir(""), 1000, 10, 10);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 51200, 51200);
+        HttpURLConnection c = post("/upload", "multipart/form-data; boundary=" + BOUNDARY, multipart("big.apk", new byte[100000]), false);
+        assertEquals(507, c.getResponseCode());
+        assertTrue(read(c.getErrorStream()).contains("<h1>507 "));
+    }
+
+    @Test
     public void uploadNotMultipartIs403WithPage() throws IOException {
         HttpURLConnection c = post("/upload", "application/x-www-form-urlencoded", "a=b".getBytes(), false);
         assertEquals(403, c.getResponseCode());
