@@ -17,6 +17,7 @@ import com.youku.tv.app.download.DownloadInfo;
 import com.youku.tv.app.download.utils.DownloadFileUtils;
 import com.youku.tv.app.download.utils.DownloadIDGenerator;
 import com.youku.tv.app.market.MarketApplication;
+import com.youku.tv.app.market.MarketHost;
 import com.youku.tv.app.market.utils.AppUpdateManager;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 
@@ -86,19 +87,7 @@ public class WebServiceTest {
 
     @Test
     public void startUpAnswerWithRemoteInstallStartsTheServer() throws Exception {
-        // port 80 (the code's URL has none); wait while another stand-in holds it
-        MarketServer market = null;
-        long until = System.currentTimeMillis() + 30000;
-        while (market == null) {
-            try {
-                market = new MarketServer().start(80);
-            } catch (java.net.BindException busy) {
-                if (System.currentTimeMillis() > until) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        MarketServer market = MarketHost.startServer();
         try {
             Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
             // what WelcomeActivity.checkUpdate does
@@ -108,11 +97,7 @@ public class WebServiceTest {
                 }
             });
             update.excuteUpdateTask(UrlContainerForMarket.getInitURL(UrlContainerForMarket.YOUKUTV_MARKET_STATIS));
-            long end = System.currentTimeMillis() + 10000;
-            while (((MarketApplication) app).initData == null && System.currentTimeMillis() < end) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            MarketHost.runUntil(() -> ((MarketApplication) app).initData != null, 10000);
         } finally {
             market.stop();
         }
