@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.youku.tv.app.download.DownloadInfo;
@@ -77,7 +74,7 @@ public class AppJobsTest {
                 actions.add(action);
             }
         });
-        installLauncherApp();
+        AppMgmtTestSupport.installLauncherApp(PKG, 3, 1000L);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         AppMgmtTestSupport.idleUntil(() -> service.findSingleApp(PKG) != null, 5000);
         NativeApp added = service.findSingleApp(PKG);
@@ -125,21 +122,5 @@ public class AppJobsTest {
         assertEquals(3, answers.get(0).getIntExtra("app_version_code", 0));
         assertTrue(answers.get(0).getFloatExtra("download_percent", -1) >= 0);
         assertEquals(-1f, answers.get(1).getFloatExtra("download_percent", 0), 0);
-    }
-
-    private void installLauncherApp() {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = PKG;
-        pkg.versionCode = 3;
-        pkg.versionName = "3.0";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = PKG;
-        pkg.applicationInfo.sourceDir = "/data/app/" + PKG + ".apk";
-        shadowOf(app.getPackageManager()).installPackage(pkg);
-        ComponentName main = new ComponentName(PKG, PKG + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }

@@ -3,6 +3,11 @@ package com.youku.tv.app.packagedownloadcomponent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -44,6 +49,25 @@ public final class AppMgmtTestSupport {
         final MarketApplication app = (MarketApplication) RuntimeEnvironment.getApplication();
         idleUntil(() -> app.getManagementServiceInstance() == service, 10000);
         return service;
+    }
+
+    /** Installs a package with a launcher activity, as the local apps list finds them. */
+    public static void installLauncherApp(String pkg, int versionCode, long firstInstallTime) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.versionName = versionCode + ".0";
+        info.firstInstallTime = firstInstallTime;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Runs main-looper tasks until the condition holds; fails after timeoutMs. */
