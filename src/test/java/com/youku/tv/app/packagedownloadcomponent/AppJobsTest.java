@@ -74,7 +74,7 @@ public class AppJobsTest {
                 actions.add(action);
             }
         });
-        AppMgmtTestSupport.installLauncherApp(PKG, 3, 1000L);
+        AppMgmtTestSupport.installLauncherApp(PKG, 3, 1000L, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         AppMgmtTestSupport.idleUntil(() -> service.findSingleApp(PKG) != null, 5000);
         NativeApp added = service.findSingleApp(PKG);

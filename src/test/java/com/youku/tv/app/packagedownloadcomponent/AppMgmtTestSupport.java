@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -51,8 +52,11 @@ public final class AppMgmtTestSupport {
         return service;
     }
 
-    /** Installs a package with a launcher activity, as the local apps list finds them. */
-    public static void installLauncherApp(String pkg, int versionCode, long firstInstallTime) {
+    /**
+     * Installs a package with a launcher activity, as the local apps list finds them, taking
+     * codeSize bytes.
+     */
+    public static void installLauncherApp(String pkg, int versionCode, long firstInstallTime, long codeSize) {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -63,6 +67,9 @@ public final class AppMgmtTestSupport {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
         shadowOf(app.getPackageManager()).installPackage(info);
+        PackageStats stats = new PackageStats(pkg);
+        stats.codeSize = codeSize;
+        packageStats().put(pkg, stats); // what getPackageSizeInfo reports
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -86,6 +93,17 @@ public final class AppMgmtTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, PackageStats> packageStats() {
+        try {
+            Field f = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+            f.setAccessible(true);
+            return (java.util.Map<String, PackageStats>) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -48,8 +48,8 @@ public class UpdateJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new MarketServer().start(80);
-        AppMgmtTestSupport.installLauncherApp(CHESS, 100, 1000L);
-        AppMgmtTestSupport.installLauncherApp(RACER, 100, 2000L);
+        AppMgmtTestSupport.installLauncherApp(CHESS, 100, 1000L, 0);
+        AppMgmtTestSupport.installLauncherApp(RACER, 100, 2000L, 0);
         service = AppMgmtTestSupport.startService();
     }
 
