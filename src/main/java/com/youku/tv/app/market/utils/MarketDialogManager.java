@@ -397,9 +397,8 @@ public class MarketDialogManager {
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        
-	        // registerDownloadObserver is keyed by pkgName, but pkgName is only assigned inside
-	        // initBtns, which runs earlier from inflateView inside super.onCreate. The observer is
-	        // later removed under detail.package_name in onStop.
+	        // registerDownloadObserver is keyed by pkgName, which is assigned inside initBtns, run
+	        // earlier from inflateView inside super.onCreate; onStop removes it under the same key.
 	        if(((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance() != null) {
 				((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance().registerDownloadObserver(pkgName, this);
 				handleDownloadInfo(((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance().queryDownloadInfoByPkgName(detail.package_name, detail.version_code));
@@ -411,7 +410,7 @@ public class MarketDialogManager {
 			super.onStop();
 			
 	        if(((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance() != null) {
-				((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance().removeDownloadObserver(detail.package_name, this);
+				((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance().removeDownloadObserver(pkgName, this);
 			}
 		}
 		
