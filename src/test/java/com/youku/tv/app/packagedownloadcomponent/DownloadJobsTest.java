@@ -90,7 +90,7 @@ public class DownloadJobsTest {
     public void finishedDownloadIsOnDiskAndStartsInstaller() throws Exception {
         String pkg = "com.example.tvgame.chess";
         byte[] body = Files.readAllBytes(new File("stubs/server/market/data/files/apk/" + pkg + ".apk").toPath());
-        MarketServer market = new MarketServer().start(80);
+        MarketServer market = AppMgmtTestSupport.startMarketServer();
         try {
             final List<Integer> observed = new CopyOnWriteArrayList<Integer>();
             service.registerDownloadObserver(pkg, info -> observed.add(info.mDownloadState));

@@ -47,7 +47,7 @@ public class UpdateJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new MarketServer().start(80);
+        server = AppMgmtTestSupport.startMarketServer();
         AppMgmtTestSupport.installLauncherApp(CHESS, 100, 1000L, 0);
         AppMgmtTestSupport.installLauncherApp(RACER, 100, 2000L, 0);
         service = AppMgmtTestSupport.startService();
