@@ -100,6 +100,18 @@ public class AppJobsTest {
     }
 
     @Test
+    public void installedAppsDownloadIsCleanedUp() throws Exception {
+        DownloadInfo info = finishedDownload();
+        info.mUrl = "http://store.tv.api.example/demo.apk";
+        DownloadManager.getInstance().insertDownloadInfo(info);
+        // auto_clean is on from MarketApplication's first launch
+        AppMgmtTestSupport.installLauncherApp(PKG, 3, 1000L, 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        AppMgmtTestSupport.idleUntil(() -> service.queryAllDownloadInfos().isEmpty(), 5000);
+        assertFalse(new File(info.mFilePath).exists());
+    }
+
+    @Test
     public void queryAppStateIsAnswered() throws Exception {
         DownloadInfo info = finishedDownload();
         info.mUrl = "http://store.tv.api.example/demo.apk";
