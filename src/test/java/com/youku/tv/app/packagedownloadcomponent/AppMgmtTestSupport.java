@@ -16,16 +16,12 @@ import com.youku.tv.app.download.DownloadAppDatabaseHelper;
 import com.youku.tv.app.market.MarketApplication;
 import com.youku.tv.app.nativeapp.NativeAppDatabaseHelper;
 
-import market.MarketServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -79,23 +75,6 @@ public final class AppMgmtTestSupport {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
-    /**
-     * Starts the stand-in market server on port 80, where the code's URLs point; waits while
-     * another run on this machine holds the port.
-     */
-    public static MarketServer startMarketServer() throws IOException, InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                return new MarketServer().start(80);
-            } catch (BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     /** Runs main-looper tasks until the condition holds; fails after timeoutMs. */

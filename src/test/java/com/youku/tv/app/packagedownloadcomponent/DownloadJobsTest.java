@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import com.youku.tv.app.download.DownloadInfo;
 import com.youku.tv.app.download.DownloadRequest;
+import com.youku.tv.app.market.MarketHost;
 
 import market.MarketServer;
 
@@ -90,7 +91,7 @@ public class DownloadJobsTest {
     public void finishedDownloadIsOnDiskAndStartsInstaller() throws Exception {
         String pkg = "com.example.tvgame.chess";
         byte[] body = Files.readAllBytes(new File("stubs/server/market/data/files/apk/" + pkg + ".apk").toPath());
-        MarketServer market = AppMgmtTestSupport.startMarketServer();
+        MarketServer market = MarketHost.startServer();
         try {
             final List<Integer> observed = new CopyOnWriteArrayList<Integer>();
             service.registerDownloadObserver(pkg, info -> observed.add(info.mDownloadState));

@@ -18,6 +18,7 @@ import com.youku.tv.app.market.service.AppUpgradeInfoService;
 import com.youku.tv.app.nativeapp.NativeApp;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 import com.youku.tv.app.packagedownloadcomponent.AppMgmtTestSupport;
+import com.youku.tv.app.market.MarketHost;
 
 import market.MarketServer;
 
@@ -47,7 +48,7 @@ public class UpdateJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = AppMgmtTestSupport.startMarketServer();
+        server = MarketHost.startServer();
         AppMgmtTestSupport.installLauncherApp(CHESS, 100, 1000L, 0);
         AppMgmtTestSupport.installLauncherApp(RACER, 100, 2000L, 0);
         service = AppMgmtTestSupport.startService();
