@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.gardario.vui.assistant.VoiceAssistant;
+import cn.gardario.vui.newchannel.INewChannelListener;
 import cn.gardario.vui.newchannel.INewChannelOperate;
 
 import com.youku.multiscreensdk.common.utils.log.LogManager;
@@ -34,6 +35,14 @@ public class VoiceControlAssistant {
             // Obtains the new-channel operator, through which incoming text is fed to the
             // recognizer, and marks its state as 1.
             mNewChannelOperator.stateChanged(1);
+            // The talk manager's answers for the phone come here; the phone protocol of this
+            // SDK has no reply path, so they are logged.
+            mNewChannelOperator.setListener(new INewChannelListener() {
+                @Override
+                public void onSetChannelData(String transferData) {
+                    LogManager.d(TAG, "onSetChannelData : " + transferData);
+                }
+            });
         }catch(Exception ex) {
             ex.printStackTrace();
         }
