@@ -985,7 +985,7 @@ public class DetailActivity extends BaseDownloadActivity {
                 } else {
                     DownloadRequest request = new DownloadRequest(appDetail.url, appDetail.title,
                             appDetail.package_name, appDetail.version, appDetail.version_code,
-                            appDetail.icon, appDetail.origin_size);
+                            appDetail.icon, appDetail.origin_size, mFromOtherApp);
                     // The state only moves to pending or downloading when the service is
                     // available; otherwise the click does nothing visible.
                     if (((MarketApplication) MarketApplication.sInstance)

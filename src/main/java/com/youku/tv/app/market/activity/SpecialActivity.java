@@ -276,8 +276,8 @@ public class SpecialActivity extends BaseDownloadActivity {
 	}
 
 	/**
-	 * A null model stands for a failed or empty load. Results are taken only when the current list
-	 * is empty, and a fresh adapter is built on every call.
+	 * A null model stands for a failed or empty load. The first page's results build a fresh
+	 * adapter; a further page is appended to it.
 	 */
 	protected void handleData(SubjectDataModel subjectDataModel) {
 		Logger.d(TAG, "handleData");
@@ -297,6 +297,18 @@ public class SpecialActivity extends BaseDownloadActivity {
 			mResultsList = new ArrayList<AppDetail>();
 		}
 
+		// A further page is appended to the shown list.
+		if (mCommonAppAdapter != null && mPage > 1) {
+			if (subjectDataModel != null && subjectDataModel.results != null) {
+				int index = mResultsList.size();
+				mResultsList.addAll(subjectDataModel.results);
+				mCommonAppAdapter.notifyItemRangeInserted(index, subjectDataModel.results.size());
+				nextPage(subjectDataModel);
+			}
+			return;
+		}
+		nextPage(subjectDataModel);
+
 		mCommonAppAdapter = new RecyclerAdapter(getApplicationContext(),
 				mResultsList, false, mRecyclerView);
 		mCommonAppAdapter.setPageType(1);
@@ -307,6 +319,12 @@ public class SpecialActivity extends BaseDownloadActivity {
 						.getDimensionPixelSize(R.dimen.px22));
 		mCommonAppAdapter.setItemsPerPage(getAppPageLength());
 		mCommonAppAdapter.setStaticFromStr(statis_from);
+		mCommonAppAdapter.setOnReloadDataListener(new RecyclerAdapter.OnReloadDataListener() {
+			@Override
+			public void onReload() {
+				loadData();
+			}
+		});
 		mRecyclerView.setAdapter(mCommonAppAdapter);
 
 		mCommonAppAdapter.setFocusChangeListener(new RecyclerAdapter.FocusChangeListener() {
@@ -362,6 +380,14 @@ public class SpecialActivity extends BaseDownloadActivity {
 			showEmptyResultTip();
 		}
 
+	}
+
+	/** The next request asks for the following page while fewer than the total are shown. */
+	private void nextPage(SubjectDataModel subjectDataModel) {
+		if (subjectDataModel != null && subjectDataModel.results != null && subjectDataModel.results.size() > 0
+				&& mResultsList.size() < mTotalCount) {
+			mPage += 1;
+		}
 	}
 
 	/**

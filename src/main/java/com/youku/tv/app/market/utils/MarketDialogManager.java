@@ -443,7 +443,7 @@ public class MarketDialogManager {
 			
 			
 			HttpRequestManager<AppDetailWrap> httpTask = new HttpRequestManager<AppDetailWrap>();
-			String url = UrlContainerForMarket.getAppDetail(detail.installedAppInfo.getPackageName(), "update_desc");
+			String url = UrlContainerForMarket.getAppDetail(detail.installedAppInfo.getPackageName(), "&update_desc");
 			HttpIntent httpIntent = new HttpIntent(url, true);
 			
 			httpTask.request(httpIntent, new IHttpRequest.IHttpRequestCallBack<AppDetailWrap>() {

@@ -33,6 +33,7 @@ import com.baseproject.utils.Util;
 import com.youku.lib.util.UrlContainerForMarket;
 import com.youku.logger.utils.Logger;
 import com.youku.tv.app.market.R;
+import com.youku.tv.app.market.adapter.MyLayoutManager;
 import com.youku.tv.app.market.adapter.RecyclerAdapter;
 import com.youku.tv.app.market.data.AppDetail;
 import com.youku.tv.app.market.data.HomeDataModel;
@@ -135,7 +136,7 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
         mLableView = (TextView) findViewById(R.id.tv_search_result_label);
         
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_search_result);
-        mLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false); 
+        mLayoutManager = new MyLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false); 
         mLayoutManager.scrollToPosition(0);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
