@@ -228,6 +228,12 @@ public class AllPlayActivity extends BaseDownloadActivity {
     		mCommonAppAdapter.setMargin(0, 0, getResources().getDimensionPixelSize(R.dimen.px60), getResources().getDimensionPixelSize(R.dimen.px22));
     		mCommonAppAdapter.setItemsPerPage(getAppPageLength());
     		mCommonAppAdapter.setStaticFromStr(statis_from);
+    		mCommonAppAdapter.setOnReloadDataListener(new RecyclerAdapter.OnReloadDataListener() {
+    			@Override
+    			public void onReload() {
+    				loadData();
+    			}
+    		});
     		mRecyclerView.setAdapter(mCommonAppAdapter);
     		if (mResultsList.size() > 0) {
     			hideLoadingAndTip();
