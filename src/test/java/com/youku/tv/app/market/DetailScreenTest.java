@@ -33,6 +33,7 @@ public class DetailScreenTest {
     @Before
     public void setUp() throws Exception {
         server = MarketHost.startServer();
+        MarketHost.giveStorage();
         service = MarketHost.bindManagementService();
         assertTrue(MarketHost.runUntil(() -> service.iSInitFinished(), 15000));
         // the application binds the service when first asked for it, as the home screen does
@@ -47,9 +48,9 @@ public class DetailScreenTest {
         }
     }
 
-    private DetailActivity open(Intent intent) throws Exception {
+    private DetailActivity open(Intent intent, String title) throws Exception {
         final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        assertTrue(MarketHost.runUntil(() -> "象棋大师".equals(text(detail, R.id.txt_detail_title)), 15000));
+        assertTrue(MarketHost.runUntil(() -> title.equals(text(detail, R.id.txt_detail_title)), 15000));
         return detail;
     }
 
@@ -63,7 +64,7 @@ public class DetailScreenTest {
 
     @Test
     public void showsTheAppQueuesItsDownloadAndOpensARelatedApp() throws Exception {
-        final DetailActivity detail = open(detailOf("com.example.tvgame.chess"));
+        final DetailActivity detail = open(detailOf("com.example.tvgame.chess"), "象棋大师");
         assertEquals("版本：1.2.0", text(detail, R.id.txt_detail_version));
         String size = new java.io.File("stubs/server/market/data/files/apk/com.example.tvgame.chess.apk").length() + "B";
         assertTrue(text(detail, R.id.need_space), text(detail, R.id.need_space).endsWith(size));
@@ -82,10 +83,10 @@ public class DetailScreenTest {
 
     @Test
     public void aDownloadAskedForByAnotherAppIsMarkedSo() throws Exception {
-        DetailActivity detail = open(detailOf("com.example.tvgame.chess").putExtra("from_other_app", 1));
+        DetailActivity detail = open(detailOf("com.example.tvgame.tank").putExtra("from_other_app", 1), "坦克大战");
         detail.findViewById(R.id.btn_detail_download).performClick();
-        assertTrue(MarketHost.runUntil(() -> find("com.example.tvgame.chess") != null, 15000));
-        assertEquals(1, find("com.example.tvgame.chess").mFromOtherApp);
+        assertTrue(MarketHost.runUntil(() -> find("com.example.tvgame.tank") != null, 15000));
+        assertEquals(1, find("com.example.tvgame.tank").mFromOtherApp);
     }
 
     private DownloadInfo find(String pkg) {

@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.youku.tv.app.download.utils.DownloadFileUtils;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -53,6 +55,20 @@ public class MarketHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AppManagementService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * Gives the app's storages 1 GiB free, as on a device (Robolectric's StatFs reports 0 bytes),
+     * so downloads find room for their files.
+     */
+    public static void giveStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (java.io.File dir : new java.io.File[] {app.getFilesDir(), DownloadFileUtils.getExternAppRoot(app)}) {
+            if (dir != null) {
+                ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+                ShadowStatFs.registerStats(new java.io.File(dir, DownloadFileUtils.APK_DIR), 262144, 262144, 262144);
+            }
+        }
     }
 
     /** Runs the main looper (and lets background threads work) until done holds or ms pass. */
