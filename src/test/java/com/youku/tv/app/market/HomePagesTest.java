@@ -144,7 +144,7 @@ public class HomePagesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SearchDialog);
         assertTrue(home.isShowing);
         final RecyclerView results = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_search_result);
-        assertTrue(MarketHost.runUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 24, 10000));
+        assertTrue(MarketHost.runUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 30, 10000));
     }
 
     @Test

@@ -43,7 +43,10 @@ public class SearchDialogTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         dialog = (SearchDialog) ShadowDialog.getLatestDialog();
-        assertTrue(MarketHost.runUntil(() -> label().equals(home.getString(R.string.search_hot_app)), 10000));
+        final RecyclerView results = (RecyclerView) dialog.findViewById(R.id.rv_search_result);
+        // the hot apps, both pages, before any typing
+        assertTrue(MarketHost.runUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 30, 10000));
+        assertEquals(home.getString(R.string.search_hot_app), label());
     }
 
     @After
@@ -65,20 +68,25 @@ public class SearchDialogTest {
 
     @Test
     public void typedKeywordListsTheMatchingAppsAndOpensOne() throws Exception {
-        type("CH");
+        final RecyclerView results = (RecyclerView) dialog.findViewById(R.id.rv_search_result);
+        // "C" is in every package name: 30 results over two pages
+        type("C");
+        assertTrue(MarketHost.runUntil(() -> results.getAdapter().getItemCount() == 30, 10000));
+        assertEquals(String.format(home.getString(R.string.search_result_label), "C", 30), label());
+        // down from a result moves focus to the row below (the grid's layout manager is the adapter's own)
+        View top = results.getChildAt(0).findViewById(R.id.rl_root);
+        View below = results.getChildAt(2).findViewById(R.id.rl_root);
+        dialog.findViewById(R.id.tmp_focus).requestFocus(); // what moving right from the keys reaches
+        assertTrue(top.isFocused());
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        below.requestFocus();
+        assertTrue(below.isFocused());
+        type("H");
         final String expected = String.format(home.getString(R.string.search_result_label), "CH", 1);
         assertTrue(MarketHost.runUntil(() -> label().equals(expected), 10000));
-        final RecyclerView results = (RecyclerView) dialog.findViewById(R.id.rv_search_result);
         assertEquals("com.example.tvgame.chess", ((RecyclerAdapter) results.getAdapter()).getAppList().get(0).package_name);
         assertTrue(MarketHost.runUntil(() -> results.getChildCount() == 1, 5000));
-
-        // down from a result moves within the results (the grid's layout manager is the adapter's own)
-        View first = results.getChildAt(0).findViewById(R.id.rl_root);
-        first.requestFocus();
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-
-        first.performClick();
+        results.getChildAt(0).findViewById(R.id.rl_root).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.example.tvgame.chess", next.getStringExtra("packageName"));

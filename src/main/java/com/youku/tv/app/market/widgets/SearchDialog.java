@@ -450,6 +450,7 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
             if (mPage == 1) {
                 mSearchResultAdapter.setTotalCount(mTotalCount);
                 mSearchResultAdapter.setAppList(mSearchResultList);
+                mSearchResultAdapter.notifyDataSetChanged();
             } else if (results != null && results.size() > 0) {
                 int index = mSearchResultList.size();
                 mSearchResultList.addAll(results);
