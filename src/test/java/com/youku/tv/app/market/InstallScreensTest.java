@@ -91,8 +91,9 @@ public class InstallScreensTest {
                 .setup().get();
         assertTrue(MarketHost.runUntil(welcome::isFinishing, 30000));
         assertNotNull(MarketHost.follow(welcome, HomeActivity.class));
+        // shown once the home screen has its tabs
+        assertTrue(MarketHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AppListDialog, 15000));
         Dialog list = ShadowDialog.getLatestDialog();
-        assertTrue(list instanceof AppListDialog);
         Button installAll = (Button) list.findViewById(R.id.dlg_btn_left);
         assertEquals(list.getContext().getString(R.string.one_key_install), installAll.getText().toString());
         installAll.performClick();
