@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youku.pushsdk.constants.PushConfiguration;
+import com.youku.pushsdk.control.PushManager;
 import com.youku.tv.app.market.activity.HomeActivity;
 import com.youku.tv.app.market.fragments.HomeBaseFragment;
 
@@ -28,12 +30,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import market.MarketServer;
+import push.PushBroker;
 
 /**
  * Starts the program under Robolectric: the stand-in market server, the bound AppManagementService
- * (as a device would bind it), the Application from the manifest, then the manifest's LAUNCHER
- * activity; follows it to HomeActivity and shows each home tab. Prints each screen's view tree and
- * writes a PNG of it under target/.
+ * (as a device would bind it), the push broker and client, the Application from the manifest, then
+ * the manifest's LAUNCHER activity; follows it to HomeActivity and shows each home tab. Prints each
+ * screen's view tree and writes a PNG of it under target/.
  * Run with: mvn test -Dtest=AppLauncher [-Dlaunch.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,11 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         MarketServer server = MarketHost.startServer();
+        // the push broker on loopback; the push client the Application started connects to it
+        PushBroker.start(PushConfiguration.OFFICIAL_MQTT_SERVER_PORT);
+        if (PushBroker.runPushService(RuntimeEnvironment.getApplication()) != null) {
+            System.out.println("push: client started for topic " + PushManager.getToken(RuntimeEnvironment.getApplication()));
+        }
         try {
             PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
