@@ -97,6 +97,8 @@ public class OneKeyInstallActivity extends BaseDownloadActivity {
         }
         OneKeyInstallAdapter adapter = new OneKeyInstallAdapter(getApplicationContext(), apps, true, mRecyclerView);
         adapter.setTotalCount(apps.size());
+        adapter.setMargin(0, 0, getResources().getDimensionPixelSize(R.dimen.px60),
+                getResources().getDimensionPixelSize(R.dimen.px22));
         adapter.setStaticFromStr(getIntent().getStringExtra("extra_string"));
         mRecyclerView.setAdapter(adapter);
         findViewById(R.id.no_any_info).setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
