@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.tv.app.download.DownloadInfo;
+import com.youku.tv.app.market.activity.AppUninstallActivity;
 import com.youku.tv.app.market.activity.DetailActivity;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import market.MarketServer;
 
@@ -87,6 +90,17 @@ public class DetailScreenTest {
         detail.findViewById(R.id.btn_detail_download).performClick();
         assertTrue(MarketHost.runUntil(() -> find("com.example.tvgame.tank") != null, 15000));
         assertEquals(1, find("com.example.tvgame.tank").mFromOtherApp);
+    }
+
+    @Test
+    public void withoutRoomTheDownloadLeadsToTheUninstallScreen() throws Exception {
+        ShadowStatFs.reset();
+        DetailActivity detail = open(detailOf("com.example.tvgame.soccer"), "足球经理");
+        detail.findViewById(R.id.btn_detail_download).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.btns)).getChildAt(0).performClick();
+        assertEquals(AppUninstallActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, find("com.example.tvgame.soccer"));
     }
 
     private DownloadInfo find(String pkg) {
