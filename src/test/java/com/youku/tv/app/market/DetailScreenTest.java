@@ -45,7 +45,8 @@ public class DetailScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MarketHost.clearDownloads(service);
         if (server != null) {
             server.stop();
         }

@@ -62,15 +62,13 @@ public class InstallScreensTest {
         assertTrue(MarketHost.runUntil(() -> service.iSInitFinished(), 15000));
         final MarketApplication app = (MarketApplication) RuntimeEnvironment.getApplication();
         assertTrue(MarketHost.runUntil(() -> app.getManagementServiceInstance() != null, 5000));
-        // the download records outlive a test in this JVM: start from none
-        for (DownloadInfo info : service.queryAllDownloadInfos()) {
-            service.cancelDownload(info.mPackageName, true);
-        }
-        assertTrue(MarketHost.runUntil(() -> queued().isEmpty(), 5000));
+        MarketHost.clearDownloads(service);
+        assertTrue(queued().isEmpty());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MarketHost.clearDownloads(service);
         if (server != null) {
             server.stop();
         }

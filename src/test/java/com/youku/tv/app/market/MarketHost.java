@@ -71,6 +71,17 @@ public class MarketHost {
         }
     }
 
+    /**
+     * Cancels every download the service knows and waits until none is left: the download records
+     * and their worker outlive a test in this JVM, and another test's counts must not see them.
+     */
+    public static void clearDownloads(final AppManagementService service) throws InterruptedException {
+        for (com.youku.tv.app.download.DownloadInfo info : service.queryAllDownloadInfos()) {
+            service.cancelDownload(info.mPackageName, true);
+        }
+        runUntil(() -> service.queryAllDownloadInfos().isEmpty(), 5000);
+    }
+
     /** Runs the main looper (and lets background threads work) until done holds or ms pass. */
     public static boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
