@@ -93,6 +93,16 @@ public class SearchDialogTest {
     }
 
     @Test
+    public void aReplyForOlderTextIsNotShown() throws Exception {
+        type("CH"); // the reply for "C" may arrive after "CH" was asked for
+        final RecyclerView results = (RecyclerView) dialog.findViewById(R.id.rv_search_result);
+        final String expected = String.format(home.getString(R.string.search_result_label), "CH", 1);
+        assertTrue(MarketHost.runUntil(() -> label().equals(expected) && results.getAdapter().getItemCount() == 1, 10000));
+        MarketHost.runUntil(() -> false, 500);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aKeywordWithoutMatchesSaysSo() throws Exception {
         type("Q");
         final String expected = String.format(home.getString(R.string.search_result_label), "Q", 0);

@@ -339,9 +339,14 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
         Log.d(TAG, "loadDataByPage， url = " + url);
         HttpRequestManager<HomeDataModel> httpTask = new HttpRequestManager<HomeDataModel>();
         HttpIntent httpIntent = new HttpIntent(url);
+        // The text asked for when this request left; a reply for older text is not shown.
+        final String requested = mIsSearchKeyword + mSearchKeyWord;
         httpTask.request(httpIntent, new IHttpRequest.IHttpRequestCallBack<HomeDataModel>() {
             @Override
             public void onSuccess(HttpRequestManager<HomeDataModel> data) {
+                if (!requested.equals(mIsSearchKeyword + mSearchKeyWord)) {
+                    return;
+                }
                 HomeDataModel dataModel = data.getDataObject();
                 if (dataModel != null) {
                     checkHotAppData(dataModel);
