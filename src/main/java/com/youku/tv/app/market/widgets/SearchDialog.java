@@ -33,6 +33,7 @@ import com.baseproject.utils.Util;
 import com.youku.lib.util.UrlContainerForMarket;
 import com.youku.logger.utils.Logger;
 import com.youku.tv.app.market.R;
+import com.youku.tv.app.market.adapter.MyLayoutManager;
 import com.youku.tv.app.market.adapter.RecyclerAdapter;
 import com.youku.tv.app.market.data.AppDetail;
 import com.youku.tv.app.market.data.HomeDataModel;
@@ -135,7 +136,7 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
         mLableView = (TextView) findViewById(R.id.tv_search_result_label);
         
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_search_result);
-        mLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false); 
+        mLayoutManager = new MyLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false); 
         mLayoutManager.scrollToPosition(0);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -338,9 +339,14 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
         Log.d(TAG, "loadDataByPage， url = " + url);
         HttpRequestManager<HomeDataModel> httpTask = new HttpRequestManager<HomeDataModel>();
         HttpIntent httpIntent = new HttpIntent(url);
+        // The text asked for when this request left; a reply for older text is not shown.
+        final String requested = mIsSearchKeyword + mSearchKeyWord;
         httpTask.request(httpIntent, new IHttpRequest.IHttpRequestCallBack<HomeDataModel>() {
             @Override
             public void onSuccess(HttpRequestManager<HomeDataModel> data) {
+                if (!requested.equals(mIsSearchKeyword + mSearchKeyWord)) {
+                    return;
+                }
                 HomeDataModel dataModel = data.getDataObject();
                 if (dataModel != null) {
                     checkHotAppData(dataModel);
@@ -449,6 +455,7 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
             if (mPage == 1) {
                 mSearchResultAdapter.setTotalCount(mTotalCount);
                 mSearchResultAdapter.setAppList(mSearchResultList);
+                mSearchResultAdapter.notifyDataSetChanged();
             } else if (results != null && results.size() > 0) {
                 int index = mSearchResultList.size();
                 mSearchResultList.addAll(results);
