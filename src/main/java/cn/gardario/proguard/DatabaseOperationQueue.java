@@ -75,8 +75,14 @@ public class DatabaseOperationQueue
 						localDatabaseTask = (DatabaseTask) DatabaseOperationQueue.this.pending
 								.getFirst();
 
+						// A task's transaction is held under the writer's lock: a write from another
+						// thread then waits for the lock instead of holding it while it waits for the
+						// transaction's connection (which deadlocked against endTransaction).
 						if (localDatabaseTask != null)
-							localDatabaseTask.execute2(localWriter);
+							synchronized (localWriter.lock)
+							{
+								localDatabaseTask.execute2(localWriter);
+							}
 
 						// The task is removed only after it has run, so an exception leaves it at
 						// the head and ends the worker.
