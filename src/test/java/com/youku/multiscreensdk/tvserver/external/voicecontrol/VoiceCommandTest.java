@@ -128,6 +128,12 @@ public class VoiceCommandTest {
                         + "\"semantic\":{\"intent\":{\"operator\":\"ACT_KEY_UP\"}}}"));
         await(() -> InjectedKeys.keys.size() == 2);
         assertEquals(KeyEvent.KEYCODE_DPAD_UP, InjectedKeys.keys.get(0).getKeyCode());
+
+        // play a video: the SDK starts the host's player itself (a spoken command names no vid)
+        phone.sendCommand("voiceControl", "sendVoiceInfo", "info", transfer("PROTOCAL_TALK_PROTOCAL",
+                "{\"text\":\"播放\",\"code\":\"SETTING_EXEC\",\"service\":\"cn.gardario.setting\","
+                        + "\"semantic\":{\"intent\":{\"operator\":\"ACT_PLAY_VID\"}}}"));
+        await(() -> host.service.calls.contains("startPlayer null null"));
         phone.close();
     }
 }
