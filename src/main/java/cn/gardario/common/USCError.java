@@ -1,6 +1,6 @@
 package cn.gardario.common;
 
-/** Recognizer engine error: code and message. */
+/** Recognizer or online TTS error: code and message. */
 public class USCError {
     public int code;
     public String msg;

@@ -1,6 +1,6 @@
 package cn.gardario.tts.online;
 
-import cn.gardario.tts.online.common.USCError;
+import cn.gardario.common.USCError;
 
 public class ErrorCodes {
 

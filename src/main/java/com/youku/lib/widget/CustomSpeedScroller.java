@@ -10,7 +10,7 @@ import android.widget.Scroller;
  */
 public class CustomSpeedScroller extends Scroller {
 
-    private final int mDuration;
+    protected int mDuration;
 
     public CustomSpeedScroller(Context context, Interpolator interpolator, int duration) {
         super(context, interpolator);

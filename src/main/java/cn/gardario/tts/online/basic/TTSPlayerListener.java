@@ -1,6 +1,6 @@
 package cn.gardario.tts.online.basic;
 
-import cn.gardario.tts.online.common.USCError;
+import cn.gardario.common.USCError;
 
 /**
  * Callbacks for online speech playback; onEnd carries the error that ended it.

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.standin.TtsServer;
-import cn.gardario.tts.online.common.USCError;
+import cn.gardario.common.USCError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -2,30 +2,19 @@ package com.youku.tv.app.market.widgets;
 
 import android.content.Context;
 import android.view.animation.Interpolator;
-import android.widget.Scroller;
+import com.youku.lib.widget.CustomSpeedScroller;
 
 /**
  * Scroller whose scrolls always last the time set with setTime, whatever duration the pager asks
  * for (used by ImageCycleView to pace its carousel).
  */
-public class FixedSpeedScroller extends Scroller {
-    private int mDuration = 250;
+public class FixedSpeedScroller extends CustomSpeedScroller {
 
     public FixedSpeedScroller(Context context, Interpolator interpolator) {
-        super(context, interpolator);
+        super(context, interpolator, 250);
     }
 
     public void setTime(int ms) {
         mDuration = ms;
-    }
-
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
-        super.startScroll(startX, startY, dx, dy, mDuration);
-    }
-
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        super.startScroll(startX, startY, dx, dy, mDuration);
     }
 }

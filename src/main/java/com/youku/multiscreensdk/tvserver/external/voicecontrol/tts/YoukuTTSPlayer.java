@@ -2,7 +2,7 @@ package com.youku.multiscreensdk.tvserver.external.voicecontrol.tts;
 
 import cn.gardario.tts.online.basic.OnlineTTS;
 import cn.gardario.tts.online.basic.TTSPlayerListener;
-import cn.gardario.tts.online.common.USCError;
+import cn.gardario.common.USCError;
 
 import com.youku.multiscreensdk.common.context.MultiScreenSDKContext;
 import com.youku.multiscreensdk.common.utils.log.LogManager;
