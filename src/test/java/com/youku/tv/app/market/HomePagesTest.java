@@ -69,6 +69,7 @@ public class HomePagesTest {
 
     @After
     public void tearDown() {
+        MarketHost.settle();
         if (server != null) {
             server.stop();
         }

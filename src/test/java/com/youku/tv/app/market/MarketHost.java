@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.youku.tv.app.download.utils.DownloadFileUtils;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
@@ -80,6 +81,32 @@ public class MarketHost {
             service.cancelDownload(info.mPackageName, true);
         }
         runUntil(() -> service.queryAllDownloadInfos().isEmpty(), 5000);
+        settle();
+    }
+
+    /**
+     * Waits until no other thread runs the download service's code and the main looper has run what
+     * they posted. A task posted after a test ends would run while Robolectric sets up the next test
+     * of the class, before it has an ActivityThread, and fail that test.
+     */
+    public static void settle() {
+        try {
+            runUntil(() -> !downloadCodeRunning() && shadowOf(Looper.getMainLooper()).isIdle(), 10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static boolean downloadCodeRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && (frame.getClassName().startsWith("com.youku.tv.app.download")
+                        || frame.getClassName().startsWith("com.youku.tv.app.packagedownloadcomponent"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper (and lets background threads work) until done holds or ms pass. */

@@ -51,6 +51,7 @@ public class SearchDialogTest {
 
     @After
     public void tearDown() {
+        MarketHost.settle();
         if (server != null) {
             server.stop();
         }

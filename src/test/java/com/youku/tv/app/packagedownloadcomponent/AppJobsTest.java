@@ -14,9 +14,11 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.youku.tv.app.download.DownloadInfo;
+import com.youku.tv.app.market.MarketHost;
 import com.youku.tv.app.nativeapp.INativeAppObserver;
 import com.youku.tv.app.nativeapp.NativeApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class AppJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         service = AppMgmtTestSupport.startService();
+    }
+
+    @After
+    public void tearDown() {
+        MarketHost.settle();
     }
 
     private DownloadInfo finishedDownload() throws Exception {

@@ -55,6 +55,7 @@ public class DownloadJobsTest {
 
     @After
     public void tearDown() {
+        MarketHost.settle();
         server.stop();
     }
 

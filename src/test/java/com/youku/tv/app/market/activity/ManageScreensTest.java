@@ -12,11 +12,13 @@ import android.widget.ListView;
 
 import com.youku.tv.app.download.DownloadInfo;
 import com.youku.tv.app.download.DownloadRequest;
+import com.youku.tv.app.market.MarketHost;
 import com.youku.tv.app.market.R;
 import com.youku.tv.app.packagedownloadcomponent.ApkServer;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 import com.youku.tv.app.packagedownloadcomponent.AppMgmtTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ public class ManageScreensTest {
             pkgs.add(((com.youku.tv.app.nativeapp.NativeApp) grid.getAdapter().getItem(i)).getPackageName());
         }
         return pkgs;
+    }
+
+    @After
+    public void tearDown() {
+        MarketHost.settle();
     }
 
     @Test

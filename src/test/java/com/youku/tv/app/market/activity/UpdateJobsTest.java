@@ -56,6 +56,7 @@ public class UpdateJobsTest {
 
     @After
     public void tearDown() {
+        MarketHost.settle();
         server.stop();
     }
 

@@ -77,6 +77,7 @@ public class PushClickTest {
 
     @After
     public void tearDown() {
+        MarketHost.settle();
         if (server != null) {
             server.stop();
         }
