@@ -8,10 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -61,12 +59,7 @@ public class MapServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
+        NluServer.sendJson(ex, code, body);
     }
 
     private static Double coordinate(String pair, int i) {

@@ -9,10 +9,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -52,12 +50,7 @@ public class MusicServer {
                 if (q.containsKey("Artistname") && !song.optString("artist").equals(q.get("Artistname"))) continue;
                 found.put(song);
             }
-            byte[] out = new JSONObject().put("musicinfo", found).toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            OutputStream os = ex.getResponseBody();
-            os.write(out);
-            os.close();
+            NluServer.sendJson(ex, 200, new JSONObject().put("musicinfo", found).toString());
         } catch (Exception e) {
             ex.sendResponseHeaders(500, -1);
             ex.close();

@@ -71,6 +71,11 @@ public class NluServer {
                 throw new IOException(e);
             }
         }
+        sendJson(ex, code, body);
+    }
+
+    /** Answers with a JSON body in UTF-8; the map and music stand-ins answer the same way. */
+    static void sendJson(HttpExchange ex, int code, String body) throws IOException {
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
