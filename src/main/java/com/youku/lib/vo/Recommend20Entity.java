@@ -12,14 +12,7 @@ public class Recommend20Entity {
 
     public List<ShowItem> results;
 
-    public static class ShowItem {
-        public String showid;
-        public String videoid;
-        public String title;
-        public String big_horizontal_image;
-        public String middle_horizontal_image;
-        public String big_vertical_image;
-        public String middle_vertical_image;
-        public String mtype;
+    /** The same fields as SpecifiChannelEntity.Video, the channel lists' video entry. */
+    public static class ShowItem extends SpecifiChannelEntity.Video {
     }
 }
