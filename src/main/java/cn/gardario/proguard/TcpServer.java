@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -17,7 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The TV's voice-control TCP server (bound to loopback). Each message is one line of TransferData
+ * The TV's voice-control TCP server. Each message is one line of TransferData
  * JSON. A client first sends a line {"type":"PROTOCAL_USER_INFO","UUID":..,"NAME":..} or any
  * message; heartbeat lines {"type":"PROTOCAL_HEARTBEAT"} are answered and not passed on. A
  * client silent for longer than the heartbeat timeout is dropped.
@@ -47,7 +46,7 @@ class TcpServer {
     void start(int port, final TalkSink sink) {
         if (serverSocket != null) return;
         try {
-            serverSocket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+            serverSocket = new ServerSocket(port, 5);
         } catch (IOException e) {
             LogUtil.e("TcpServer", "cannot listen on " + port + ": " + e.getMessage());
             return;

@@ -7,6 +7,8 @@ import javax.jmdns.ServiceInfo;
 import com.youku.logger.utils.Logger;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class BonjourEmitter2 {
 
@@ -53,10 +55,10 @@ public class BonjourEmitter2 {
 		String txtData = "tp=UDP sm=false sv=false ek=1 et=0,1 cn=0,1 ch=2 ss=16 sr=44100 pw=false vn=3 txtvers=1 da=true md=0,1,2 vs=150.33 rhd=4.1.3 vv=1 sf=0x4 am=AppleTV3,1";
 		// The RAOP instance name is the identifier, "@", then the display name, while the AirPlay
 		// service uses the bare name.
-		mRaopServiceInfo = ServiceInfo.create("_raop._tcp.local", identifier + "@" + name, airtunesPort, txtData);
+		mRaopServiceInfo = ServiceInfo.create("_raop._tcp.local", identifier + "@" + name, airtunesPort, 0, 0, txtRecord(txtData));
 		// features=0x3833 is the same value as Constant.FEATURES (14387).
 		txtData = "deviceid=" + deviceid + " features=0x3833 model=AppleTV3,1 srcvers=150.33";
-		mAirPlayServiceInfo = ServiceInfo.create("_airplay._tcp.local", name, port, txtData);
+		mAirPlayServiceInfo = ServiceInfo.create("_airplay._tcp.local", name, port, 0, 0, txtRecord(txtData));
 		
 		
 		Logger.e(TAG, "!!==!! "
@@ -114,10 +116,19 @@ public class BonjourEmitter2 {
 		};
 
 		// The listener refers to dns, so it is assigned before the listener is added.
-		LoopbackTopologyDiscovery.install();
 		dns = JmmDNS.Factory.getInstance();
 		dns.addNetworkTopologyListener(mNetworkTopologyListener);
 
+	}
+
+	/** The space-separated key=value pairs as separate TXT entries, so a sender reads each key. */
+	private static Map<String, String> txtRecord(String txtData) {
+		Map<String, String> entries = new LinkedHashMap<String, String>();
+		for (String pair : txtData.split(" ")) {
+			int eq = pair.indexOf('=');
+			entries.put(pair.substring(0, eq), pair.substring(eq + 1));
+		}
+		return entries;
 	}
 
 	public void stop() throws IOException {

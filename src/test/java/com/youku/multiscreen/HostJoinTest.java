@@ -3,71 +3,52 @@ package com.youku.multiscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.youku.multiscreen.aidl.IMultiScreenService;
 import com.youku.multiscreen.airplay.AirplayClient;
 import com.youku.multiscreen.airplay.AirplayService;
 import com.youku.multiscreen.airplay.HttpHandler;
+import com.youku.multiscreen.dlna.DmrService;
+import com.youku.multiscreensdk.example.ExampleHost;
 
 import java.lang.reflect.Field;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host service as a TV app runs it: a network comes up, the host starts AirPlay (and DLNA);
- * the player registers its proxy and reports its state through the host's binder.
+ * The host service as a TV app runs it (the example host): its network is up, so the host starts
+ * AirPlay and DLNA; the player registers its proxy and reports its state through the host's binder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HostJoinTest {
 
-    private RecordingHost host;
+    private ExampleHost host;
 
     @After
     public void tearDown() {
         if (host != null) {
-            host.onDestroy();
+            host.stop();
         }
     }
 
     @Test
     public void networkUpStartsAirplayAndPlayerEventsReachTheSender() throws Exception {
-        // the host starts its receivers only when the machine has a non-loopback IPv4 address
-        // (AbstractMultisreenService.getLocalIpAddress); the receivers themselves bind to loopback
-        assumeTrue(hasNonLoopbackIPv4());
-        host = Robolectric.buildService(RecordingHost.class).create().get();
-        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        Field f = AbstractMultisreenService.class.getDeclaredField("mAirplayService");
-        f.setAccessible(true);
-        AirplayService airplay = (AirplayService) f.get(host);
-        assertNotNull("AirPlay not started on network up", airplay);
+        host = ExampleHost.start();
+        String why = " not started on network up: AbstractMultisreenService starts it only when this machine"
+                + " has a non-loopback IPv4 address (getLocalIpAddress)";
+        AirplayService airplay = (AirplayService) field(host.service, "mAirplayService");
+        assertNotNull("AirPlay" + why, airplay);
+        assertNotNull("DLNA" + why, field(host.service, "mDmrService"));
+        assertNotNull("DLNA renderer not up", field(field(host.service, "mDmrService"), "mUpnpService"));
         int port = airplay.getAirplayThread().getAirplayPort();
 
         AirplayClient control = new AirplayClient(port);
@@ -76,10 +57,15 @@ public class HostJoinTest {
         events.request("POST /reverse HTTP/1.1\r\nUpgrade: PTTH/1.0\r\n");
         control.request("POST /play HTTP/1.1\r\nContent-Type: text/parameters\r\n",
                 "Content-Location: http://media.example/movie.mp4\n".getBytes("UTF-8"));
-        assertNotNull(host.playerStarts.poll(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && !host.service.calls.toString().contains("startPlayerActivity"); i++) {
+            Thread.sleep(100);
+            ExampleHost.idle(Duration.ZERO);
+        }
+        assertTrue(host.service.calls.toString(), host.service.calls.toString()
+                .contains("startPlayerActivity airplay http://media.example/movie.mp4"));
         assertTrue(stateOf(events.nextRequest()).contains("loading"));
 
-        IMultiScreenService binder = IMultiScreenService.Stub.asInterface(host.onBind(new Intent()));
+        IMultiScreenService binder = host.service.mBinder;
         RecordingPlayerProxy player = new RecordingPlayerProxy();
         binder.registerMediaPlayerProxy(player);
         binder.onPlay();
@@ -90,15 +76,17 @@ public class HostJoinTest {
         assertTrue(stateOf(events.nextRequest()).contains("<string>stopped</string>"));
     }
 
-    private static boolean hasNonLoopbackIPv4() throws Exception {
-        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-                if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
-                    return true;
-                }
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
             }
         }
-        return false;
+        throw new NoSuchFieldException(name);
     }
 
     private static String stateOf(HttpHandler event) {

@@ -22,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Example host of the multiscreen SDK: the TV app's concrete MultiScreenServerCoreService. It gives
  * the SDK its resources (SDKRes) and reports, in {@link #calls}, what the SDK asks of it. Under
- * Robolectric it first puts itself on the loopback network and registers the IDC system-service
- * stand-in ({@link #idc}) for the SDK's bind.
+ * Robolectric it first puts itself on the loopback network (Wi-Fi, and the addresses JmmDNS
+ * announces AirPlay on) and registers the IDC system-service stand-in ({@link #idc}) for the SDK's
+ * bind.
  */
 public class ExampleMultiScreenService extends MultiScreenServerCoreService {
 
@@ -35,6 +36,7 @@ public class ExampleMultiScreenService extends MultiScreenServerCoreService {
     @Override
     public void onCreate() {
         LoopbackNetwork.install(this);
+        LoopbackTopologyDiscovery.install();
         ComponentName idcName = new ComponentName("com.yunos.tv.app.remotecontrolserver",
                 "com.yunos.tv.app.remotecontrolserver.IdcService");
         shadowOf(getPackageManager()).addServiceIfNotPresent(idcName);

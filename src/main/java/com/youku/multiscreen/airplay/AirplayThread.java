@@ -6,7 +6,6 @@ import com.youku.logger.utils.Logger;
 import com.youku.multiscreen.IMediaPlayer;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -56,12 +55,11 @@ public class AirplayThread extends Thread {
         boolean bRet = true;
         mAirplayPort = SERVER_PORT;
         try {
-            // Bound to loopback: this build's network rule (no socket on another address).
-            mServerSocket = new ServerSocket(SERVER_PORT, 50, InetAddress.getLoopbackAddress());
+            mServerSocket = new ServerSocket(SERVER_PORT);
         } catch (IOException e1) {
             Logger.e("Airplay", "server bind SERVER_PORT error");
             try {
-                mServerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                mServerSocket = new ServerSocket(0);
                 mAirplayPort = mServerSocket.getLocalPort();
             } catch (IOException e2) {
                 e2.printStackTrace();

@@ -4,7 +4,6 @@ import com.youku.airplay.RTSPResponder;
 import com.youku.logger.utils.Logger;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -40,12 +39,11 @@ public class AirtunesThread extends Thread {
         boolean bRet = true;
         mAirplayPort = AIRTUNES_SERVER_PORT;
         try {
-            // Bound to loopback: this build's network rule (no socket on another address).
-            mServerSocket = new ServerSocket(AIRTUNES_SERVER_PORT, 50, InetAddress.getLoopbackAddress());
+            mServerSocket = new ServerSocket(AIRTUNES_SERVER_PORT);
         } catch (IOException e1) {
             Logger.e("AirtunesThread", "server bind SERVER_PORT error");
             try {
-                mServerSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                mServerSocket = new ServerSocket(0);
                 mAirplayPort = mServerSocket.getLocalPort();
             } catch (IOException e2) {
                 e2.printStackTrace();

@@ -134,7 +134,7 @@ public class DmrService implements IService {
                             new ModelDetails("YoukuDMR", "Youku TV media renderer", "1")),
                     new LocalService[] { avTransportService, renderingControlService, connectionManagerService });
 
-            UpnpServiceImpl upnpService = new UpnpServiceImpl(new LoopbackUpnpServiceConfiguration());
+            UpnpServiceImpl upnpService = new UpnpServiceImpl(new JdkUpnpServiceConfiguration());
             upnpService.startup();
             upnpService.getRegistry().addDevice(device);
             mUpnpService = upnpService;

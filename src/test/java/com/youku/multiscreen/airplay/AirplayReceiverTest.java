@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.youku.multiscreen.RecordingHost;
 import com.youku.multiscreen.RecordingPlayerProxy;
 import com.youku.multiscreen.aidl.IMultiScreenService;
+import com.youku.multiscreensdk.example.LoopbackTopologyDiscovery;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -41,6 +42,7 @@ public class AirplayReceiverTest {
 
     @Before
     public void setUp() {
+        LoopbackTopologyDiscovery.install();
         host = Robolectric.buildService(RecordingHost.class).create().get();
         service = new AirplayService(host, null);
         service.startService((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE),
@@ -74,12 +76,13 @@ public class AirplayReceiverTest {
             for (long end = System.currentTimeMillis() + 30000; found == null && System.currentTimeMillis() < end; ) {
                 Thread.sleep(500);
                 for (ServiceInfo info : browser.list("_airplay._tcp.local.", 2000)) {
-                    if (info.getPort() == port && info.getNiceTextString().contains("model=AppleTV3,1")) {
+                    if (info.getPort() == port && "AppleTV3,1".equals(info.getPropertyString("model"))
+                            && "0x3833".equals(info.getPropertyString("features"))) {
                         found = info;
                     }
                 }
             }
-            assertNotNull("no _airplay._tcp record with port " + port + " and the device TXT", found);
+            assertNotNull("no _airplay._tcp record with port " + port + " and the TXT keys model and features", found);
         } finally {
             browser.close();
         }

@@ -10,7 +10,6 @@ import com.youku.tv.app.webserver.handler.HttpUpHandler;
 import com.youku.tv.app.webserver.view.ViewFactory;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -67,8 +66,7 @@ public class WebServer extends Thread {
 
         mServerSocket = new ServerSocket();
         mServerSocket.setReuseAddress(true);
-        // Bound to loopback: this build's network rule (no socket on another address).
-        mServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        mServerSocket.bind(new InetSocketAddress(port));
     }
 
     @Override

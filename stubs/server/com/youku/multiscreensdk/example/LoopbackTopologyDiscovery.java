@@ -1,4 +1,4 @@
-package com.youku.airplay;
+package com.youku.multiscreensdk.example;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -6,8 +6,9 @@ import java.net.NetworkInterface;
 import javax.jmdns.NetworkTopologyDiscovery;
 
 /**
- * The addresses JmmDNS announces on: loopback only, this build's network rule (no mDNS packet
- * leaves the machine). Installed by BonjourEmitter2 before it gets its JmmDNS.
+ * Stand-in for this host's network as JmmDNS sees it: loopback only, so the AirPlay announcements
+ * (BonjourEmitter2) stay on this machine. Installed by the example host, and by tests that start
+ * AirPlay, before the service starts.
  */
 public class LoopbackTopologyDiscovery implements NetworkTopologyDiscovery {
 

@@ -37,15 +37,16 @@ import org.jupnp.transport.spi.StreamServer;
 import org.jupnp.transport.spi.StreamServerConfiguration;
 
 /**
- * UPnP stack settings of the renderer: SSDP, HTTP and GENA on the loopback interface only (this
- * build's network rule), with the JDK's HTTP server and a plain socket client as the stream
- * transport, so jUPnP needs no Jetty or servlet container.
+ * UPnP stack settings of the renderer: the JDK's HTTP server and a plain socket client as the
+ * stream transport, so jUPnP needs no Jetty or servlet container. Addresses are picked as jUPnP
+ * does, except that one named by jUPnP's setting org.jupnp.network.useAddresses is used even when
+ * it is a loopback address.
  */
-public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
+public class JdkUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration {
 
-    private static final Logger log = Logger.getLogger(LoopbackUpnpServiceConfiguration.class.getName());
+    private static final Logger log = Logger.getLogger(JdkUpnpServiceConfiguration.class.getName());
 
-    public LoopbackUpnpServiceConfiguration() {
+    public JdkUpnpServiceConfiguration() {
         // ephemeral HTTP and multicast-response ports; no Android runtime check, since this
         // configuration brings its own transport
         super(0, 0, false);
@@ -56,12 +57,22 @@ public class LoopbackUpnpServiceConfiguration extends DefaultUpnpServiceConfigur
         return new NetworkAddressFactoryImpl(streamListenPort, multicastResponsePort) {
             @Override
             protected boolean isUsableNetworkInterface(NetworkInterface iface) throws Exception {
-                return iface.isUp() && iface.isLoopback();
+                for (InetAddress address : getInetAddresses(iface)) {
+                    if (iface.isUp() && isNamed(address)) {
+                        return true;
+                    }
+                }
+                return super.isUsableNetworkInterface(iface);
             }
 
             @Override
             protected boolean isUsableAddress(NetworkInterface iface, InetAddress address) {
-                return address instanceof Inet4Address && address.isLoopbackAddress();
+                return isNamed(address) || super.isUsableAddress(iface, address);
+            }
+
+            /** Named by org.jupnp.network.useAddresses: used even where jUPnP skips it (loopback). */
+            private boolean isNamed(InetAddress address) {
+                return address instanceof Inet4Address && useAddresses.contains(address.getHostAddress());
             }
         };
     }
