@@ -1,12 +1,14 @@
 package com.youku.tv.app.market;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.tv.app.download.DownloadInfo;
 import com.youku.tv.app.market.activity.AppUninstallActivity;
 import com.youku.tv.app.market.activity.DetailActivity;
+import com.youku.tv.app.market.activity.DetailFullDescActivity;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 
 import org.junit.After;
@@ -83,6 +85,20 @@ public class DetailScreenTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("packageName").startsWith("com.example.tvgame."));
+    }
+
+    @Test
+    public void aLongDescriptionIsCutAndAllOpensTheFullText() throws Exception {
+        DetailActivity detail = open(detailOf("com.example.tvgame.racer"), "极速赛车");
+        final View all = detail.findViewById(R.id.btnFullDesc);
+        assertTrue(MarketHost.runUntil(() -> all.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(text(detail, R.id.txt_detail_desc).endsWith("..."));
+        all.performClick();
+        Intent full = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DetailFullDescActivity.class.getName(), full.getComponent().getClassName());
+        DetailFullDescActivity page = Robolectric.buildActivity(DetailFullDescActivity.class, full).setup().get();
+        String shown = ((TextView) page.findViewById(R.id.desc)).getText().toString();
+        assertTrue(shown, shown.startsWith("极速赛车") && shown.endsWith("按键可以自定义。"));
     }
 
     @Test
