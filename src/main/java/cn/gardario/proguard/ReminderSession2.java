@@ -27,9 +27,9 @@ public class ReminderSession2 extends BaseSession {
         putNonEmpty(json, "time", time);
         putNonEmpty(json, "repeat", repeat);
         putNonEmpty(json, "content", content);
-        String answer = PromptStrings.responseText30;
+        String answer = PromptStrings.responseText31;
         if (showOption) {
-            answer = PromptStrings.responseText31;
+            answer = PromptStrings.responseText30;
             // These JSON strings are stored as string values, not nested objects; their "ok" and
             // "cancel" must match the checks in handleInput.
             putNonEmpty(json, "onOK", "{\"service\":\"DOMAIN_LOCAL\" , \"confirm\":\"ok\" ,\"message\":\"确定\"}");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.gardario.preference.PromptStrings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,8 +72,10 @@ public class SessionDialogTest {
         String alarm = say(assistant, protocol("cn.gardario.alarm", "ALARM_SET", "{\"time\":\"07:00:00\",\"label\":\"起床\"}", ""), "ALARM_SHOW");
         assertTrue(alarm, alarm.contains("07:00:00"));
         assertTrue(say(assistant, local("confirm", "ok"), "ALARM_OK").contains("SESSION_END"));
-        say(assistant, protocol("cn.gardario.reminder", "REMINDER_SET", "{\"dateTime\":\"2026-12-15 08:00:00\",\"content\":\"开会\"}", ""), "REMINDER_SHOW");
-        assertTrue(say(assistant, local("confirm", "ok"), "REMINDER_OK").contains("\"content\":\"开会\""));
+        String ask = say(assistant, protocol("cn.gardario.reminder", "REMINDER_SET", "{\"dateTime\":\"2026-12-15 08:00:00\",\"content\":\"开会\"}", ""), "REMINDER_SHOW");
+        assertTrue(ask, ask.contains(PromptStrings.responseText30));
+        String made = say(assistant, local("confirm", "ok"), "REMINDER_OK");
+        assertTrue(made, made.contains("\"content\":\"开会\"") && made.contains(PromptStrings.responseText31));
         say(assistant, protocol("cn.gardario.note", "NOTE_RECORD", "{\"content\":\"买牛奶\"}", ""), "NOTE_SHOW");
         String cancel = say(assistant, local("confirm", "cancel"), "TALK_SHOW");
         assertTrue(cancel, cancel.contains("SESSION_END") && cancel.contains("CANCEL_TYPE"));

@@ -172,6 +172,8 @@ public class SessionLookupTest {
         assertTrue(site, site.contains("www.sina.com.cn"));
         String news = say(assistant, protocol("cn.gardario.news", "SEARCH", "{\"keyword\":\"体育\"}", ",\"general\":{\"type\":\"U\",\"url\":\"http://news.example/s?q=1\"}"), "WEB_SHOW");
         assertTrue(news, news.contains("news.example"));
+        String search = say(assistant, protocol("cn.gardario.websearch", "EXPLICIT_SEARCH", "{\"vendor\":\"BING\",\"keyword\":\"电视\"}", ""), "WEB_SHOW");
+        assertTrue(search, search.contains("wap.bing.com"));
         String video = say(assistant, protocol("cn.gardario.video", "SEARCH", "{\"keyword\":\"甄嬛传\"}", ""), "UI_HANDLE_SHOW");
         assertTrue(video, video.contains("\"keyword\":\"甄嬛传\""));
     }
@@ -179,8 +181,8 @@ public class SessionLookupTest {
     @Test
     public void unsupportedServiceAndDomainErrorGiveErrorAnswer() throws Exception {
         VoiceAssistant assistant = Sessions.started(listener);
-        String unsupported = say(assistant, protocol("cn.gardario.flight", "FLIGHT_ONEWAY", "{}", ""), "ERROR_SHOW");
-        assertTrue(unsupported, unsupported.contains("\"origin_type\":\"cn.gardario.flight\""));
+        String unsupported = say(assistant, protocol("cn.gardario.lottery", "LOTTERY_QUERY", "{}", ""), "ERROR_SHOW");
+        assertTrue(unsupported, unsupported.contains("\"origin_type\":\"cn.gardario.lottery\""));
         String error = say(assistant, "{\"rc\":4,\"text\":\"\",\"service\":\"DOMAIN_ERROR\",\"errorcode\":\"NO_RESULT\"}", "ERROR_SHOW");
         assertTrue(error, error.contains("\"origin_type\":\"DOMAIN_ERROR\"") && error.contains("NO_RESULT"));
     }
