@@ -1,4 +1,4 @@
 ACT_OPEN;SETTING;打开设置,进入设置
-ACT_VOLUME_UP;VOLUME;大点声,声音大一点,增大音量
-ACT_VOLUME_DOWN;VOLUME;小点声,声音小一点,减小音量
+ACT_VOL_INCRE;VOLUME;大点声,声音大一点,增大音量
+ACT_VOL_DECRE;VOLUME;小点声,声音小一点,减小音量
 ACT_SWITCH;CHANNEL_NEXT;下一个频道,换台

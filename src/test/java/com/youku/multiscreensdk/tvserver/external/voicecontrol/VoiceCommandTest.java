@@ -121,6 +121,10 @@ public class VoiceCommandTest {
         assertEquals("96", channel.getString("cid"));
         assertEquals("电影", channel.getString("cname"));
 
+        // a local setting phrase (setting_define.mg): the TV's volume command
+        phone.sendCommand("voiceControl", "sendVoiceInfo", "info", talkResult("大点声"));
+        await(() -> host.model.last("ACT_VOL_INCRE") != null);
+
         // a protocol the phone understood itself: a key command, pressed on the TV
         InjectedKeys.keys.clear();
         phone.sendCommand("voiceControl", "sendVoiceInfo", "info", transfer("PROTOCAL_TALK_PROTOCAL",
