@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "youku_tv_lib.db";
-    public static final int DATABASE_VERSION = 1;
+    public static final int DATABASE_VERSION = 2;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -35,11 +35,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS my_uploads (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " videoid TEXT, title TEXT, desc TEXT, pubdate TEXT, total_up TEXT, total_down TEXT,"
                 + " total_comment TEXT, total_pv TEXT, cats TEXT, img TEXT, duration TEXT, prepare1 TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS search_history (keyword TEXT UNIQUE, time INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS search_history (keyword CHAR UNIQUE,"
+                + " time TIMESTAMP NOT NULL ON CONFLICT REPLACE DEFAULT (datetime('now')))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            // version 1 gave search_history.time no default: keep the keywords, stamped now
+            db.execSQL("ALTER TABLE search_history RENAME TO search_history_v1");
+            onCreate(db);
+            db.execSQL("INSERT INTO search_history (keyword) SELECT keyword FROM search_history_v1");
+            db.execSQL("DROP TABLE search_history_v1");
+        }
         onCreate(db);
     }
 }

@@ -18,11 +18,21 @@ import org.robolectric.annotation.Config;
 
 /**
  * Local play history: one row per show and account (a later play of the show replaces it), newest
- * first, an episode text built from the stage; cloud rows are wiped by deleteAllFromCloud.
+ * first, an episode text built from the stage; cloud rows are wiped by deleteAllFromCloud. Search
+ * history reads newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlayHistoryDatabaseTest {
+
+    @Test
+    public void searchHistoryReadsNewestFirst() throws Exception {
+        SearchHistoryDatabase history = new SearchHistoryDatabase(RuntimeEnvironment.getApplication());
+        history.insert("甄嬛传");
+        Thread.sleep(1100); // the time column counts seconds
+        history.insert("古剑");
+        assertEquals(java.util.Arrays.asList("古剑", "甄嬛传"), history.queryAll());
+    }
 
     @Test
     public void oneRowPerShowAndAccountNewestFirst() {
