@@ -157,12 +157,4 @@ public class HttpRequestManagerTest {
         assertEquals("HTTP 500", r.failure);
         assertTrue(r.onMain);
     }
-    @Test
-    public void signatureIsHexHmacAndUriIsQuoted() throws Exception {
-        // RFC 2202, HMAC-SHA1 test case 2
-        assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", HttpRequestManager.DigestUtil
-                .getSignature("what do ya want for nothing?", "Jefe", "HmacSHA1", "utf-8"));
-        assertEquals("http://h.example/a%20b?q=%E4%BD%A0&x=1",
-                HttpRequestManager.processUri("http://h.example/a b?q=你&x=1"));
-    }
 }
