@@ -3,7 +3,12 @@ package cn.gardario.proguard;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-/** This device's IPv4 address as text (Wi-Fi address, else loopback). */
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+/** This device's IPv4 address as text: the Wi-Fi address, else the first other non-loopback one, else "". */
 final class NetworkUtil {
 
     static String getIpAddress(Context context) {
@@ -16,6 +21,17 @@ final class NetworkUtil {
         } catch (Exception e) {
             // no Wi-Fi
         }
-        return "127.0.0.1";
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no network
+        }
+        return "";
     }
 }
