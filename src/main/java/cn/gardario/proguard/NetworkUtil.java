@@ -8,7 +8,10 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-/** This device's IPv4 address as text: the Wi-Fi address, else the first other non-loopback one, else "". */
+/**
+ * This device's IPv4 address as text: the Wi-Fi address, else the first IPv4 address of an interface
+ * that is up and can multicast (the LAN voice channel is found over mDNS), else "".
+ */
 final class NetworkUtil {
 
     static String getIpAddress(Context context) {
@@ -23,8 +26,11 @@ final class NetworkUtil {
         }
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!ni.isUp() || !ni.supportsMulticast()) {
+                    continue;
+                }
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                    if (address instanceof Inet4Address) {
                         return address.getHostAddress();
                     }
                 }
