@@ -15,7 +15,7 @@ import java.util.Collections;
 /**
  * Gives the TV's address on the local network and the mDNS service (JmDNS) bound to it. The
  * address is the Wi-Fi one when Wi-Fi is connected, otherwise the first IPv4 address of an
- * interface that is up (wired TVs).
+ * interface that is up and can multicast (wired TVs).
  */
 public class MdnsManager {
 
@@ -49,7 +49,7 @@ public class MdnsManager {
         }
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!ni.isUp() || ni.isLoopback()) {
+                if (!ni.isUp() || !ni.supportsMulticast()) {
                     continue;
                 }
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
