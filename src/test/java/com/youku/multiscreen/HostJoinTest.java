@@ -10,10 +10,8 @@ import com.youku.multiscreen.aidl.IMultiScreenService;
 import com.youku.multiscreen.airplay.AirplayClient;
 import com.youku.multiscreen.airplay.AirplayService;
 import com.youku.multiscreen.airplay.HttpHandler;
-import com.youku.multiscreen.dlna.DmrService;
 import com.youku.multiscreensdk.example.ExampleHost;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host service as a TV app runs it (the example host): its network is up, so the host starts
@@ -45,10 +44,11 @@ public class HostJoinTest {
         host = ExampleHost.start();
         String why = " not started on network up: AbstractMultisreenService starts it only when this machine"
                 + " has a non-loopback IPv4 address (getLocalIpAddress)";
-        AirplayService airplay = (AirplayService) field(host.service, "mAirplayService");
+        AirplayService airplay = ReflectionHelpers.getField(host.service, "mAirplayService");
+        Object dlna = ReflectionHelpers.getField(host.service, "mDmrService");
         assertNotNull("AirPlay" + why, airplay);
-        assertNotNull("DLNA" + why, field(host.service, "mDmrService"));
-        assertNotNull("DLNA renderer not up", field(field(host.service, "mDmrService"), "mUpnpService"));
+        assertNotNull("DLNA" + why, dlna);
+        assertNotNull("DLNA renderer not up", ReflectionHelpers.getField(dlna, "mUpnpService"));
         int port = airplay.getAirplayThread().getAirplayPort();
 
         AirplayClient control = new AirplayClient(port);
@@ -74,19 +74,6 @@ public class HostJoinTest {
         assertEquals("seek 10", player.calls.poll(5, TimeUnit.SECONDS));
         binder.onStop();
         assertTrue(stateOf(events.nextRequest()).contains("<string>stopped</string>"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     private static String stateOf(HttpHandler event) {

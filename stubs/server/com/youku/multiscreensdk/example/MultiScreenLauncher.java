@@ -2,7 +2,6 @@ package com.youku.multiscreensdk.example;
 
 import android.app.Application;
 
-import com.youku.multiscreen.AbstractMultisreenService;
 import com.youku.multiscreen.airplay.AirplayService;
 import com.youku.multiscreen.dlna.DmrService;
 import com.youku.multiscreensdk.tvserver.devicemanager.serviceserver.YoukuPlayServiceServer;
@@ -11,8 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -28,8 +27,8 @@ public class MultiScreenLauncher {
         ExampleHost host = ExampleHost.start();
         System.out.println("YoukuPlay server: ws://127.0.0.1:" + YoukuPlayServiceServer.getInstance().getPort()
                 + "/ (mDNS _youkuplay._tcp.local. on 127.0.0.1)");
-        AirplayService airplay = (AirplayService) hostField(host, "mAirplayService");
-        DmrService dlna = (DmrService) hostField(host, "mDmrService");
+        AirplayService airplay = ReflectionHelpers.getField(host.service, "mAirplayService");
+        DmrService dlna = ReflectionHelpers.getField(host.service, "mDmrService");
         System.out.println("AirPlay: " + (airplay == null ? "not started"
                 : "http://127.0.0.1:" + airplay.getAirplayThread().getAirplayPort() + "/ (mDNS _airplay._tcp.local.)"));
         System.out.println("DLNA MediaRenderer: " + (dlna == null ? "not started"
@@ -42,12 +41,5 @@ public class MultiScreenLauncher {
         System.out.println("host was asked: " + host.service.calls + "; the app's IModel got "
                 + host.model.commands.size() + " command(s)");
         host.stop();
-    }
-
-    /** The host's AirPlay or DLNA service (started when its network comes up), or null. */
-    private static Object hostField(ExampleHost host, String name) throws Exception {
-        Field f = AbstractMultisreenService.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(host.service);
     }
 }

@@ -57,9 +57,11 @@ public class JdkUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration
         return new NetworkAddressFactoryImpl(streamListenPort, multicastResponsePort) {
             @Override
             protected boolean isUsableNetworkInterface(NetworkInterface iface) throws Exception {
-                for (InetAddress address : getInetAddresses(iface)) {
-                    if (iface.isUp() && isNamed(address)) {
-                        return true;
+                if (iface.isUp()) {
+                    for (InetAddress address : getInetAddresses(iface)) {
+                        if (isNamed(address)) {
+                            return true;
+                        }
                     }
                 }
                 return super.isUsableNetworkInterface(iface);
