@@ -17,6 +17,7 @@ import com.youku.tv.app.market.R;
 import com.youku.tv.app.packagedownloadcomponent.ApkServer;
 import com.youku.tv.app.packagedownloadcomponent.AppManagementService;
 import com.youku.tv.app.packagedownloadcomponent.AppMgmtTestSupport;
+import com.youku.tv.app.packagedownloadcomponent.DownloadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The uninstall screen's two sort orders and the downloading list's pause and cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +81,12 @@ public class ManageScreensTest {
             Button pause = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.btn1);
             assertEquals("暂停", pause.getText().toString());
             pause.performClick();
-            AppMgmtTestSupport.idleUntil(() -> state(service) == 2, 10000);
+            // cancel as a person does, once the pause has taken effect: the download thread's
+            // finally block clears the task's inner state last, after writing the paused state
+            DownloadManager manager = ReflectionHelpers.getField(service, "mDownloadManager");
+            Map<String, DownloadInfo> live = ReflectionHelpers.getField(manager, "mAllDownloads");
+            final DownloadInfo info = live.get("com.demo.app");
+            AppMgmtTestSupport.idleUntil(() -> state(service) == 2 && info.mTask.getInnerState() == null, 10000);
 
             list.getAdapter().getView(0, null, list).findViewById(R.id.btn2).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
