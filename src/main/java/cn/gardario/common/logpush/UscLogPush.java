@@ -52,9 +52,8 @@ public class UscLogPush {
         // This must be set before saveUserId or getUserId is used. saveUserId dereferences it
         // without a null check.
         mSharedpreference = PreferenceManager.getDefaultSharedPreferences(context);
-        // Runnable.run() is called rather than Thread.start(). The body therefore runs on the
-        // calling thread, and init blocks until it finishes. The same holds for every setLog*
-        // method below.
+        // Thread.start() is called, so the body runs on a background thread and init returns
+        // without waiting for it. The same holds for every setLog* method below.
         new Thread(new Runnable() {
 
             @Override
@@ -104,7 +103,7 @@ public class UscLogPush {
                 } catch (Exception e) {
                 }
             }
-        }).run();
+        }).start();
     }
 
     static String getAppkey() {
@@ -388,7 +387,7 @@ public class UscLogPush {
                 o.a(
                         context, name);
             }
-        }).run();
+        }).start();
     }
 
     public static void setLogServiceActionEnd(final Context context, final String name) {
@@ -406,7 +405,7 @@ public class UscLogPush {
                 o.b(
                         context, name);
             }
-        }).run();
+        }).start();
     }
 
     public static void setLogServiceEvent(final Context context, final String name, final String value) {
@@ -424,7 +423,7 @@ public class UscLogPush {
                 o.b(
                         context, name, value);
             }
-        }).run();
+        }).start();
     }
 
     /**
@@ -446,7 +445,7 @@ public class UscLogPush {
                 o.a(
                         context, name, value);
             }
-        }).run();
+        }).start();
     }
 
     /**
@@ -466,7 +465,7 @@ public class UscLogPush {
                 o.b(
                         context, name, value);
             }
-        }).run();
+        }).start();
     }
 
     private static String getLogPushSign() {
