@@ -147,8 +147,8 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 		appInfoList.clear();
 
 		loadInstalledApps();
-		// After this assignment appInfoList and syncAppInfoList are the same list object, so a
-		// later syncAppInfoList.clear() in SyncAppsRunnable also empties appInfoList.
+		// After this assignment appInfoList and syncAppInfoList are the same list object;
+		// SyncAppsRunnable gives syncAppInfoList a new list before reloading.
 		appInfoList = syncAppInfoList;
 		initPinyinMatcher();
 
@@ -383,7 +383,7 @@ public class AppDataModel implements DatabaseTask, ItemProvider {
 
 		@Override
 		public void run() {
-			syncAppInfoList.clear();
+			syncAppInfoList = new ArrayList();
 			loadInstalledApps();
 			LogUtil.d(TAG, "SyncRunnable mAppInfoList.size()="
 					+ appInfoList.size() + ",mAppInfoList_Syc.size()"
