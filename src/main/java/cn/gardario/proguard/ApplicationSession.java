@@ -25,6 +25,7 @@ public class ApplicationSession extends BaseSession {
 	private AppListener appFinder;
 	private ArrayList foundApps;
 	private String actionLabel;
+	private String actionType;
 
 	private JSONObject buildAppResult(AppInfo appInfo, String action) {
 		JSONObject data = new JSONObject();
@@ -112,6 +113,7 @@ public class ApplicationSession extends BaseSession {
 			outmode.subText = "APP_UPDATE";
 			actionLabel = "更新";
 		}
+		actionType = outmode.subText;
 		if ((foundApps == null) || (foundApps.size() <= 0)) {
 			LogUtil.i("ApplicationSession", "appcategory app not found");
 			String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(),
@@ -260,7 +262,7 @@ public class ApplicationSession extends BaseSession {
 					AppInfo appInfo = (AppInfo) foundApps.get(index);
 					BaseOutMode outmode = new BaseOutMode();
 					outmode.mainText = "SESSION_END";
-					outmode.subText = "APP_LAUNCH";
+					outmode.subText = (actionType != null) ? actionType : "APP_LAUNCH";
 					outmode.tag = service3;
 					outmode.optionalText = sessionId3;
 					// actionLabel keeps the verb chosen when the list was shown. It is null if the

@@ -64,6 +64,10 @@ public class SessionDialogTest {
         // the app list's select values count from 0
         String chosen = say(assistant, local("select", "1"), "APP_LAUNCH");
         assertTrue(chosen, chosen.contains("\"package_name\":\"" + (several.indexOf("com.youku.tv") < several.indexOf("com.youcool.tv") ? "com.youcool.tv" : "com.youku.tv") + "\""));
+        // an app chosen from a list shown for uninstall is uninstalled, not opened
+        say(assistant, protocol("cn.gardario.appmgr", "APP_UNINSTALL", "{\"name\":\"友酷\"}", ""), "MUTIPLE_APP");
+        String removed = say(assistant, local("select", "0"), "APP_UNINSTALL");
+        assertTrue(removed, removed.startsWith("{\"domain\":\"SESSION_END\",\"type\":\"APP_UNINSTALL\""));
     }
 
     @Test
