@@ -53,7 +53,7 @@ public class BaiduSearchTask extends AsyncTask<String, Void, List<PoiInfo>> {
 					poiInfo.mBranchName = "";
 					// 设置地理位置
 					JSONObject jLoc = JsonTool.getJSONObject(jPoi, "location");
-					if (jLoc.has("lat") && jLoc.has("lng")) {
+					if (jLoc != null && jLoc.has("lat") && jLoc.has("lng")) {
 						double latitude = jLoc.getDouble("lat");
 						double longtitude = jLoc.getDouble("lng");
 						LocationInfo location = new LocationInfo();
