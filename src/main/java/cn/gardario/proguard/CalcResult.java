@@ -19,10 +19,9 @@ public class CalcResult extends BaseResult {
 		if (data != null) {
 			JSONObject jsonResult = JsonTool.getJSONObject(data, "result");
 			if (jsonResult != null) {
-				// The nested "result" object only gates these reads; the values themselves come
-				// from "data".
-				expression = JsonTool.getJsonValue(data, "expression");
-				value = JsonTool.getJsonValue(data, "value");
+				// The values themselves come from the nested "result" object.
+				expression = JsonTool.getJsonValue(jsonResult, "expression");
+				value = JsonTool.getJsonValue(jsonResult, "value");
 			}
 		}
 
