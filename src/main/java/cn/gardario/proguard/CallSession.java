@@ -192,10 +192,11 @@ public class CallSession extends BaseSession {
 								// 号码数为0
 
 								callMode.subText = "TALK_SHOW";
-								// This branch submits here and then again below with json still
-								// null, so two outputs are sent.
+								// This branch submits here and returns, so the shared submit below
+								// is skipped.
 								callMode.extraData = buildNotFoundResult();
 								submit(callMode.toString(), domain2, sessionId4);
+								return;
 							}
 						} else {
 							// 没号码
@@ -203,8 +204,9 @@ public class CallSession extends BaseSession {
 							callMode.extraData = buildNotFoundResult();
 
 							submit(callMode.toString(), domain2, sessionId4);
-							// After this, the shared submit below still runs with extraData null.
+							// The session ends here, so the shared submit below is skipped.
 							endSession();
+							return;
 						}
 
 					} else {
@@ -213,8 +215,8 @@ public class CallSession extends BaseSession {
 						json = new JSONObject();
 						putNonEmpty(json, "answer", prompt);
 					}
-					// extraData is replaced here, so the not-found data set above only reaches the
-					// first submit.
+					// extraData is replaced here. The not-found branches above return before
+					// reaching it.
 					callMode.extraData = json;
 					submit(callMode.toString(), domain2, sessionId4);
 				} else if ("MUTIPLE_NUMBERS".equals(state)) {
@@ -376,8 +378,8 @@ public class CallSession extends BaseSession {
 		LogUtil.i("CallSession", "type--------: " + type + "  " + state);
 		
 		if ("MUTIPLE_CONTACTS".equals(state) || "MUTIPLE_NUMBERS".equals(state)) {
-			// In list states only "cancel" is handled here. "ok" returns false and reaches the
-			// normal confirm handling.
+			// In list states "cancel" ends the session, and any other confirm value repeats the
+			// choice prompt.
 			if (type == 0) {
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_END";
@@ -394,6 +396,8 @@ public class CallSession extends BaseSession {
 					endSession();
 					return true;
 				}
+				submit(buildShowSession().toString(), domain2, sessionId4);
+				return true;
 			} else if (type != 2 || type == -1) {
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_SHOW";
