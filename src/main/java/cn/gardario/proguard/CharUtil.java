@@ -114,6 +114,9 @@ public class CharUtil {
         String[] syllables = lowercase.split(" ");
 
         for (String syllable : syllables) {
+            if (syllable.isEmpty()) {
+                continue;
+            }
             sb.append(encodeSyllable(syllable));
         }
         return sb.toString();
