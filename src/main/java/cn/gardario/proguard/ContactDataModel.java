@@ -118,9 +118,12 @@ public class ContactDataModel implements DatabaseTask, ItemListModule {
                     String rawNum = np.getRawNumber().replaceAll("( )*", "").replaceAll("(-)*", "");
                     if(rawNum.equals(pattern))
                     {
-                    	// Assumes every phone key has an index entry. A phone whose contact was
-                    	// filtered out of the list throws here.
-                    	return (ContactInfo)mContacts.get(((Integer)contactIndexMap.get(makeKey(np.getContactId(),np.getContactType()))).intValue());
+                    	// A phone whose contact was filtered out of the list has no index entry
+                    	// and is skipped.
+                    	Integer index = (Integer)contactIndexMap.get(makeKey(np.getContactId(),np.getContactType()));
+                    	if (index != null) {
+                    		return (ContactInfo)mContacts.get(index.intValue());
+                    	}
                     }
                 }
             }
@@ -235,16 +238,16 @@ public class ContactDataModel implements DatabaseTask, ItemListModule {
 		}
 
 		/**
-		 * Clears the shared sync collections. After the first assignment these are the same
-		 * objects as the live fields, so readers see them empty while a reload runs.
+		 * Starts the sync fields on new collections, so the live fields keep their data while a
+		 * reload runs.
 		 */
 		public void run() {
-			syncContacts.clear();
-			syncContactIndexMap.clear();
+			syncContacts = new ArrayList();
+			syncContactIndexMap = new HashMap();
 			syncContactCount = 0;
 			syncPhoneCount = 0;
-			syncPhoneNumbersMap.clear();
-			syncNoPhoneContacts.clear();
+			syncPhoneNumbersMap = new HashMap();
+			syncNoPhoneContacts = new ArrayList();
 			
 			long t1 = System.currentTimeMillis();
 			LogUtil.i("ContactDataModel", "--start to load all db--" + t1);
