@@ -277,8 +277,8 @@ public class ContactSession extends BaseSession {
     }
 
     /**
-     * The intent object is built into jsonObjectSemantic, but that object is never put into
-     * jsonObjectAll, so the returned array carries only rc, service and history.
+     * The intent object is built into jsonObjectSemantic, which is put into jsonObjectAll along
+     * with rc, service and history.
      */
     private JSONArray buildCallIntent(String name, String numberNew) {
         JSONArray jsonArray = new JSONArray();
@@ -290,6 +290,7 @@ public class ContactSession extends BaseSession {
         putNonEmpty(jsonObjectSlots, "name", name);
         putNonEmpty(jsonObjectSlots, "number", numberNew);
         putJson(jsonObjectSemantic, "intent", jsonObjectSlots);
+        putJson(jsonObjectAll, "semantic", jsonObjectSemantic);
         putNonEmpty(jsonObjectAll, "history", "cn.gardario.call");
         jsonArray.put(jsonObjectAll);
 
