@@ -24,6 +24,7 @@ class ControlClient {
     private int heartbeatInterval;
     private HashMap userInfo = new HashMap();
     private volatile Socket socket;
+    private volatile int generation;
 
     ControlClient(String vendor) {
         this.vendor = vendor;
@@ -38,11 +39,12 @@ class ControlClient {
 
     void connect(final String ip, final int port, final TalkSource source) {
         disconnect();
+        final int gen = generation;
         new Thread("ControlClient") {
             @Override
             public void run() {
                 Socket s = null;
-                for (int i = 0; i <= reconnectTimes && s == null; i++) {
+                for (int i = 0; i <= reconnectTimes && s == null && gen == generation; i++) {
                     try {
                         s = new Socket();
                         s.connect(new InetSocketAddress(ip, port), connectTimeout);
@@ -52,12 +54,23 @@ class ControlClient {
                     }
                 }
                 if (s == null) {
-                    if (source != null) source.onConnectResult(-1);
+                    if (source != null && gen == generation) source.onConnectResult(-1);
                     return;
                 }
-                socket = s;
+                synchronized (ControlClient.this) {
+                    if (gen != generation) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            // already closed
+                        }
+                        return;
+                    }
+                    socket = s;
+                }
                 send("{\"type\":\"PROTOCAL_USER_INFO\",\"UUID\":\"" + userInfo.get("UUID") + "\",\"NAME\":\""
                         + userInfo.get("NAME") + "\",\"vendor\":\"" + vendor + "\"}");
+                if (socket != s) return;
                 if (source != null) source.onConnectResult(0);
                 startHeartbeat(s);
                 try {
@@ -108,8 +121,12 @@ class ControlClient {
     }
 
     void disconnect() {
-        Socket s = socket;
-        socket = null;
+        Socket s;
+        synchronized (this) {
+            generation++;
+            s = socket;
+            socket = null;
+        }
         if (s != null) {
             try {
                 s.close();
