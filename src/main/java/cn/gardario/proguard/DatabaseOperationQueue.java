@@ -23,21 +23,28 @@ public class DatabaseOperationQueue
 	public void enqueue(DatabaseTask paramDatabaseTask)
 	{
 
-		// The list and the running flag are read from several threads without a common lock, so a
-		// second worker can start before the first sets running.
-		this.pending.add(paramDatabaseTask);
-
-		if (!this.running)
+		// The list and the running flag are guarded by the list lock, so only one worker runs at a
+		// time.
+		synchronized (this.pending)
 		{
 
-			this.worker = new Thread(new DrainTask());
+			this.pending.add(paramDatabaseTask);
 
-			// Thread priority 10 is the maximum.
-			this.worker.setPriority(10);
+			if (!this.running)
+			{
 
-			this.worker.setName("DataBaseOperateCenter");
+				this.running = true;
 
-			this.worker.start();
+				this.worker = new Thread(new DrainTask());
+
+				// Thread priority 10 is the maximum.
+				this.worker.setPriority(10);
+
+				this.worker.setName("DataBaseOperateCenter");
+
+				this.worker.start();
+
+			}
 
 		}
 
@@ -49,55 +56,99 @@ public class DatabaseOperationQueue
 		public void run()
 		{
 
-			DatabaseOperationQueue.this.running = true;
+			boolean done = false;
 
-			if (DatabaseOperationQueue.this.pending.size() > 0)
+			try
 			{
 
-				DatabaseWriter localWriter = DatabaseWriter
-						.getInstance(DatabaseOperationQueue.this.context);
-
-				localWriter.ensureOpen();
-
-				while (DatabaseOperationQueue.this.pending.size() > 0)
+				while (!done)
 				{
 
-					DatabaseTask localDatabaseTask;
+					DatabaseWriter localWriter = DatabaseWriter
+							.getInstance(DatabaseOperationQueue.this.context);
 
-					// Each task runs while holding the list lock, so enqueue does not take this
-					// lock and is not blocked by it.
-					synchronized (DatabaseOperationQueue.this.pending)
+					localWriter.ensureOpen();
+
+					try
 					{
 
-						if (DatabaseOperationQueue.this.pending.isEmpty())
-							continue;
+						while (true)
+						{
 
-						localDatabaseTask = (DatabaseTask) DatabaseOperationQueue.this.pending
-								.getFirst();
+							DatabaseTask localDatabaseTask;
 
-						// A task's transaction is held under the writer's lock: a write from another
-						// thread then waits for the lock instead of holding it while it waits for the
-						// transaction's connection (which deadlocked against endTransaction).
-						if (localDatabaseTask != null)
-							synchronized (localWriter.lock)
+							// The list lock is held only to read the head, so enqueue is not
+							// blocked while a task runs.
+							synchronized (DatabaseOperationQueue.this.pending)
 							{
-								localDatabaseTask.execute2(localWriter);
+
+								if (DatabaseOperationQueue.this.pending.isEmpty())
+									break;
+
+								localDatabaseTask = (DatabaseTask) DatabaseOperationQueue.this.pending
+										.getFirst();
+
 							}
 
-						// The task is removed only after it has run, so an exception leaves it at
-						// the head and ends the worker.
-						DatabaseOperationQueue.this.pending.removeFirst();
+							try
+							{
 
+								// A task's transaction is held under the writer's lock: a write from another
+								// thread then waits for the lock instead of holding it while it waits for the
+								// transaction's connection (which deadlocked against endTransaction).
+								if (localDatabaseTask != null)
+									synchronized (localWriter.lock)
+									{
+										localDatabaseTask.execute2(localWriter);
+									}
+
+							}
+							finally
+							{
+
+								// The task is removed after it has run, even if it throws; an exception
+								// then ends the worker and the next enqueue starts a new one.
+								synchronized (DatabaseOperationQueue.this.pending)
+								{
+									DatabaseOperationQueue.this.pending.removeFirst();
+								}
+
+							}
+
+						}
+
+					}
+					finally
+					{
+
+						// The shared writer is closed after every drain and reopened by the next one.
+						localWriter.close();
+
+					}
+
+					// Tasks added while the writer was closing are drained before the worker ends.
+					synchronized (DatabaseOperationQueue.this.pending)
+					{
+						if (DatabaseOperationQueue.this.pending.isEmpty())
+						{
+							DatabaseOperationQueue.this.running = false;
+							done = true;
+						}
 					}
 
 				}
 
-				// The shared writer is closed after every drain and reopened by the next one.
-				localWriter.close();
+			}
+			finally
+			{
+
+				if (!done)
+					synchronized (DatabaseOperationQueue.this.pending)
+					{
+						DatabaseOperationQueue.this.running = false;
+					}
 
 			}
-
-			DatabaseOperationQueue.this.running = false;
 
 		}
 	}
