@@ -32,6 +32,7 @@ final class FullVoiceOperate implements IFullVoiceOperate {
 		for (int i = 0; i < center.sceneStack.size(); i++) {
 			if (((Map) center.sceneStack.get(i)).containsKey(udid)) {
 				center.sceneStack.remove(i);
+				i--;
 			}
 		}
 		if (!center.sceneStack.isEmpty()) {
@@ -66,7 +67,8 @@ final class FullVoiceOperate implements IFullVoiceOperate {
 						java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 								.next();
 						if (udid.equals((String) entry.getKey())) {
-							center.sceneStack.pop();
+							center.sceneStack.remove(i);
+							i--;
 						}
 
 					}
