@@ -44,8 +44,11 @@ final class GaodeLocationListener implements AMapLocationListener {
 			mlocation.setType(5);
 			mlocation.setLatitude(data.getLatitude());
 			mlocation.setLongitude(data.getLongitude());
-			// Assumes extras are present; getExtras() returning null would throw here.
-			mlocation.setAddress(data.getExtras().getString("desc"));
+			// Extras may be absent; the address is then left unset.
+			Bundle extras = data.getExtras();
+			if (extras != null) {
+				mlocation.setAddress(extras.getString("desc"));
+			}
 			mlocation.setCity(data.getCity());
 			GaodeLocationManager.lastLocation = mlocation;
 			// A GPS listener takes precedence over direct delivery to the plain listener.
