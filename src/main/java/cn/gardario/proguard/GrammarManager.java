@@ -137,8 +137,9 @@ public class GrammarManager
               this.elements.setElementValues(slotName, list);
             }
 
-            // Removing during the index loop skips the rule that follows.
+            // The index steps back after removal so the rule that follows is still checked.
             this.rules.remove(rule);
+            i--;
           }
         }
       }
