@@ -382,7 +382,7 @@ public class GrammarStruct {
 									String name = JsonTool.getJsonValue(ele, "name");
 									JSONArray values = JsonTool.getJsonArray(ele, "data");
 									String file = JsonTool.getJsonValue(ele, "file");
-									for (int j = 0; j < values.length(); j++) {
+									for (int j = 0; values != null && j < values.length(); j++) {
 										JSONArray tmp = (JSONArray) values.get(j);
 										ArrayList<String> tmpVs = new ArrayList<String>();
 										for (int k = 0; k < tmp.length(); k++) {
@@ -957,9 +957,9 @@ public class GrammarStruct {
 							builder = "";
 						if (!builder.equals("")) {
 							String tag = DataTool.formatString("<{0}>", item.name);
-							// The tagged text is used as a regex here, so special characters
-							// inside it can change or prevent the replacement.
-							textContent = textContent.replaceAll(tag, "").replaceAll(builder, tag);
+							// The tagged text is replaced literally, so special characters
+							// inside it are not read as regex syntax.
+							textContent = textContent.replaceAll(tag, "").replace(builder, tag);
 							String[] items = builder.split("\n");
 							if (items != null && items.length > 0) {
 								boolean letterFlag = this.sentenceStore.isElementFlag(item.name);
