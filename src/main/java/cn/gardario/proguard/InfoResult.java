@@ -17,12 +17,12 @@ public class InfoResult extends BaseResult {
 
 		super.parse(webResult);
 
-		// Reads from the parameter rather than json; the second lookup of "semantic" returns the
-		// same object, so poi and topic come from semantic itself, not from an intent.
+		// Reads from the parameter rather than json; poi and topic come from the intent
+		// object inside semantic.
 		JSONObject semantic = JsonTool.getJSONObject(webResult, "semantic");
 		data = JsonTool.getJSONObject(webResult, "data");
 		if (semantic != null) {
-			JSONObject jsonResult = JsonTool.getJSONObject(webResult, "semantic");
+			JSONObject jsonResult = JsonTool.getJSONObject(semantic, "intent");
 			if (jsonResult != null) {
 				poi = JsonTool.getJsonValue(jsonResult, "poi", "");
 				topic = JsonTool.getJsonValue(jsonResult, "topic", "");
