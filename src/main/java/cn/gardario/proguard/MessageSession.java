@@ -134,6 +134,7 @@ public class MessageSession extends BaseSession {
 					mode.subText = "TALK_SHOW";
 					sendTalkShow(mode, numberNotFoundType, name);
 					endSession();
+					return;
 				}
 			} else {
 				mode.subText = "TALK_SHOW";
@@ -344,6 +345,7 @@ public class MessageSession extends BaseSession {
 					item.extraData = extraDate;
 					submit(item.toString(), domain, sessionId);
 					endSession();
+					currentType = null;
 					return false;
 				}
 			} else if (resultType != 2) {
@@ -703,7 +705,7 @@ public class MessageSession extends BaseSession {
 		} else if ("DOMAIN_LOCAL".equals(mode.service)) {
 			ConfirmResult confirmResult = (ConfirmResult) mode;
 			// shouldEndSession may already have ended the session on a cancel. In that case it
-			// returns false, and the switch below still runs.
+			// returns false, and the switch below finds no state to act on.
 			boolean shouldEnd = shouldEndSession(confirmResult);
 			System.out.println("current type: " + currentType + "  " + shouldEnd);
 			if (shouldEnd) {
