@@ -70,8 +70,8 @@ public class MusicSearchTask extends AsyncTask<String, String, List<TrackInfo>> 
 
                 String artist = cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                // Throws if the artist column is null, since equals is called on it.
-                if (artist.equals(MediaStore.UNKNOWN_STRING)) {
+                // A null artist column is treated as an unknown artist.
+                if (artist == null || artist.equals(MediaStore.UNKNOWN_STRING)) {
                     artist = "未知艺术家";
                 }
                 info.setArtist(artist);
@@ -87,9 +87,10 @@ public class MusicSearchTask extends AsyncTask<String, String, List<TrackInfo>> 
                 String file = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
 
-                // Takes the last three characters as the extension, so "midi" never matches and
-                // names under three characters throw.
-                String endStr = file.substring(file.length() - 3, file.length());
+                // Takes the last three characters as the extension, so "midi" never matches;
+                // null names or names under three characters give an empty extension.
+                String endStr = (file != null && file.length() >= 3)
+                        ? file.substring(file.length() - 3, file.length()) : "";
                 int count = 0;
                 // An unparsable or missing maxCount gives zero, so no local track is added.
                 try {
