@@ -24,7 +24,8 @@ public class PinyinSpeller {
     private ArrayList<String> spellChar(char ch) {
         ArrayList<String> spells = new ArrayList<String>();
         // only the first spelling of the character is used
-        String[] chineseSpells = {PinyinConverter.getWordSpell1(String.valueOf(ch))[0]};
+        String[] allSpells = PinyinConverter.getWordSpell1(String.valueOf(ch));
+        String[] chineseSpells = (allSpells == null || allSpells.length == 0) ? null : new String[] {allSpells[0]};
         if (chineseSpells == null || chineseSpells.length == 0) {
             spells = new ArrayList<String>();
             spells.add(String.valueOf(CharUtil.toCodeChar(ch)));
