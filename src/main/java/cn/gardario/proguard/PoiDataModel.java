@@ -143,6 +143,8 @@ public class PoiDataModel implements PoiSearchModule{
             {
                 listener.onPoiSearchResult(null, ErrorFactory.getError(-102006));
             }
+            this.dianpingTask.cancel(true);
+            return;
         }
 
         // The listener is attached only after get returns.
@@ -188,7 +190,7 @@ public class PoiDataModel implements PoiSearchModule{
             // Always requests page 0 with 10 results. The one-argument URLEncoder.encode uses the
             // platform default charset.
             url = DataTool.formatString("http://api.map.baidu.com/place/v2/search?ak={0}&region={1}&query={2}&filter={3}&output=json&page_size=10&page_num=0&scope=2",
-                    PrivatePreference.DeEncrypt(VendorPreference.baiduApiKey), URLEncoder.encode(city), URLEncoder.encode(keywords), URLEncoder.encode(filter));
+                    PrivatePreference.DeEncrypt(VendorPreference.baiduApiKey), URLEncoder.encode(city), keywords == null ? "" : URLEncoder.encode(keywords), URLEncoder.encode(filter));
         }else
         {
             // e.g. "31.2,121.4".
@@ -222,6 +224,8 @@ public class PoiDataModel implements PoiSearchModule{
             {
                 listener.onPoiSearchResult(null, ErrorFactory.getError(-102007));
             }
+            this.baiduTask.cancel(true);
+            return;
         }
 
         this.baiduTask.setListener(listener);
