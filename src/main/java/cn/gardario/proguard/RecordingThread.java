@@ -19,7 +19,7 @@ public class RecordingThread extends Thread {
 	 * locking.
 	 */
 	private volatile boolean stopRequested = false;
-	private RecordingObserver listener = null;
+	private volatile RecordingObserver listener = null;
 	private AudioRecord recorder = null;
 	private int bufferSize;
 	private BlockingQueue queue = null;
@@ -106,8 +106,9 @@ public class RecordingThread extends Thread {
 		LogUtil.d("BaseRecordingThread", "Break out of recording loop.");
 		recorder.release();
 		recorder = null;
-		if (listener != null) {
-			listener.onRecordingStop();
+		RecordingObserver observer = listener;
+		if (observer != null) {
+			observer.onRecordingStop();
 		}
 	}
 
