@@ -32,7 +32,7 @@ final class SceneCommandHandler implements SceneCommandListener {
 						java.util.Map.Entry entry2 = (java.util.Map.Entry) iterator2
 								.next();
 						if (center.sceneUdid.equals((String) entry2.getKey()))
-							center.sceneStack.pop();
+							center.sceneStack.remove(i--);
 					}
 				}
 			}
@@ -57,6 +57,7 @@ final class SceneCommandHandler implements SceneCommandListener {
 		for (int i = 0; i < center.sceneStack.size(); i++) {
 			if (((Map) center.sceneStack.get(i)).containsKey(sceneUdid)) {
 				center.sceneStack.remove(i);
+				i--;
 			}
 		}
 		if (!center.sceneStack.isEmpty()) {
@@ -71,7 +72,7 @@ final class SceneCommandHandler implements SceneCommandListener {
 							center, (String) entry.getValue());
 					boolean result = center.uploadViewValues();
 					if (center.callback != null) {
-						center.callback.onSceneEnter(sceneUdid, sceneViewCommands,
+						center.callback.onSceneEnter((String) entry.getKey(), sceneViewCommands,
 								center.sceneTypes, true, result);
 					}
 				}
