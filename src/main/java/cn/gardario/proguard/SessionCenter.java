@@ -1017,10 +1017,10 @@ public class SessionCenter {
 	 * @param protocol
 	 */
 	private ArrayList parseProtocols(String protocol, boolean hasNet) {
-		// jsonProtocols is logged before its null check, so an unparsable protocol string fails
-		// here rather than returning an empty list.
+		// jsonProtocols is logged before its null check, so the log call must accept null; an
+		// unparsable protocol string then returns an empty list.
 		JSONArray jsonProtocols = JsonTool.parseToJSONOArray(protocol);
-		LogUtil.i("SessionCenter", jsonProtocols.toString());
+		LogUtil.i("SessionCenter", String.valueOf(jsonProtocols));
 		ArrayList modes = new ArrayList();
 		if (null == jsonProtocols || jsonProtocols.length() == 0) {
 			return modes;
@@ -1416,6 +1416,7 @@ public class SessionCenter {
 				JSONArray dialogs = new JSONArray();
 				JSONObject diaItem = null;
 				int j = -1;
+				int firstSupported = -1;
 				for (int i = 0, nsize = modes.size(); i < nsize; i++) {
 					BaseResult mode = (BaseResult) modes.get(i);
 					LogUtil.i("SessionCenter", mode.service + "," + mode.code);
@@ -1423,6 +1424,9 @@ public class SessionCenter {
 						continue;
 					supportedCount++;
 					j = i;
+					if (firstSupported < 0) {
+						firstSupported = i;
+					}
 					diaItem = new JSONObject();
 					putSafely(diaItem, "domain", mode.service);
 					JSONArray onClick = new JSONArray();
@@ -1437,9 +1441,8 @@ public class SessionCenter {
 					
 				}
 
-				// Only modes that pass isSupported are counted. The first supported index is not
-				// recorded, so in the non-"MUTIPLE" branch modes.get(0) is routed even if that
-				// mode is itself unsupported.
+				// Only modes that pass isSupported are counted. The first supported index is
+				// recorded, so in the non-"MUTIPLE" branch the first supported mode is routed.
 				if (supportedCount > 1) {
 					if ("MUTIPLE".equals(PromptStrings.multipleSession)) {
 						// A MultipleSession replaces the current session without endSession being
@@ -1456,7 +1459,7 @@ public class SessionCenter {
 								.sendMultiple(sendJson);
 					} else {
 						boolean result = putProtocol(
-								(BaseResult) modes.get(0), hasNet);
+								(BaseResult) modes.get(firstSupported), hasNet);
 					}
 
 				} else if (supportedCount == 1) {
