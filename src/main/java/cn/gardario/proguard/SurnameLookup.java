@@ -34,18 +34,20 @@ public class SurnameLookup {
 	}
 	
 	/**
-	 * Every call builds fresh maps and refills them, so the static fields point to new tables
-	 * after each call. The same singleton is still returned each time.
+	 * The first call builds and fills the maps; later calls reuse the same tables. The same
+	 * singleton is returned each time.
 	 */
-	public static SurnameLookup getInstance() {
-		// Both maps must exist before the init methods run, because those methods put into the
-		// static fields directly and would throw NullPointerException on null.
-		singleSurnames = new HashMap();
-		doubleSurnames = new HashMap();
-		// The single table is filled first, then the double table. Each table is only read by its
-		// own check in findSurnames, so the order of these two calls does not change any result.
-		initSingleSurnames();
-		initDoubleSurnames();
+	public static synchronized SurnameLookup getInstance() {
+		if (singleSurnames == null) {
+			// Both maps must exist before the init methods run, because those methods put into the
+			// static fields directly and would throw NullPointerException on null.
+			singleSurnames = new HashMap();
+			doubleSurnames = new HashMap();
+			// The single table is filled first, then the double table. Each table is only read by its
+			// own check in findSurnames, so the order of these two calls does not change any result.
+			initSingleSurnames();
+			initDoubleSurnames();
+		}
 		return instance;
 	}
 
