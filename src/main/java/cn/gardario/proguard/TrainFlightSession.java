@@ -120,10 +120,9 @@ public class TrainFlightSession extends BaseSession {
                 + "  end: " + destination + "  " + encodedDestination);
         JSONObject resParam = new JSONObject();
         String webUrl = null;
-        // buildFlightUrl encodes its arguments again, so the names reach the url encoded twice.
-        // For example, "%E5" becomes "%25E5".
+        // buildFlightUrl encodes its arguments itself, so it receives the raw names.
         if (encodedOrigin != null && encodedDestination != null) {
-            webUrl = buildFlightUrl(encodedOrigin, encodedDestination, date, backDate, sort);
+            webUrl = buildFlightUrl(origin, destination, date, backDate, sort);
         } else {
             webUrl = null;
         }
@@ -296,6 +295,14 @@ public class TrainFlightSession extends BaseSession {
                 replyText = "为您找到从" + train.origin + "到" + train.destination + "的火车 ";
                 BaseOutMode resultDict = createFlightWebShow(transImplShell.service,
                         train.origin, train.destination, replyText, sessionCode);
+                if (resultDict == null) {
+                    resultDict = TalkResultFactory
+                            .createMultiAnswerResult(
+                                    sessionDomain,
+                                    requestId,
+                                    "SESSION_ERROR_TRIP_CITY_NULL",
+                                    new String[] { PromptStrings.responseText49, sessionCode });
+                }
                 submit(resultDict.toString(), sessionDomain,
                         sessionCode);
                 endSession();
@@ -410,10 +417,11 @@ public class TrainFlightSession extends BaseSession {
                         sessionCode);
                 endSession();
             } else {
-                // An empty returnDate leaves the previous value in place, so a stale return date
-                // can carry into a one-way query.
+                // An empty returnDate clears the previous value, so the query is one-way.
                 if (null != flight.returnDate && !flight.returnDate.equals("")) {
                     returnDate = flight.returnDate;
+                } else {
+                    returnDate = null;
                 }
                 LogUtil.d("TrainSession", "origin: " + flight.origin
                         + " destination:" + flight.destination);
@@ -448,6 +456,7 @@ public class TrainFlightSession extends BaseSession {
                         }
                     } else if (flight.origin.equals("CURRENT_CITY")) {
                         toCity = flight.destination;
+                        fromCity = null;
                         if (hasLocation) {
                             fromCity = PromptStrings.defaultCity;
                         }

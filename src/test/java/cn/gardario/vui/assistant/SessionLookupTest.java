@@ -176,6 +176,10 @@ public class SessionLookupTest {
         assertTrue(search, search.contains("wap.bing.com"));
         String video = say(assistant, protocol("cn.gardario.video", "SEARCH", "{\"keyword\":\"甄嬛传\"}", ""), "UI_HANDLE_SHOW");
         assertTrue(video, video.contains("\"keyword\":\"甄嬛传\""));
+        // the flight search page gets the city names encoded once
+        String flight = say(assistant, protocol("cn.gardario.flight", "FLIGHT_ONEWAY",
+                "{\"origin\":\"北京\",\"destination\":\"上海\",\"departDate\":\"2026-12-20\"}", ""), "WEB_SHOW");
+        assertTrue(flight, flight.contains("startCity=%E5%8C%97%E4%BA%AC&destCity=%E4%B8%8A%E6%B5%B7"));
     }
 
     @Test
