@@ -79,7 +79,8 @@ public class UnsupportedSession extends BaseSession {
             String answer = PromptStrings.responseText2;
             // Opening a TV channel gets the default unsupported text with the operator as "code"
             // and no "rc". The method then returns early.
-            if ("cn.gardario.setting.tv".equals(transImplShell.service)) {
+            if ("cn.gardario.setting.tv".equals(transImplShell.service)
+                    && transImplShell instanceof UnsupportMode) {
                 UnsupportMode setTvMode = (UnsupportMode)transImplShell;
                 if ("ACT_OPEN_CHANNEL".equals(setTvMode.operator)) {
                     errorParam.extraData = buildErrorResult(null, answer,
