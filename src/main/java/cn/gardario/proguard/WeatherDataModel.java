@@ -67,6 +67,7 @@ public class WeatherDataModel implements BasicModule {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
+            cancelTask();
             if (callback != null) {
                 callback.onStringResult(null, ErrorFactory.getError(-102009));
             }
