@@ -127,6 +127,7 @@ public class WebSessionHandler extends BaseSession {
 	
 	private void handleWebsiteSession(BaseResult result) {
 		originDomain = result.service;
+		sessionId = result.code;
 		NameUrlMode urlMode = (NameUrlMode)result;
 		keyword = urlMode.name;
 		url = urlMode.url;
