@@ -128,6 +128,8 @@ public class WeiboSessionHandler extends BaseSession {
 			captureContext(result);
 			VendorContentMode vendorContentMode = (VendorContentMode) result;
 			sessionId = vendorContentMode.code;
+			vendor = null;
+			content = null;
 			if (vendorContentMode.vendor != null && !vendorContentMode.vendor.equals("")) {
 				if (vendorContentMode.vendor != null && !vendorContentMode.vendor.equals("")) {
 					System.out.println("---" + vendorContentMode.vendor);
