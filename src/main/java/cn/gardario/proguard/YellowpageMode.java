@@ -57,9 +57,8 @@ public class YellowpageMode extends BaseResult {
 
 						String numberStr = JsonTool.getJsonValue(jo, "numbers");
 						// A comma-joined string such as "1,2" becomes two numbers. A missing
-						// numbers key throws NullPointerException, which this catch does not
-						// handle.
-						String[] numberArr = numberStr.split(",");
+						// numbers key yields an empty numbers list.
+						String[] numberArr = numberStr == null ? new String[0] : numberStr.split(",");
 
 						String name = JsonTool.getJsonValue(jo, "name");
 
