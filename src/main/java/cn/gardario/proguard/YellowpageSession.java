@@ -41,6 +41,7 @@ public class YellowpageSession extends BaseSession {
 	private String personName;
 	private String phoneNumber;
 	private ArrayList candidateNumbers;
+	private ArrayList hotlineContacts;
 	private String action;
 	private String packageName;
 	/**
@@ -180,9 +181,9 @@ public class YellowpageSession extends BaseSession {
 								out1.subText = "TALK_SHOW";
 								out1.extraData = buildNotFoundContact();
 								submit(out1.toString(), packageName, action);
-								// Control still falls through to the submit below, so this case
-								// sends a second message with null extraData.
+								// The session ends here, so nothing more is submitted.
 								endSession();
+								return;
 							}
 							out1.extraData = result;
 							submit(out1.toString(), packageName, action);
@@ -211,8 +212,8 @@ public class YellowpageSession extends BaseSession {
 					}
 				} else {
 					LogUtil.i("YellowpageSession", "Use.hotline..");
-					// A selection from a list of several hotline contacts gets no answer here;
-					// only MUTIPLE_NUMBERS is handled.
+					// A selection from a list of several hotline contacts moves on to that
+					// contact's numbers; MUTIPLE_NUMBERS leads to a call confirmation.
 					if (!"MUTIPLE_CONTACTS".equals(selectState)) {
 						if ("MUTIPLE_NUMBERS".equals(selectState)) {
 							BaseOutMode out2 = new BaseOutMode();
@@ -235,6 +236,45 @@ public class YellowpageSession extends BaseSession {
 							out2.optionalText = action;
 							out2.tag = packageName;
 							submit(out2.toString(), packageName, action);
+						}
+					} else {
+						BaseOutMode out2 = new BaseOutMode();
+						JSONObject result = null;
+						out2.mainText = "SESSION_SHOW";
+						if (index <= hotlineContacts.size()) {
+							YellowpageMode.ContactEntry entry = (YellowpageMode.ContactEntry) hotlineContacts
+									.get(index - 1);
+							personName = entry.name;
+							candidateNumbers = entry.numbers;
+							if (candidateNumbers.size() > 1) {
+								result = buildNumberChoices(candidateNumbers,
+										personName, "找到" + personName + "的"
+												+ candidateNumbers.size()
+												+ "个号码，请选择需要拨打的号码");
+								out2.subText = selectState;
+							} else if (candidateNumbers.size() == 1) {
+								selectState = "CONFIRM_CALL";
+								out2.subText = selectState;
+								phoneNumber = (String) candidateNumbers.get(0);
+								result = buildConfirmCall(personName,
+										phoneNumber);
+							} else {
+								out2.mainText = "SESSION_END";
+								out2.subText = "TALK_SHOW";
+								result = buildNotFound(personName);
+							}
+						} else {
+							out2.subText = selectState;
+							result = new JSONObject();
+							putNonEmpty(result, "answer",
+									PromptStrings.RESELECT_PROMPT);
+						}
+						out2.extraData = result;
+						out2.optionalText = action;
+						out2.tag = packageName;
+						submit(out2.toString(), packageName, action);
+						if ("SESSION_END".equals(out2.mainText)) {
+							endSession();
 						}
 					}
 				}
@@ -264,10 +304,12 @@ public class YellowpageSession extends BaseSession {
 	private boolean handleAmbiguousInput(int confirmStatus) {
 		System.out.println("type--------: " + confirmStatus + "  "
 				+ selectState);
-		// Only selectState is checked, so device-contact replies tracked by multiMode pass
-		// straight through.
+		// A pending list is checked in both selectState and multiMode; a pending confirmation
+		// is checked in selectState only.
 		if (("MUTIPLE_CONTACTS".equals(selectState))
-				|| ("MUTIPLE_NUMBERS".equals(selectState))) {
+				|| ("MUTIPLE_NUMBERS".equals(selectState))
+				|| ("MUTIPLE_CONTACTS".equals(multiMode))
+				|| ("MUTIPLE_NUMBERS".equals(multiMode))) {
 			// only a selection answers a list
 			if (confirmStatus == 2) {
 				return false;
@@ -518,6 +560,7 @@ public class YellowpageSession extends BaseSession {
 				out.mainText = "SESSION_SHOW";
 				out.subText = selectState;
 				result = buildContactChoices(resultContacts);
+				hotlineContacts = resultContacts;
 				out.extraData = result;
 				out.tag = packageName;
 			} else if (resultContacts.size() == 1) {

@@ -71,6 +71,18 @@ public class SessionDialogTest {
     }
 
     @Test
+    public void hotlineListsContactsThenTheChosenOnesNumbers() throws Exception {
+        VoiceAssistant assistant = Sessions.started(listener);
+        // the second contact has no numbers
+        String contacts = say(assistant, protocol("cn.gardario.hotline", "YP_CALL",
+                "{\"contacts\":[{\"name\":\"客服甲\",\"numbers\":\"10086,10010\"},{\"name\":\"客服乙\"}]}", ""), "MUTIPLE_CONTACTS");
+        assertTrue(contacts, contacts.contains("客服甲") && contacts.contains("客服乙"));
+        String numbers = say(assistant, local("select", "1"), "MUTIPLE_NUMBERS");
+        assertTrue(numbers, numbers.startsWith("{\"domain\":\"SESSION_SHOW\",\"type\":\"MUTIPLE_NUMBERS\"")
+                && numbers.contains("10086") && numbers.contains("10010"));
+    }
+
+    @Test
     public void alarmAndReminderConfirmNoteCancel() throws Exception {
         VoiceAssistant assistant = Sessions.started(listener);
         String alarm = say(assistant, protocol("cn.gardario.alarm", "ALARM_SET", "{\"time\":\"07:00:00\",\"label\":\"起床\"}", ""), "ALARM_SHOW");
