@@ -88,9 +88,20 @@ public class WakeupRecognizer {
 
 		LogUtil.d("WakeUpRecognizer", "releaseJni");
 		stopWakeup();
+		awaitRecognizeThread();
 		// The engine is released only if initialization succeeded.
 		if ((engine != null) && VuiFileLogger.debugEnabled) {
 			engine.release();
+		}
+	}
+
+	private void awaitRecognizeThread() {
+		if (recognizeThread == null)
+			return;
+		try {
+			recognizeThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -163,6 +174,7 @@ public class WakeupRecognizer {
 		if (recognizeThread != null) {
 			recognizeThread.setCallback(null);
             recognizeThread.shutdown();
+            awaitRecognizeThread();
         }
 
 		if (wakeupThread != null && wakeupRecording) {
