@@ -108,7 +108,7 @@ public class HttpRequestManager<T> implements IHttpRequest<T> {
         try {
             URL url = new URL(uri);
             return new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef()).toASCIIString();
+                    url.getPath(), url.getQuery(), url.getRef()).toASCIIString().replace("%25", "%");
         } catch (MalformedURLException e) {
             Logger.e(TAG, "processUri " + e);
         } catch (URISyntaxException e) {

@@ -147,6 +147,13 @@ public class HttpRequestManagerTest {
     }
 
     @Test
+    public void processUriEncodesOnceAndKeepsEscapes() {
+        // a login URL whose user name is already escaped, and a name that is not
+        assertEquals(base + "/login?uname=a%40b.com&nick=%E5%BC%A0",
+                HttpRequestManager.processUri(base + "/login?uname=a%40b.com&nick=张"));
+    }
+
+    @Test
     public void errorStatusReachesOnFailed() throws Exception {
         HttpRequestManager<HomeTabs> manager = new HttpRequestManager<HomeTabs>();
         manager.setRetryTimes(0);
