@@ -35,9 +35,9 @@ public class NetworkImageView extends ImageView {
             mContainer.cancelRequest();
             mContainer = null;
         }
+        setImageBitmap(null);
         ImageLoader loader = Profile.getImageLoader();
         if (url == null || url.length() == 0 || loader == null) {
-            setImageBitmap(null);
             return;
         }
         int w = mCompress ? getWidth() : 0;
