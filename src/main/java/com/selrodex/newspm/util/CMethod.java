@@ -2,15 +2,14 @@ package com.selrodex.newspm.util;
 
 public class CMethod {
     /**
-     * Stays true unless loading throws an Exception; an UnsatisfiedLinkError is an Error and is
-     * not caught here.
+     * Stays true unless loading throws an Exception or an UnsatisfiedLinkError.
      */
     public static boolean libraryLoaded = true;
 
     static {
         try {
             System.loadLibrary("jdhso");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             libraryLoaded = false;
             e.printStackTrace();
         }
