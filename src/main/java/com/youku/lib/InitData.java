@@ -143,6 +143,11 @@ public class InitData {
 		// requests.
 		mChangedData = 0;
 		mRevdData = 0;
+		isGetHomeTopReady = false;
+		isGetHomeRecommendReady = false;
+		isGetHomeSpecificChannelReady = false;
+		isGetHomeBigDataReady = false;
+		isGetHomeRecommendApp = hasRequestedRecommendApps;
 		String urlhomechannel = URLContainer.getHomeChannel();
 		new HttpRequestManager<TopEntity>().request(new HttpIntent(urlhomechannel),
 				new IHttpRequestCallBack<TopEntity>() {
