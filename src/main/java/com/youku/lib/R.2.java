@@ -165,6 +165,7 @@ public final class R {
 		public static final int children_modify_input_passwd_prompt19 = 2131296574;
 		public static final int children_modify_input_passwd_prompt20 = 2131296575;
 		public static final int children_new_passwd_enable = 2131296576;
+		public static final int market_pid, network_error, pid_changhong, pid_chuangweikukai, pid_haier, pid_haimeidi, pid_haixin, pid_kangjia_dongtai, pid_kangjia_jingtai, pid_weilingkeji, player_error_f100, player_error_f101, player_error_f102, player_error_f104, player_error_f105, player_error_f106, player_error_f107, player_error_f112, player_error_f202, player_server_exception, register, registering, requested, requested_time, setting_aspect_ratio, setting_collect, setting_dlna_name, setting_dpad_key_up_down, setting_language, setting_multi_screen, setting_player_type, setting_quality, setting_skip_head_and_tail_def_on, switch_power_boot, switch_wifi, tv_pid, user_login_error_unknown, user_login_success, user_login_timeout, values_dir;
 
 		static {
 			market_pid = 2131296373;
