@@ -60,7 +60,7 @@ public final class R {
 
         public static final int button;
 
-        public static final int rootView = 2131495195 - 2002000;
+        public static final int rootView = 2131493195;
 
         public static final int line1 = 2131493196;
 
