@@ -23,7 +23,7 @@ public final class R {
 		
 		public static final int px7 = 0x7f08006b;
 		
-		public static final int px33;
+		public static final int px33 = 0x7f080085;
 		
 		public static final int px34 = 0x7f080086;
 		
