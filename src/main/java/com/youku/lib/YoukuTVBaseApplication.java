@@ -585,6 +585,9 @@ public class YoukuTVBaseApplication extends Application{
                     Log.e(TAG, "!!!==!!! excuteGetProxyConfigTask onFailed");
                     // A failed request also clears any earlier config.
                     pdc = null;
+                    if (initConfigCallBack!=null) {
+                        initConfigCallBack.onfail();
+                    }
                 }
             });
         } catch (Exception e) {
