@@ -66,7 +66,7 @@ public class MyFavoritesDatabase {
                 // update assigns them to this account.
                 String where = " videoid=? and (prepare1 IS NULL OR prepare1 = ?)";
                 String[] param = { String.valueOf(favorite.videoid),
-                        favorite.accountLocally };
+                        favorite.accountLocally == null ? "" : favorite.accountLocally };
                 // 相同的相当于修改
                 openHelper.getWritableDatabase().update("my_favorites",
                         initialValues, where, param);
@@ -128,7 +128,7 @@ public class MyFavoritesDatabase {
 
         try {
             String sql = "SELECT * FROM my_favorites WHERE videoid=? and (prepare1 IS NULL OR prepare1 = ?)";
-            String[] params = { String.valueOf(videoId), accountLocally };
+            String[] params = { String.valueOf(videoId), accountLocally == null ? "" : accountLocally };
             cursor = openHelper.getReadableDatabase().rawQuery(sql, params);
             if (cursor == null) {
                 return false;
