@@ -118,7 +118,7 @@ public class SQLite extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		// Trims to the newest PLAYHISTORY_SIZE rows by id; with 103 rows the 3 lowest ids go.
+		// Trims to the newest PLAYHISTORY_SIZE rows by playtime; with 103 rows the 3 oldest playtimes go.
 		deleteExcessItem(TABLE_NAME_PLAY_HISTORY, PLAYHISTORY_SIZE);
 		readAllPlayHistory();
 		closeSQLite();
@@ -200,7 +200,8 @@ public class SQLite extends SQLiteOpenHelper {
 		String sql = table_name
 				 + " where  (select count(id) from " + table_name + ")> "
 				 + size + " "+ "  and id in (select id from " + table_name
-				 + " order by id asc limit    (select count(id) from "+ table_name +") -" 
+				 + " order by " + (TABLE_NAME_PLAY_HISTORY.equals(table_name) ? "playtime" : "id")
+				 + " asc limit    (select count(id) from "+ table_name +") -" 
 				 + size + "   )";
 		try {
 			db.delete(sql, null, null);
