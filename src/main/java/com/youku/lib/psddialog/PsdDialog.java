@@ -31,8 +31,8 @@ public class PsdDialog extends RouteDialog {
 	}
 
 	/**
-	 * Types 0 and 1 inflate a generic layout. Type 2 replaces the dialog with one that never gets
-	 * the listener. Any other type shows the dialog with no content view set.
+	 * Types 0, 1 and 2 inflate a generic layout. Any other type shows the dialog with no content
+	 * view set.
 	 */
 	public static PsdDialog showDialog(Context context,int type,DialogListener mDialogListener){
 		PsdDialog Dialog;
@@ -43,7 +43,7 @@ public class PsdDialog extends RouteDialog {
 		}else if(type==DialogType.dialog_maxtitle_mincontext_two_button){
 			Dialog.setContentView(R.layout.dialog_maxtitle_mincontext_two_button);
 		}else if(type==DialogType.dialog_maxtitle_mincontext_one_button){
-			Dialog=new AuthenicateFailDialog(context, R.style.YoukuTVDialogWithAnim,null);
+			Dialog.setContentView(R.layout.dialog_maxtitle_mincontext_one_button);
 		}
 		Dialog.show();
 		return Dialog;
