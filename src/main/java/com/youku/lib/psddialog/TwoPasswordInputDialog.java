@@ -69,9 +69,9 @@ public class TwoPasswordInputDialog extends RouteDialog {
 
 			@Override
 			public void onInputEnd(String password) {
-				Log.w("wlb"," onInputEnd  " +  password);
-				// Stored so the second field can compare against it; the second field's listener
-				// dereferences this, so the first entry must finish before the second.
+				Log.w("wlb"," onInputEnd  ");
+				// Stored so the second field can compare against it; if the first entry has not
+				// finished, the second field's listener treats the entry as a mismatch.
 				startPassword = password;
 				// Moving focus here is what routes further keys to the second field in onKeyDown.
 				psiV2.requestFocus();
@@ -96,10 +96,10 @@ public class TwoPasswordInputDialog extends RouteDialog {
 
 			@Override
 			public void onInputEnd(String password) {
-				Log.w("wlb"," onInputEnd 2 startPassword " +  startPassword + "  password " +password );
+				Log.w("wlb"," onInputEnd 2 ");
 				// On mismatch both fields are cleared and focus returns to the first, so the user
 				// re-enters both values rather than only the confirmation.
-				if(startPassword.equals(password)){
+				if(startPassword != null && startPassword.equals(password)){
 					LockUtils.setChildlockPasswd(password);
 					if(mListener != null){
 						mListener.onInputEndRight(password);
