@@ -294,7 +294,9 @@ public class UserFavoriteService {
                 d.accountLocally = YoukuTVBaseApplication.userName;
             }
             // Every item is already tagged with the account when the batch is sent and stored.
-            excuteAddUserFavoriteTask(favorites);
+            if (!favorites.isEmpty()) {
+                excuteAddUserFavoriteTask(favorites);
+            }
             myFavoritesDatabase.insert(favorites);
         } else {
             myFavoritesDatabase.insert(favorites);
