@@ -215,12 +215,17 @@ public class ViewBlockHelper {
 		infoTextView.setText(info);
 		if(!TextUtils.isEmpty(info)){
 			Resources res = layout.getContext().getResources();
-			// Unlike initHorizVideoBlock, there is no check on the icon id and no catch here, so a
-			// non-empty info with an invalid icon id throws.
-			Drawable icon = res.getDrawable(worker.getInfoIconID(data));
-			icon.setBounds(0, 0,(int)res.getDimension(R.dimen.px33)
-					,(int)res.getDimension(R.dimen.px33));
-			infoTextView.setCompoundDrawables(icon,null,null,null);
+			// An icon id of 0 or less means no icon. Unlike initHorizVideoBlock, there is no catch
+			// here, so a non-empty info with a positive but invalid icon id throws.
+			int infoIconID = worker.getInfoIconID(data);
+			if(0<infoIconID){
+				Drawable icon = res.getDrawable(infoIconID);
+				icon.setBounds(0, 0,(int)res.getDimension(R.dimen.px33)
+						,(int)res.getDimension(R.dimen.px33));
+				infoTextView.setCompoundDrawables(icon,null,null,null);
+			}else{
+				infoTextView.setCompoundDrawables(null,null,null,null);
+			}
 		}else{
 			infoTextView.setCompoundDrawables(null,null,null,null);
 		}
