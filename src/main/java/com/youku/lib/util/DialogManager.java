@@ -104,7 +104,7 @@ public class DialogManager {
                         @Override
                         public void callback(int value) {
                             switch (value) {
-                                case Dialog.BUTTON_POSITIVE:
+                                case Dialog.BUTTON_NEGATIVE:
                                     activity.finish();
                                     break;
 
