@@ -158,11 +158,12 @@ public class YoukuUtil {
 	}
 
 	public static String formatDuration(String time) {
-		String[] time_ = time.split(".");
-		return time_.length == 2 ? String.format("%1$02d:%2$02d", time_[0],
-				time_[1]) : time_.length == 3 ? String.format(
-						"%1$02d:%2$02d:%3$02d", time_[0], time_[1], time_[2])
-						: "";
+		String[] time_ = time.split("\\.");
+		return time_.length == 2 ? String.format("%1$02d:%2$02d",
+				Integer.parseInt(time_[0]), Integer.parseInt(time_[1]))
+				: time_.length == 3 ? String.format("%1$02d:%2$02d:%3$02d",
+						Integer.parseInt(time_[0]), Integer.parseInt(time_[1]),
+						Integer.parseInt(time_[2])) : "";
 
 	}
 
@@ -588,7 +589,7 @@ public class YoukuUtil {
 			Context con) {
 		new AlertDialog.Builder(con).setTitle(title).setMessage(msg)
 				.setPositiveButton(positive_button, listener)
-				.setNegativeButton(negative_button, listener).create();
+				.setNegativeButton(negative_button, listener).show();
 	}
 
 	public static String getBundleValue(Bundle bundle, String label,
@@ -1035,7 +1036,7 @@ public class YoukuUtil {
 
 	public static boolean isEmailValid(String mailStr) {
 		Pattern pattern = Pattern
-				.compile("([a-zA-Z0-9]+[_\\-\\.]?)+[a-zA-Z0-9\\-\\_]@([a-zA-Z0-9]+[\\-\\.]?)+[a-zA-Z]{2,4}");
+				.compile("[a-zA-Z0-9]+([_\\-\\.][a-zA-Z0-9]+)*[_\\-\\.]?[a-zA-Z0-9\\-\\_]@[a-zA-Z0-9]+([\\-\\.][a-zA-Z0-9]+)*[\\-\\.]?[a-zA-Z]{2,4}");
 
 		Matcher matcher = pattern.matcher(mailStr);
 
