@@ -35,6 +35,14 @@ public class AutoTextSizeTextView extends TextView {
         }
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (mAutoTextSize) {
+            fitText(getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight());
+        }
+    }
+
     private void fitText(int available) {
         CharSequence text = getText();
         if (available <= 0 || text == null || text.length() == 0) {
