@@ -18,7 +18,9 @@ public class BaseDialog extends Dialog {
 	public static Button button1, button2, button3;
 	public static int focus = -1;
 	public static int btnStrId1, btnStrId2, btnStrId3;
+	private int strId1, strId2, strId3;
 	protected static int layout_dialog;
+	private int layoutId;
 	private View.OnClickListener l1, l2, l3;
 	public static boolean cancelable = false;
 	protected String message;
@@ -46,9 +48,9 @@ public class BaseDialog extends Dialog {
 
 	public BaseDialog(Context context, int theme, int dialogLayout) {
 		super(context, theme);
-		// Static, so building a second dialog changes the layout that an earlier, not yet created
-		// one will inflate.
+		// Static, so it holds the layout of the last dialog built; each dialog inflates its own.
 		layout_dialog = dialogLayout;
+		layoutId = dialogLayout;
 		this.context = context;
 	}
 
@@ -90,16 +92,19 @@ public class BaseDialog extends Dialog {
 
 	public void setNeutralButton(int strId, View.OnClickListener ls) {
 		btnStrId1 = strId;
+		strId1 = strId;
 		l1 = ls;
 	}
 
 	public void setPositiveButton(int strId, View.OnClickListener ls) {
 		btnStrId2 = strId;
+		strId2 = strId;
 		l2 = ls;
 	}
 
 	public void setNegativeButton(int strId, View.OnClickListener ls) {
 		btnStrId3 = strId;
+		strId3 = strId;
 		l3 = ls;
 	}
 
@@ -140,7 +145,7 @@ public class BaseDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(layout_dialog);
+		setContentView(layoutId);
 		if (title != null) {
 			TextView titleView = (TextView) findViewById(R.id.title);
 			titleView.setText(title);
@@ -153,27 +158,27 @@ public class BaseDialog extends Dialog {
 		}
 		// A label id of 0 means no button, so that view keeps its layout visibility and the static
 		// field keeps its last value.
-		if (btnStrId1 != 0) {
+		if (strId1 != 0) {
 			button1 = (Button) findViewById(R.id.button1);
 			button1.setVisibility(View.VISIBLE);
 			// context.getString throws if the id is not 0 and names no string.
-			button1.setText(context.getString(btnStrId1));
+			button1.setText(context.getString(strId1));
 			if (l1 != null) {
 				button1.setOnClickListener(l1);
 			}
 		}
-		if (btnStrId2 != 0) {
+		if (strId2 != 0) {
 			button2 = (Button) findViewById(R.id.button2);
 			button2.setVisibility(View.VISIBLE);
-			button2.setText(context.getString(btnStrId2));
+			button2.setText(context.getString(strId2));
 			if (l2 != null) {
 				button2.setOnClickListener(l2);
 			}
 		}
-		if (btnStrId3 != 0) {
+		if (strId3 != 0) {
 			button3 = (Button) findViewById(R.id.button3);
 			button3.setVisibility(View.VISIBLE);
-			button3.setText(context.getString(btnStrId3));
+			button3.setText(context.getString(strId3));
 			if (l3 != null) {
 				button3.setOnClickListener(l3);
 			}
