@@ -76,7 +76,7 @@ public class LockAuthenticateDialog extends RouteDialog implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_lock_authenticate);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		handler = new RefreshQRHandler(this);
+		if (handler == null) handler = new RefreshQRHandler(this);
 		initUI();
 	}
 	
@@ -253,9 +253,9 @@ public class LockAuthenticateDialog extends RouteDialog implements View.OnClickL
 		doingLogin();
 		
 		AuthenticateManager authenticateManager = AuthenticateManager.getInstance();
-		// The username is read from the txtUserName label, not from the etUserName field. With no
-		// account passed in, this sends an empty name.
-		authenticateManager.authenticate(txtUserName.getText().toString().trim(), etPwd.getText().toString()
+		// The username is read from the txtUserName label when an account was passed in, and from
+		// the etUserName field otherwise.
+		authenticateManager.authenticate((TextUtils.isEmpty(account) ? etUserName : txtUserName).getText().toString().trim(), etPwd.getText().toString()
 				.trim(), null, null, true, this);
 	}
 	
