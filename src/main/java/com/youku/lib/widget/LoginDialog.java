@@ -118,7 +118,9 @@ public class LoginDialog extends RouteDialog implements View.OnClickListener,
 		setContentView(R.layout.login_dialog_qrcode);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		handler = new RefreshQRHandler(this);
+		if (handler == null) {
+			handler = new RefreshQRHandler(this);
+		}
 		initUI();
 	}
 
