@@ -499,6 +499,7 @@ public class RegisterDialog extends RouteDialog implements View.OnClickListener,
 
 	@Override
 	public void onSuccess() {
+		final String tel = mUserTelView.getText().toString();
 		if(routeDipather != null){
 			// With a route dispatcher the new account's UID is stored as child-lock admin before
 			// moving on.
@@ -510,7 +511,7 @@ public class RegisterDialog extends RouteDialog implements View.OnClickListener,
 		// When local data exists the merge dialog decides which merge callback fires; otherwise
 		// noMergeDialogShow is reported.
 		if (YoukuTVBaseApplication.isExistLocalData(STR_NULL)) {
-			new MergeDataDialog(mContext, true, R.layout.dialog_select, mUserTelView.getText().toString())
+			new MergeDataDialog(mContext, true, R.layout.dialog_select, tel)
 					.setCallback(new MergeDataDialog.CallBack() {
 						
 						@Override
