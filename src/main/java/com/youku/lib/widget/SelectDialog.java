@@ -14,19 +14,24 @@ public class SelectDialog extends BaseDialog {
 	public static SelectDialog networkDialog;
 	public static SelectDialog dialog;
 	public static ButtonCallback btnCallback;
+	private static ButtonCallback networkCallback;
 	private static int btnStringId;
 
 
 	/**
 	 * Shared click handler for all three buttons: it maps the view to -1, -2 or -3, calls the
-	 * current static callback, then dismisses the current static dialog.
+	 * callback of the clicked dialog, then dismisses that dialog.
 	 */
 	protected static View.OnClickListener btnls = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			Logger.d(TAG, "onClick v="+v+" btnCallback="+btnCallback+" button1="+button1+" button2="+button2+" button3="+button3+" dialog="+dialog);
-			if (btnCallback != null && v!=null)
+			boolean fromNetwork = v != null && networkDialog != null
+					&& v.getRootView() == networkDialog.getWindow().getDecorView();
+			ButtonCallback cb = fromNetwork ? networkCallback : btnCallback;
+			SelectDialog target = fromNetwork ? networkDialog : dialog;
+			if (cb != null && v!=null)
 			{
 				try
 				{
@@ -44,7 +49,7 @@ public class SelectDialog extends BaseDialog {
 						btnStringId = -3;
 					}
 
-					btnCallback.callback(btnStringId);
+					cb.callback(btnStringId);
 				}
 				catch (Exception e)
 				{
@@ -53,9 +58,9 @@ public class SelectDialog extends BaseDialog {
 			}
 			// The dialog is dismissed even with no callback, and dismissal errors are only printed
 			// so a click never crashes.
-			if (dialog != null) {
+			if (target != null) {
 				try {
-					dialog.dismiss();
+					target.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (Error e) {
@@ -103,16 +108,15 @@ public class SelectDialog extends BaseDialog {
 	}
 
 	/**
-	 * Nothing new is shown while the network dialog is already up, but the callback is still
-	 * replaced.
+	 * Nothing new is shown, and the callback is kept, while the network dialog is already up.
 	 */
 	public static void ShowNetworkDialog(Context con, int messageId, int bt1,
 			int bt2, int bt3, ButtonCallback callback, boolean isCancelable) {
-		btnCallback = callback;
 		try {
 			// This dialog is kept apart from the shared dialog field, so a plain ShowDialog call
 			// does not close it.
 			if (networkDialog == null || !networkDialog.isShowing()) {
+				networkCallback = callback;
 				networkDialog = new SelectDialog(con, R.style.BottomDialog,
 						R.layout.dialog_select);
 				if (messageId != 0)
