@@ -116,6 +116,19 @@ public class TimeView_Simple_legacy extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		mContext = getContext();
+		mHour = (TextView) findViewById(R.id.system_hour);
+		mMinute = (TextView) findViewById(R.id.system_minute);
+		if (mContentObserver == null) {
+			mContentObserver = new ContentObserver(new Handler()) {
+
+				@Override
+				public void onChange(boolean selfChange) {
+					updateClock();
+				}
+
+			};
+		}
 		IntentFilter filter = new IntentFilter();
 		// TIME_TICK arrives once per minute and only reaches receivers registered at runtime.
 		filter.addAction("android.intent.action.TIME_TICK");
