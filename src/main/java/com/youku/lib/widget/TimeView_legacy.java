@@ -155,6 +155,29 @@ public class TimeView_legacy extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		mContext = getContext();
+		if (mYear == null) {
+			mYear = (TextView) findViewById(R.id.system_year);
+			mMonth = (TextView) findViewById(R.id.system_month);
+			mDay = (TextView) findViewById(R.id.system_day);
+			mHour = (TextView) findViewById(R.id.system_hour);
+			mMinute = (TextView) findViewById(R.id.system_minute);
+			mWeek = (TextView) findViewById(R.id.system_week);
+		}
+		if (week == null) {
+			week = new String[] { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		}
+		if (mContentObserver == null) {
+			mContentObserver = new ContentObserver(new Handler()) {
+
+				@Override
+				public void onChange(boolean selfChange) {
+
+					updateClock();
+				}
+
+			};
+		}
 		IntentFilter filter = new IntentFilter();
 		// TIME_TICK arrives once per minute and only reaches receivers registered at runtime.
 		// TIME_SET and TIMEZONE_CHANGED cover manual clock or zone changes.
