@@ -31,6 +31,7 @@ public class SelectDialog_delay extends NewSelectDialog{
     String secondtitle;
     DelayCallback delayCallback;
     boolean delaying = false;
+    volatile Thread delayThread;
     public Context context;
     View.OnClickListener ls;
 
@@ -176,11 +177,11 @@ public class SelectDialog_delay extends NewSelectDialog{
         Logger.d("delay", "show 1");
         // Each show() starts a new thread; the callback runs off the UI thread, so UI work in it
         // must be posted back.
-        new Thread(new Runnable() {
+        delayThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (delaying) {
+                while (delaying && Thread.currentThread() == delayThread) {
                     try {
                         // 等一秒
                         Thread.sleep(1000);
@@ -196,7 +197,8 @@ public class SelectDialog_delay extends NewSelectDialog{
                     }
                 }
             }
-        }).start();
+        });
+        delayThread.start();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
