@@ -88,6 +88,11 @@ public class AirplayHandler extends Thread {
                 } else {
                     airplayThread.setStopActive(false);
                 }
+            } else {
+                handleClientCloseFirst();
+                stopThread = true;
+                closeHttp();
+                airplayThread.removeSocket(socket);
             }
         }
     }
