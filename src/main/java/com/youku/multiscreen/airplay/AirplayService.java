@@ -72,18 +72,20 @@ public class AirplayService implements IService {
                         mAirtunesThread.createServerSocket();
 
                         // The emitter and the threads start on a separate thread so this call
-                        // returns at once. A failure there is only printed, and stopService may
-                        // run before mEmitter is set.
+                        // returns at once. A failure there is only printed. It holds the same lock
+                        // as stopService, so nothing is created or started once the service stopped.
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
                                     // start thread
-                                    if (mAirplayThread != null && mAirtunesThread != null) {
-                                        mEmitter = new BonjourEmitter2(mServiceName,
-                                                getStringHardwareAdress(), mAirplayThread.getAirplayPort(),
-                                                mAirtunesThread.getAirplayPort());
-                                        mAirplayThread.start();
-                                        mAirtunesThread.start();
+                                    synchronized (AirplayService.this) {
+                                        if (mAirplayThread != null && mAirtunesThread != null) {
+                                            mEmitter = new BonjourEmitter2(mServiceName,
+                                                    getStringHardwareAdress(), mAirplayThread.getAirplayPort(),
+                                                    mAirtunesThread.getAirplayPort());
+                                            mAirplayThread.start();
+                                            mAirtunesThread.start();
+                                        }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -108,29 +110,31 @@ public class AirplayService implements IService {
         Logger.i(TAG, "airplay service stop now");
         // Each part is stopped and cleared on its own, so a partly started service can still be
         // stopped, and a second call does nothing.
-        if (mAirplayThread != null) {
+        synchronized (this) {
+            if (mAirplayThread != null) {
 
-            // stopThread runs before stopSession.
-            mAirplayThread.stopThread();
-            mAirplayThread.stopSession();
-            mAirplayThread = null;
-        }
-        if (mAirtunesThread != null) {
-            mAirtunesThread.stopThread();
-            mAirtunesThread = null;
-        }
-
-        if (multicastLock != null) {
-            multicastLock.release();
-            multicastLock = null;
-        }
-
-        if (mEmitter != null)
-            try {
-                mEmitter.stop();
-            } catch (IOException e) {
-                e.printStackTrace();
+                // stopThread runs before stopSession.
+                mAirplayThread.stopThread();
+                mAirplayThread.stopSession();
+                mAirplayThread = null;
             }
+            if (mAirtunesThread != null) {
+                mAirtunesThread.stopThread();
+                mAirtunesThread = null;
+            }
+
+            if (multicastLock != null) {
+                multicastLock.release();
+                multicastLock = null;
+            }
+
+            if (mEmitter != null)
+                try {
+                    mEmitter.stop();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+        }
     }
 
     public void setMediaPlayerProxy(IMediaPlayerProxy mpp) {
