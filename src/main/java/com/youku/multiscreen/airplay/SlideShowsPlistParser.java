@@ -117,7 +117,7 @@ public class SlideShowsPlistParser {
 		//size
 		int size = getByteTailFourBits(keyFirstByte);
 		if(1 == size) {
-			return String.valueOf(bytes[keyIndex + 1]);
+			return String.valueOf((char) (bytes[keyIndex + 1] & 0xFF));
 		}
 		
 		return new String(bytes, keyIndex + 1, size);
