@@ -79,7 +79,9 @@ public class RendererCallBackMy implements MyRendererGL.RendererCallBack {
 		if(!isShowPhoto){
 			isHandle =manager.onKeyDown(keyCode, event);
 		}else{
-			if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
+			if(showManager==null){
+				isHandle =false;
+			}else if(keyCode == KeyEvent.KEYCODE_DPAD_UP){
 				showManager.keyUp();
 			}else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
 				showManager.keyDown();
