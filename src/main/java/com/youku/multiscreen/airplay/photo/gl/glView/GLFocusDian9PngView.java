@@ -163,6 +163,8 @@ public class GLFocusDian9PngView extends ImageViewGL {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		NinePatchChunk defaults =mNineTuInfoBeen;
+		mNineTuInfoBeen =null;
 		try {
 			// The load may throw or return null. In that case the fallback below uses the image's
 			// own size with 15-pixel edges.
@@ -179,14 +181,19 @@ public class GLFocusDian9PngView extends ImageViewGL {
 			mNineTuInfoBeen.setTopH(15);
 			mNineTuInfoBeen.setButtonH(15);
 		}
+		if(mNineTuInfoBeen ==null){
+			mNineTuInfoBeen =defaults;
+			return;
+		}
 		// The edge sizes may have changed, so the patches are rebuilt and laid out again at the
 		// current size.
 		initView(mNineTuInfoBeen);
 		setWH(getmWidth(), getmHeight());
 		
-		mTextureId = ShaderManager.loadBitMapTexture(mNineTuInfoBeen.getImage());
+		Bitmap tex =mNineTuInfoBeen.getImage()!=null ? mNineTuInfoBeen.getImage() : img;
+		mTextureId = ShaderManager.loadBitMapTexture(tex);
 		// The bitmap is recycled once uploaded, so getImage() cannot be drawn from afterwards.
-		mNineTuInfoBeen.getImage().recycle();
+		tex.recycle();
 	}
 
 	@Override
