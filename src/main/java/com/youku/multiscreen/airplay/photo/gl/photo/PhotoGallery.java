@@ -76,7 +76,7 @@ public class PhotoGallery {
 	 */
 	public PhotoView getLastView() {
 		// With the full 30 views this is index 25, which is column 8, row 1.
-		return mViewList.get(mViewList.size() - ROW - 2);
+		return mViewList.get(Math.max(0, mViewList.size() - ROW - 2));
 	}
 
 	public void draw(long currentTime){
