@@ -14,8 +14,7 @@ public class FoldAnimation extends AbstractAnimation {
 	public FoldAnimation(float width, float height,float centerX,float centerY,float centerZ,int style) {
 		this.mAnmType = style;
 		switch (style) {
-		// LIFT, UP_DOWN_CENTER and DOWN create no views, so drawView() on them would dereference
-		// null views.
+		// LIFT, UP_DOWN_CENTER and DOWN create no views, so drawView() draws nothing for them.
 		case OrientationType.LIFT:
 			
 			break;
@@ -96,8 +95,10 @@ public class FoldAnimation extends AbstractAnimation {
 		}else{
 			// Once finished, both halves show the second texture, which is the resting image after
 			// the fold.
-			fristView.drawSelf(textureIdsecond);
-			secondView.drawSelf(textureIdsecond);
+			if(fristView != null && secondView != null){
+				fristView.drawSelf(textureIdsecond);
+				secondView.drawSelf(textureIdsecond);
+			}
 		}
 	}
 	private void drawView(int type,float startAngle,int textrueIdFirst,int textureIdSecond){
