@@ -182,7 +182,7 @@ public class FourLeafFoldAnimation extends AbstractAnimation {
                 }
             }
             drawView(mAnmType, angle, textureIdFrisd, textureIdsecond);
-        } else {
+        } else if (mAnmType == 3) {
 
             // The idle path draws the finished state for type 3 with only the second texture. It
             // dereferences the type-3 views and triangles, which are built only for type 3.
