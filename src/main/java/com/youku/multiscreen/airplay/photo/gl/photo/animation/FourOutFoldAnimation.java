@@ -149,10 +149,8 @@ public class FourOutFoldAnimation extends AbstractAnimation{
 			
 			fristView.drawSelf(textureIdFrisd);
 			secondView.drawSelf(textureIdFrisd);
-			if(mAnmType==2){
-				threeView.drawSelf(textureIdFrisd);
-				fourView.drawSelf(textureIdFrisd);
-			}
+			threeView.drawSelf(textureIdFrisd);
+			fourView.drawSelf(textureIdFrisd);
 		}
 	}
 
