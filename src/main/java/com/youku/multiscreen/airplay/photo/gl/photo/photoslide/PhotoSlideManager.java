@@ -52,6 +52,7 @@ public class PhotoSlideManager extends GLView {
     public void setMUrlList(List<String> mUrlList) {
         if (mUrlList != null && mUrlList.size() > 0) {
             this.mUrlList = mUrlList;
+            focusIndex = 0;
             if (mUrlList.size() > 1) {
                 // Views are set up as current (0), previous (1, the last url) and next (2). A
                 // single-url list has no next, so view 2 keeps no url.
