@@ -104,7 +104,7 @@ public class PhotoSlideView extends GLView {
 		if (null != mUrl && !mUrl.isEmpty()) {
 
 			// If a bitmap is still waiting to be uploaded, no new load starts. The url stored here
-			// is only loaded the next time setUrl finds no pending bitmap.
+			// is loaded once bindTexture has uploaded the pending bitmap.
 			if (mBmp == null || mBmp.isRecycled()) {
 
 				// Decoding runs on a plain thread, but the upload must happen on the GL thread.
@@ -182,6 +182,7 @@ public class PhotoSlideView extends GLView {
 			mBmp.recycle();
 			mBmp = null;
 			isBindTexture = false;
+			if (isLoadBmp) loadBmp();
 		}
 	}
 
