@@ -285,8 +285,8 @@ public class ImageViewGL extends GLView
         // There are four vertices in the order top-left, top-right, bottom-left, bottom-right,
         // drawn as mVcount = 4. For w=2, h=1 they are (-1,0.5), (1,0.5), (-1,-0.5), (1,-0.5).
         float[] postion = { -w / 2, h / 2, 0.0f, w / 2, h / 2, 0.0f, -w / 2, -h / 2, 0.0f, w / 2, -h / 2, 0.0f };
-        // Direct, native-order buffers are allocated once and reused. Capacity is fixed by the
-        // first array put into them.
+        // Direct, native-order buffers are allocated once and reused. Capacity is set by the
+        // first array put into them and grown when a larger array needs it.
         if (mPostionBuffer == null) {
             mPostionBuffer = ByteBuffer.allocateDirect(postion.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
@@ -342,7 +342,7 @@ public class ImageViewGL extends GLView
         // 每个顶点的颜色值 r,g,b,a
         float[] texturecoor = { r, g, b, a, r, g, b, a, r, g, b, a, r, g, b, a };
 
-        if (mTextureCoorBuffer == null) {
+        if (mTextureCoorBuffer == null || mTextureCoorBuffer.capacity() < texturecoor.length) {
             mTextureCoorBuffer = ByteBuffer.allocateDirect(texturecoor.length * FLOAT_SIZE_BYTES)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
