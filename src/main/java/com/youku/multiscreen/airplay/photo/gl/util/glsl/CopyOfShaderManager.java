@@ -126,16 +126,15 @@ public class CopyOfShaderManager {
          * 初始化gl4
          */
         id = IMAGEVIEWID;
-        // Length 7 fits the largest index used here, sTexture = 4 and isMeiBai = 6. Using rotate =
-        // 8 in this row would overflow it, since that slot is out of range.
-        programHandle[id] = new int[7];
+        // Length 9 fits the largest index used here, rotate = 8, alongside sTexture = 4 and
+        // isMeiBai = 6.
+        programHandle[id] = new int[9];
         programHandle[id][0] = program[id];
     	programHandle[id][aPosition] = GLES20.glGetAttribLocation(program[id], "aPosition");
         programHandle[id][aTextureCoord] = GLES20.glGetAttribLocation(program[id], "aTextureCoord");
         programHandle[id][uMVPMatrix] = GLES20.glGetUniformLocation(program[id], "uMVPMatrix");
         programHandle[id][sTexture]= GLES20.glGetUniformLocation(program[id],"sTexture");
-        // rotate is 8 but the row length is 7, so this store throws
-        // ArrayIndexOutOfBoundsException.
+        // rotate is 8, the last slot of this row.
         programHandle[id][rotate]= GLES20.glGetUniformLocation(program[id],"rotate");
         programHandle[id][isMeiBai]= GLES20.glGetUniformLocation(program[id],"isMeiBai");
         
