@@ -144,9 +144,9 @@ public class Bonjour extends MdnsService {
         for (ServiceNode node : nodes) {
             String serviceName = node.getServiceName();
             if (!TextUtils.isEmpty(serviceName)) {
-                // The first stored name containing the new name causes a suffix to be added; if
-                // none matches, the name is kept as it is.
-                if (serviceName.contains(name) || serviceName.equals(name)) {
+                // The first stored name equal to the new name, or with it as its base name,
+                // causes a suffix to be added; if none matches, the name is kept as it is.
+                if (getPreName(serviceName).equals(name) || serviceName.equals(name)) {
                     uniqeName = getIncreaseServiceNameIndex(serviceName);
                     break;
                 }
@@ -178,13 +178,17 @@ public class Bonjour extends MdnsService {
 
     public static int getIndex(String str) {
         // Returns the last number in parentheses, e.g. "TV(2)" gives 2 and "TV" gives 0; a
-        // non-numeric value inside parentheses makes parseInt throw.
+        // non-numeric value inside parentheses is skipped.
         Pattern p = Pattern.compile("(?<=\\()[^\\)]+");// 过滤字符串中的数字
         Matcher m = p.matcher(str);
         int index = 0;
         while (m.find()) {
             String num = m.group();
-            index = Integer.parseInt(num);
+            try {
+                index = Integer.parseInt(num);
+            } catch (NumberFormatException e) {
+                // not a number, keep the previous index
+            }
         }
         return index;
     }
@@ -393,12 +397,15 @@ public class Bonjour extends MdnsService {
             serviceNodes.clear();
             new Thread() {
                 public void run() {
-                    String dstType = convertServiceType(srvType);
-                    LogManager.d(TAG, "listServices : listServiceByTypeJni : " + dstType);
-                    listServiceByTypeJni(dstType);
+                    try {
+                        String dstType = convertServiceType(srvType);
+                        LogManager.d(TAG, "listServices : listServiceByTypeJni : " + dstType);
+                        listServiceByTypeJni(dstType);
+                    } finally {
+                        mMulticastLock.release();
+                    }
                 };
             }.start();
-            mMulticastLock.release();
         } else {
             LogManager.e(TAG, "listServices bonjour ERROR!!!");
         }
