@@ -129,10 +129,10 @@ public class StatisManager
             sb.append("&").append(info);
         }
 
-        // The finished URL is only logged here; unlike the other report methods, this one never
-        // calls sendLogToServer.
+        // The finished URL is logged and then sent, like the other report methods.
         url = replaceAllValidate(sb.toString());
         LogManager.d(TAG, "reportOperationLogForTV url : " + url);
+        sendLogToServer(url);
     }
 
     /**
