@@ -28,8 +28,8 @@ public class ADBUtils {
 
     private static final String CMD_ADB_INSTALL_LOCAL = "adb -s %s shell pm install -r %s";
 
-    private static final String CMD_ADB_START_ACTIVITY_WITH_USER = "adb -s %s shell am startservice --user 0";
-    private static final String CMD_ADB_START_ACTIVITY = "adb -s %s shell am startservice";
+    private static final String CMD_ADB_START_ACTIVITY_WITH_USER = "adb -s %s shell am start --user 0";
+    private static final String CMD_ADB_START_ACTIVITY = "adb -s %s shell am start";
 
     private static final String CMD_ADB_START_SERVICE_WITH_USER = "adb -s %s shell am startservice --user 0";
     private static final String CMD_ADB_START_SERVICE = "adb -s %s shell am startservice";
@@ -56,6 +56,8 @@ public class ADBUtils {
     private static final String RESULT_MSG_LIST_DEVICE = "List of devices attached";
 
     private static final String RESULT_MSG_START_SERVICE = "Starting service";
+
+    private static final String RESULT_MSG_START_ACTIVITY = "Starting: Intent";
 
     private static final String RESULT_MSG_START_SERVICE_USER = "Unknown option: --user";
 
@@ -206,7 +208,7 @@ public class ADBUtils {
             String key = iterator.next();
             String value = extras.get(key);
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                cmdBuffer.append("-e").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
+                cmdBuffer.append("-e ").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
                         .append(shellQuote(value.replaceAll(" ", ","))).append(" ");
             }
         }
@@ -216,7 +218,7 @@ public class ADBUtils {
         String cmd = cmdBuffer.toString();
         LogManager.d(TAG, "startActivity , cmd : " + cmd);
         String response = excuteCmd(cmd);
-        if(!TextUtils.isEmpty(response) && response.contains(RESULT_MSG_START_SERVICE)) {
+        if(!TextUtils.isEmpty(response) && response.contains(RESULT_MSG_START_ACTIVITY)) {
             result = true;
         }
         return result;
@@ -237,7 +239,7 @@ public class ADBUtils {
             String key = iterator.next();
             String value =  extras.get(key);
                 if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    cmdBuffer.append("-e").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
+                    cmdBuffer.append("-e ").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
                     .append(shellQuote(value.replaceAll(" ", ","))).append(" ");
                 }
         }
@@ -253,7 +255,7 @@ public class ADBUtils {
             result.setSuccess(false);
         } else if (response.contains(RESULT_MSG_START_SERVICE_USER.trim())) {
             result.setSuccess(startActivity(ip, pName, aName, extras));
-        } else if (response.contains(RESULT_MSG_START_SERVICE)) {
+        } else if (response.contains(RESULT_MSG_START_ACTIVITY)) {
             result.setSuccess(true);
         } else {
             result.setSuccess(startActivity(ip, pName, aName, extras));
@@ -276,7 +278,7 @@ public class ADBUtils {
             String key = iterator.next();
             String value =  extras.get(key);
                 if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    cmdBuffer.append("-e").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
+                    cmdBuffer.append("-e ").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
                     .append(shellQuote(value.replaceAll(" ", ","))).append(" ");
                 }
         }
@@ -311,7 +313,7 @@ public class ADBUtils {
             String key = iterator.next();
             String value =  extras.get(key);
                 if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                    cmdBuffer.append("-e").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
+                    cmdBuffer.append("-e ").append(shellQuote(key.replaceAll(" ", ","))).append(" ")
                     .append(shellQuote(value.replaceAll(" ", ","))).append(" ");
                 }
         }
