@@ -72,7 +72,6 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
     private boolean mServiceHaveInit;
     private WifiHelper wifiHelper;
     private YoukuMultiScreenService multiScreenService = null;
-    private ServiceCommandInfo changeCommandInfo = new ServiceCommandInfo();
 
     private AliAssistantService aliAssistantService;
 
@@ -665,15 +664,14 @@ public abstract class MultiScreenServerCoreService extends AbstractMultisreenSer
         @Override
         public void onChange(Connection source, ConnectionState type) {
             LogManager.d(TAG, "Type : " + type);
-            // One ServiceCommandInfo instance is reused for every change and posted by reference.
-            // The handler reads whatever parameters it holds when the message is processed, not
-            // when it was posted.
+            // Each change gets its own ServiceCommandInfo, so the handler reads the parameters
+            // as they were when the message was posted.
+            ServiceCommandInfo changeCommandInfo = new ServiceCommandInfo();
             changeCommandInfo.setCommandType(CommandType.ACT_NOTIFY);
             changeCommandInfo.addParameter("notify_type", String.valueOf(type));
             AppInfo appinfo = source.getAppInfo();
             if (appinfo != null && changeCommandInfo != null) {
-                // When the source has no app info, device_info keeps whatever value an earlier
-                // change left on the shared instance.
+                // When the source has no app info, device_info is not set.
                 changeCommandInfo.addParameter("device_info", appinfo.getThirdAppModel()); // 产品型号
             }
             // 上报系统事件
