@@ -139,6 +139,8 @@ public abstract class ServiceServer {
                 return startPort;
             } catch (IOException ex) {
                 LogManager.e(TAG, "getFreePort : ex : " + ex.getMessage());
+            } catch (IllegalArgumentException ex) {
+                LogManager.e(TAG, "getFreePort : ex : " + ex.getMessage());
             }
             startPort++;
         }
