@@ -5,8 +5,8 @@ import com.youku.multiscreensdk.common.utils.log.LogManager;
 import com.youku.multiscreensdk.tvserver.devicemanager.ServerConfig;
 import com.youku.multiscreensdk.tvserver.devicemanager.serviceconnect.WebSocketConnection2;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.WebSocket;
 
@@ -18,10 +18,10 @@ public class YoukuPlayServiceServer extends BaseServiceServer {
 	private static volatile YoukuPlayServiceServer instance = null;
 	
 	/**
-	 * Keyed by connection id as a string; a plain HashMap touched from websocket callback threads
-	 * without locking.
+	 * Keyed by connection id as a string; a concurrent map, since it is touched from websocket
+	 * callback threads.
 	 */
-	private Map<String, WebSocketConnection2> connections = new HashMap<String, WebSocketConnection2>();
+	private Map<String, WebSocketConnection2> connections = new ConcurrentHashMap<String, WebSocketConnection2>();
 	
 	//java-websocket服务
 	private JavaWebSocketServer webSocketServer = null;
