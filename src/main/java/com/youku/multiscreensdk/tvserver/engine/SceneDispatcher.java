@@ -63,9 +63,12 @@ public final class SceneDispatcher {
             return "can't support";
         }
         LogManager.d(TAG, "handlerCommand message : " + message + " , srvType : " + srvType + " , sceneType : " + sceneType);
-        // If no registered scene has this type the lookup returns null and the call after it
-        // throws.
+        // If no registered scene has this type the lookup returns null and the command is
+        // rejected.
         MultiScreenSceneBase<String> scene = findSceneByType(sceneType);
+        if (scene == null) {
+            return "can't support";
+        }
         //获得执行结果.进入具体场景执行
         String result = (String) scene.processMessage(message, srvType);
         return result;
