@@ -26,11 +26,11 @@ public class ProtocolParser extends YoukuProtocolBase {
 
             for (String param : params) {
                 String[] kv = param.split("c2RrX3BhcmFtc19zZXEx");
-                // A pair without the key/value marker yields a one-element array, and reading
-                // kv[1] then throws ArrayIndexOutOfBoundsException. A trailing empty pair from a
-                // doubled separator does the same.
+                // A pair without the key/value marker yields a one-element array, and its value
+                // is then taken as empty. A trailing empty pair from a doubled separator does the
+                // same.
                 String key = kv[0];
-                String value = kv[1];
+                String value = kv.length > 1 ? kv[1] : "";
 
                 // Three keys map to fixed SceneInfo fields and all other keys go to extras. A
                 // duplicate key keeps its last value.
