@@ -134,13 +134,13 @@ public class CollectDataManager{
 		final String LAST_DAY = "last_day";
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		// A stored last_day of 0 means never set, and it is only written inside the branch below.
-		// On a fresh install it stays 0, so the daily counter is never reset.
+		// A stored last_day of 0 means never set, and it is written inside the branch below.
+		// On a fresh install it is 0, so the branch runs and stores today.
 		int last_day = PushUtil.getSendTimesPreference(context, LAST_DAY , 0);
 		
 		// Only the day of the month is compared. Days that share a number in consecutive months,
 		// such as the 3rd of two months, count as the same day and skip the reset.
-		if (last_day != 0 && day != last_day) {
+		if (day != last_day) {
 			PushUtil.setSendTimesPreference(context, SEND_INFO_TIMES_TODAY, 0);
 			PushUtil.setSendTimesPreference(context, LAST_DAY , day);
 			
