@@ -127,8 +127,7 @@ public class PushControl  implements IPushControl {
 			return false;
 		}
 		
-		// A client is only built and connected while none exists. Later calls just return the last
-		// result and never reconnect.
+		// A client is only built while none exists, and a connect is attempted whenever it is not connected.
 		if(mqttClient == null){
 			try {
 				// If creation throws, mqttClient stays null and the connect below throws
@@ -139,7 +138,8 @@ public class PushControl  implements IPushControl {
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
-
+		}
+		if(!mqttClient.isConnected()){
 	    	try{
 	    		mqttClient.connect(connOptions);
 				Logger.d(TAG, "MQTT connect successfully!");
