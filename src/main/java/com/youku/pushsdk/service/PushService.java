@@ -185,7 +185,7 @@ public class PushService extends Service {
     }
 
     private void dispatchServiceMsg(int whatMsg){
-        serviceHandler.obtainMessage(whatMsg).sendToTarget();
+        serviceHandler.obtainMessage(whatMsg, intent).sendToTarget();
     }
 
     private void handleCollectDataCmd(){
@@ -277,7 +277,9 @@ public class PushService extends Service {
 
                     String packge = (String)msg.obj;
                     Logger.d(TAG, packge + " is uninstalled, so unsubscribe the topic");
-                    pushManager.unsubscribe(packge);
+                    if (pushManager != null) {
+                        pushManager.unsubscribe(packge);
+                    }
                     subcribedTopics.remove(packge);
 
                     break;
@@ -299,6 +301,8 @@ public class PushService extends Service {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+
+            Intent intent = (Intent) msg.obj;
 
             switch (msg.what) {
 
@@ -521,6 +525,7 @@ public class PushService extends Service {
                             String[] results = getStringArrayTopicsPattern(clients);
 
                             if (results.length > 0) {
+                                stopPush(0);
                                 if (connect()){
                                     startPush(results);
                                 } else {
@@ -873,6 +878,9 @@ public class PushService extends Service {
                     Logger.d(TAG, "new msg id: " + (msgId == -1 ? 0 : msgId));
                     Logger.d(TAG, "send push msg to target package: " + targetPackage);
                     Intent intent = new Intent();
+                    if (Build.VERSION.SDK_INT >= 12){
+                        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    }
                     intent.putExtra("push_msg_content", message.getPayload());
                     intent.setPackage(targetPackage);
                     intent.setAction("com.youku.android.pushsdk.action.MESSAGE");
