@@ -264,9 +264,12 @@ public class PushUtil {
 	
 	public static String getAppType(Context ctx) {
 		try {
-			// Falls back to "1" only when the package is not found.
+			// Falls back to "1" when the package is not found or app_type is missing.
 			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			Object obj = info.metaData.get("app_type");
+			Object obj = info.metaData == null ? null : info.metaData.get("app_type");
+			if (obj == null) {
+				return "1";
+			}
 			Logger.d(TAG, "APP_type: " + obj.toString());
 			return obj.toString();
 		} catch (PackageManager.NameNotFoundException e) {
