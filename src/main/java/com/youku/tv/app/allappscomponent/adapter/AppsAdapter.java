@@ -60,15 +60,15 @@ public abstract class AppsAdapter extends AbsArrayAdapter<App> {
         if (CollectionUtil.isNotEmpty(apps)) {
             mApps.clear();
             for (App app : apps) {
-                // Only visible apps are kept; if none are visible, the list is left empty and no
-                // change is notified.
+                // Only visible apps are kept; if none are visible, the list is left empty and the
+                // change is still notified.
                 if (app.isVisible()) {
                     mApps.add(app);
                 }
             }
         }
         
-        if (CollectionUtil.isNotEmpty(mApps)) {
+        if (CollectionUtil.isNotEmpty(apps) || CollectionUtil.isNotEmpty(mApps)) {
             doSort(mApps);
             notifyDataSetChanged();
         }
