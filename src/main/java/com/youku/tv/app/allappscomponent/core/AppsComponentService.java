@@ -316,7 +316,7 @@ public class AppsComponentService {
                 PackageManager pm = ctx.getPackageManager();
                 Intent luanchIntent = pm.getLaunchIntentForPackage(pkgName);
                 // Packages without a launcher entry are not added, which keeps this path
-                // consistent with initApps. A new App is not given its pinned state from the
+                // consistent with initApps. A new App takes its pinned state from the
                 // database.
                 if (luanchIntent != null) {
                     List<ResolveInfo> resloveInfoss = pm.queryIntentActivities(luanchIntent, 0);
@@ -348,6 +348,11 @@ public class AppsComponentService {
                         }
                         installedApp.setSysApp(isSysApp);
                         installedApp.setVisible(visible);
+                        long insertTime = mDbHelper.getInsertTimeIfExists(pkgName);
+                        if (insertTime>0) {
+                            installedApp.setTopTime(insertTime);
+                            installedApp.setTop(true);
+                        }
                         // The add has no duplicate check. If the package is already listed, it
                         // will appear twice.
                         mAllApps.add(installedApp);
@@ -356,11 +361,12 @@ public class AppsComponentService {
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 App uninstalledApp = findApp(pkgName);
                 if (uninstalledApp != null) {
-                    // Uninstalling also deletes any pin row, so reinstalling the app does not
-                    // bring back its old pin.
+                    // A full uninstall also deletes any pin row, so reinstalling the app does not
+                    // bring back its old pin. An update keeps the pin row.
                     mAllApps.remove(uninstalledApp);
                     boolean exist = mDbHelper.ifExistTop(pkgName);
-                    if (exist) {
+                    boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+                    if (exist && !replacing) {
                         mDbHelper.removeTopApp(pkgName);
                     }
                 }
