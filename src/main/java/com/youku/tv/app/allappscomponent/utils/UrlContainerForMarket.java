@@ -153,7 +153,7 @@ public class UrlContainerForMarket {
         try {
             url = YOUKUTV_MARKET_DOMAIN + "tv/v1/app/search?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&type="
                     + URLEncoder.encode(searchtype, "UTF-8") + "&pg=" + URLEncoder.encode("" + pg, "UTF-8") + "&pl="
-                    + URLEncoder.encode("" + pl, "UTF-8") + "&" + URLEncoder.encode(statistic, "UTF-8");
+                    + URLEncoder.encode("" + pl, "UTF-8") + "&" + statistic;
         } catch (UnsupportedEncodingException e) {
         }
         return url;
