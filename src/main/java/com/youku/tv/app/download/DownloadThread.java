@@ -81,6 +81,8 @@ public class DownloadThread implements Runnable {
                 throw new StopRequest(5, "cancel download");
             }
 
+            checkPausedOrCanceled();
+
             if (mInfo.mDownloadState != 0) {
                 mInfo.mDownloadState = 0;
                 Logger.d(TAG, "Start to run, change state to RUNNING");
@@ -117,6 +119,7 @@ public class DownloadThread implements Runnable {
                     executeDownload();
                     continueDownload = true;
                 } catch (StopRequest error) {
+                    checkPausedOrCanceled();
                     // A pending state means the download was re-queued rather than failed, so the
                     // pass is retried with the retry count cleared instead of charging it as an
                     // attempt.
