@@ -172,7 +172,8 @@ public class DownloadAsyncWorker extends
             }
 
             raf = new RandomAccessFile(downFile, "rw");
-            raf.seek(total_size - download_size_this_time);
+            raf.seek(download_size_this_time < 0 ? file_size
+                    : total_size - download_size_this_time);
 
             if (download_size_this_time > 0) {
                 int length = -1;
@@ -208,6 +209,8 @@ public class DownloadAsyncWorker extends
                     } else if (cancelState == CANCEL_PAUSE) {
                         result.setState(DownloadResult.DOWNLOAD_STATE.STATE_PAUSED);
                     }
+                } else if (!isCancelled()) {
+                    throw new DownloadSizeException();
                 }
             } else {
                 result.setState(DownloadResult.DOWNLOAD_STATE.STATE_FINISHED);
