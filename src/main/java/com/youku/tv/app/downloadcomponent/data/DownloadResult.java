@@ -80,7 +80,8 @@ public class DownloadResult implements Cloneable{
         // wrong. getLong would keep them.
         mCurrentSize = cursor.getInt(cursor.getColumnIndex("_receivedSize"));
         mTotalSize = cursor.getInt(cursor.getColumnIndex("_totalSize"));
-        mPercent = cursor.getFloat(cursor.getColumnIndex("_percent"));
+        int percentIndex = cursor.getColumnIndex("_percent");
+        mPercent = percentIndex >= 0 ? cursor.getFloat(percentIndex) : 0.0f;
         mState = DOWNLOAD_STATE.getState(cursor.getInt(cursor.getColumnIndex("_downloadState")));
         mUrl = cursor.getString(cursor.getColumnIndex("_url"));
         mDownloadId = cursor.getString(cursor.getColumnIndex("_downloadid"));
@@ -96,8 +97,10 @@ public class DownloadResult implements Cloneable{
             e.printStackTrace();
         }
         mVersionName = cursor.getString(cursor.getColumnIndex("_data4"));
-        mDownloadFinishStrategy = cursor.getInt(cursor.getColumnIndex("_data5"));
-        mFromOtherApp = cursor.getInt(cursor.getColumnIndex("_fromOtherApp"));
+        int finishStrategyIndex = cursor.getColumnIndex("_data5");
+        mDownloadFinishStrategy = finishStrategyIndex >= 0 ? cursor.getInt(finishStrategyIndex) : FINISH_UNDEFINED;
+        int fromOtherAppIndex = cursor.getColumnIndex("_fromOtherApp");
+        mFromOtherApp = fromOtherAppIndex >= 0 ? cursor.getInt(fromOtherAppIndex) : 0;
 
     }
 
