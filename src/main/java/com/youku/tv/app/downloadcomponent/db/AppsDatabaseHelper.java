@@ -47,13 +47,13 @@ public class AppsDatabaseHelper {
         ContentValues values = result.toFirstDownloadContentValues();
         SQLiteDatabase db = mHelper.getWritableDatabase();
         long rowId = db.insert(TABLE_DOWNLOAD_APP, null, values);
-        return rowId != -1 ? result.getmDownloadId() : null;
+        return rowId != -1 ? result.getDownloadId() : null;
     }
 
     public int updateDownload(DownloadResult result) {
         ContentValues values = result.toUpdateDownloadContentValues(false);
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count = db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_ID +" = ?", new String[] { result.getmDownloadId() + "" });
+        int count = db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_ID +" = ?", new String[] { result.getDownloadId() + "" });
         return count;
     }
 
@@ -61,7 +61,7 @@ public class AppsDatabaseHelper {
     public int updateDownload(DownloadResult result,boolean isUpdateCurrentSize) {
         ContentValues values = result.toUpdateDownloadContentValues(isUpdateCurrentSize);
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count = db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_ID +" = ?", new String[] { result.getmDownloadId() + "" });
+        int count = db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_ID +" = ?", new String[] { result.getDownloadId() + "" });
         return count;
     }
 
