@@ -205,13 +205,13 @@ public class AllPlayActivity extends BaseDownloadActivity {
 	}
 
     /**
-     * A null model stands for a failed, empty or offline load. The first non-empty results list
-     * becomes the list the adapter holds; later pages are appended to that same list so the
-     * adapter sees them.
+     * A null model stands for a failed, empty or offline load. The results list present when the
+     * adapter is built becomes the list the adapter holds; later pages are appended to that same
+     * list so the adapter sees them.
      */
     protected void handleData(HomeDataModel homeDataModel) {
     	Logger.d(TAG, "handleData");
-    	if ((mResultsList == null || mResultsList.size() == 0) 
+    	if (mCommonAppAdapter == null && (mResultsList == null || mResultsList.size() == 0) 
     			&& homeDataModel != null) {
     		mResultsList = homeDataModel.results;
     	}
@@ -243,6 +243,9 @@ public class AllPlayActivity extends BaseDownloadActivity {
 					
 					@Override
 					public void run() {
+						if (mLayoutManager == null || mRecyclerView == null) {
+							return;
+						}
 						View v = mLayoutManager.findViewByPosition(0);
     	    			if (v == null) {
     	    				Logger.d(TAG, "buildAdapter, v is null");
@@ -275,6 +278,7 @@ public class AllPlayActivity extends BaseDownloadActivity {
     				int index = mResultsList.size();
     				mResultsList.addAll(homeDataModel.results);
     				mCommonAppAdapter.notifyItemRangeInserted(index, homeDataModel.results.size());
+    				hideLoadingAndTip();
     			}
     		}
     	}
