@@ -247,7 +247,7 @@ public class AppListActivity extends BaseDownloadActivity implements RecyclerAda
     protected void handleData(HomeDataModel homeDataModel) {
         Logger.d(TAG,"handleData");
         // 如果缓存的mResultsList为null或者size为0的话
-        if ((mResultsList == null || mResultsList.size() == 0) && homeDataModel != null) {
+        if ((mResultsList == null || mResultsList.size() == 0) && homeDataModel != null && mCommonAppAdapter == null) {
             mResultsList = homeDataModel.results;
 
         }
@@ -289,6 +289,9 @@ public class AppListActivity extends BaseDownloadActivity implements RecyclerAda
 
                     @Override
                     public void run() {
+                        if (mLayoutManager == null || mRecyclerView == null) {
+                            return;
+                        }
                         View v = mLayoutManager.findViewByPosition(0);
                         if (v == null) {
                             Logger.d(TAG,"buildAdapter, v is null");
@@ -319,7 +322,9 @@ public class AppListActivity extends BaseDownloadActivity implements RecyclerAda
         } else if (homeDataModel != null && homeDataModel.results != null && homeDataModel.results.size() > 0){
             int index = mResultsList.size();
             mResultsList.addAll(homeDataModel.results);
+            mCommonAppAdapter.setTotalCount(mTotalCount);
             mCommonAppAdapter.notifyItemRangeInserted(index, homeDataModel.results.size());
+            hideLoadingAndTip();
         }
 
         // The page advances only when this response added items and the list is still shorter than
