@@ -409,9 +409,9 @@ public class AppManagementActivity extends BaseMarketActivity implements IAppExc
     @Override
     public void focusSearch(int direction) {
         if (direction == View.FOCUS_DOWN) {
-            // Only moves into the grid when it has items. getAdapter() is assumed non-null, which
-            // holds only after the first fetcherCallback.
-            if (grid != null && grid.getAdapter().getCount() > 0) {
+            // Only moves into the grid when it has items. getAdapter() is null until the first
+            // fetcherCallback.
+            if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0) {
                 grid.requestFocus();
                 grid.setSelection(lastSelectedPostion);
             }
