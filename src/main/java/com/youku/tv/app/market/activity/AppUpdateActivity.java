@@ -280,9 +280,10 @@ public class AppUpdateActivity extends BaseDownloadActivity implements INativeAp
 	}
 
 	public void showMenu( final NativeApp app ) {
-		// This method assumes the upgrade map has been set; it is null between handleAppList and
-		// fetcherCallback.
-		if ( ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().containsKey(app.getPackageName()) ) {
+		// The upgrade map is null between handleAppList and fetcherCallback, so no menu is shown
+		// then.
+		if ( ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap() != null
+				&& ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().containsKey(app.getPackageName()) ) {
 			UpgradePkgInfo.Info upgrade = ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().get(app.getPackageName());
 			AppDetail detail = new AppDetail();
 			detail.title = app.getResolveInfoLabel();
@@ -359,7 +360,7 @@ public class AppUpdateActivity extends BaseDownloadActivity implements INativeAp
 		appList.clear();
 		// Only packages that are in the upgrade map are added to the list; the rest are marked as
 		// not upgradable so later updates skip them.
-		if ( ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().size() > 0 ) {
+		if ( CollectionUtil.isNotEmpty(((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap()) ) {
 			for ( NativeApp a : apps ) {
 				if ( ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().containsKey(a.getPackageName()) ) {
 					UpgradePkgInfo.Info upgradeInfo = ((MarketApplication) (MarketApplication.sInstance)).getUpgradeAppsMap().get(
