@@ -1,6 +1,7 @@
 package com.youku.tv.app.market;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -118,6 +120,15 @@ public class DetailScreenTest {
         assertEquals(AppUninstallActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, find("com.example.tvgame.soccer"));
+    }
+
+    @Test
+    public void withoutAPackageTheScreenClosesAndIsDestroyed() throws Exception {
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(
+                DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     private DownloadInfo find(String pkg) {

@@ -367,7 +367,9 @@ public class DetailActivity extends BaseDownloadActivity {
 
         // The adapter is removed first so pages are destroyed and their bitmaps released before
         // the pager reference is dropped.
-        introPicPager.setAdapter(null);
+        if (introPicPager != null) {
+            introPicPager.setAdapter(null);
+        }
         introPicPager = null;
         if (mIntroPicAdapter != null) {
             mIntroPicAdapter = null;
@@ -392,8 +394,12 @@ public class DetailActivity extends BaseDownloadActivity {
             downloadStateImageView.setImageBitmap(null);
             downloadStateImageView = null;
         }
-        rootView.setBackgroundDrawable(null);
-        loadingView.setBackgroundDrawable(null);
+        if (rootView != null) {
+            rootView.setBackgroundDrawable(null);
+        }
+        if (loadingView != null) {
+            loadingView.setBackgroundDrawable(null);
+        }
         UIMessageDispatchCenter.getInstance().unregister(this);
         super.onDestroy();
 
@@ -401,7 +407,7 @@ public class DetailActivity extends BaseDownloadActivity {
 
     /**
      * Shows loading and requests the detail for one package. The callback is created once and
-     * reused, so a retry calls back into this method with the package it was first built with.
+     * reused, so a retry reads the current package from the activity field.
      */
     private void fetchAppDetailInfo(final String packageName) {
         loading(false);
@@ -433,7 +439,7 @@ public class DetailActivity extends BaseDownloadActivity {
 
                         @Override
                         public void onRetryClicked() {
-                            fetchAppDetailInfo(packageName);
+                            fetchAppDetailInfo(DetailActivity.this.packageName);
                         }
 
                         @Override
@@ -743,7 +749,6 @@ public class DetailActivity extends BaseDownloadActivity {
                                             // open a new detail page, which arrives through
                                             // onNewIntent when the activity is reused.
                                             if (!detail.package_name.equals(packageName)) {
-                                                appDetail = detail;
                                                 Intent i = new Intent(DetailActivity.this,
                                                         DetailActivity.class);
                                                 i.putExtra(TAG_PACKAGE_NAME, detail.package_name);
@@ -1704,8 +1709,8 @@ public class DetailActivity extends BaseDownloadActivity {
         }
 
         /**
-         * Recycled bitmaps may also be held by the image loader. The drawable is cleared after
-         * recycling so the view never draws a recycled bitmap.
+         * Bitmaps may also be held by the image loader's cache, so they are not recycled here;
+         * the drawable is only cleared from the view.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -1714,10 +1719,6 @@ public class DetailActivity extends BaseDownloadActivity {
                 if (v != null && v instanceof ImageView) {
                     ImageView iv = (ImageView) v;
                     if(iv.getDrawable() != null && iv.getDrawable() instanceof BitmapDrawable){
-                        Bitmap bm = ((BitmapDrawable)iv.getDrawable()).getBitmap();
-                        if(bm != null){
-                            bm.recycle();
-                        }
                         iv.setImageBitmap(null);
                     }else {
                         iv.setImageDrawable(null);
@@ -1730,10 +1731,10 @@ public class DetailActivity extends BaseDownloadActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // Both values are below POSITION_NONE, so the pager never finds a returned position;
-            // after notifyDataSetChanged in toggleFullscreen every page is rebuilt and
-            // instantiateItem applies the new width, padding and margins.
-            return isFullScreened ? POSITION_NONE - 1 : POSITION_NONE - 2;
+            // POSITION_NONE makes the pager destroy every page, so after notifyDataSetChanged in
+            // toggleFullscreen every page is rebuilt and instantiateItem applies the new width,
+            // padding and margins.
+            return POSITION_NONE;
         }
 
         @Override
