@@ -275,12 +275,13 @@ public class DownloadingListActivity extends BaseDownloadActivity {
         private final View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                final DownloadInfo clickedInfo = (DownloadInfo) v.getTag();
                 MarketDialogManager.OnDialogClickListener listener = new MarketDialogManager.OnDialogClickListener() {
                     @Override
                     public void onButtonClick(Dialog dialog, int id) {
                         // Button id 0 confirms the cancel. Any button dismisses the dialog.
                         if (id == 0) {
-                            DownloadInfo info = (DownloadInfo) v.getTag();
+                            DownloadInfo info = clickedInfo;
                             AppManagementService service = ((MarketApplication) MarketApplication.sInstance).getManagementServiceInstance();
                             if (info != null && service != null) {
                                 service.cancelDownload(info.mPackageName);
@@ -289,8 +290,8 @@ public class DownloadingListActivity extends BaseDownloadActivity {
                         dialog.dismiss();
                     }
                 };
-                // Cancelling asks for confirmation first. The clicked button is captured so its
-                // tag can be read when the dialog answers.
+                // Cancelling asks for confirmation first. The clicked button's item is read at
+                // click time so the dialog acts on that item.
                 MarketDialogManager.getInstance().createDialog(DownloadingListActivity.this, MarketDialogManager.TYPE.TYPE_DOWNLOAD, listener, null);
             }
         };
@@ -336,7 +337,7 @@ public class DownloadingListActivity extends BaseDownloadActivity {
                     // Each row is looked up again by package name and version code. The result is
                     // merged through handleDownloadInfo, which matches it back to its row by
                     // download ID.
-                    for (DownloadInfo downloadInfo : downloadItems) {
+                    for (DownloadInfo downloadInfo : new ArrayList<DownloadInfo>(downloadItems)) {
                         DownloadInfo info = AppManagementService.getInstance(DownloadingListActivity.this).queryDownloadInfoByPkgName(
                                 downloadInfo.mPackageName, downloadInfo.mVersionCode);
                         handleDownloadInfo(info);
