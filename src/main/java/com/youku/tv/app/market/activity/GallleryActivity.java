@@ -1,7 +1,6 @@
 package com.youku.tv.app.market.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -156,17 +155,13 @@ public class GallleryActivity extends BaseMarketActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// The shown bitmap is recycled when its page leaves the pager, so each revisit loads
-			// the image again.
+			// The shown bitmap is detached from the view when its page leaves the pager, so each
+			// revisit loads the image again.
 			if (object instanceof View) {
 				ImageView iv = (ImageView) ((View) object)
 						.findViewById(R.id.img_gallery);
 				if (iv.getDrawable() != null
 						&& iv.getDrawable() instanceof BitmapDrawable) {
-					Bitmap bm = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-					if (bm != null) {
-						bm.recycle();
-					}
 					iv.setImageBitmap(null);
 				} else {
 					iv.setImageDrawable(null);
@@ -187,7 +182,11 @@ public class GallleryActivity extends BaseMarketActivity {
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.img_gallery);
 			// The measured size, not the layout size, is what bounds the decoded image requested
 			// from the loader.
-			imageView.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+			imageView.measure(
+					View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels,
+							View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels,
+							View.MeasureSpec.EXACTLY));
 			Profile.getImageLoader().get(urls[position],
 					ImageLoader.getImageListener(imageView,
 							R.drawable.img_default, R.drawable.img_default),
