@@ -343,6 +343,9 @@ public class SpecialActivity extends BaseDownloadActivity {
 			mRecyclerView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (mLayoutManager == null || mRecyclerView == null) {
+						return;
+					}
 					View v = mLayoutManager.findViewByPosition(0);
 					if (v == null) {
 						Logger.d(TAG,
@@ -522,7 +525,8 @@ public class SpecialActivity extends BaseDownloadActivity {
 				int count = mRecyclerView.getChildCount();
 				for (int i = 0; i < count; i++) {
 					// 子视图下标从0开始，对应数据位置为 firstPosition + i
-					if (pkgName.equals(mResultsList.get(firstPosition + i).package_name)) {
+					if (firstPosition + i < mResultsList.size()
+							&& pkgName.equals(mResultsList.get(firstPosition + i).package_name)) {
 						NoProgressAppView v = (NoProgressAppView) mRecyclerView
 								.getChildAt(i);
 						if (v != null) {
