@@ -418,11 +418,14 @@ public class DownloadRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * This clears the current list, which may be a list the caller passed in, and then adopts the
-     * new one by reference. Passing null leaves the adapter empty. No notify call is made here.
+     * Unless the same list instance is passed again, this clears the current list, which may be a
+     * list the caller passed in, and then adopts the new one by reference. Passing null leaves the
+     * adapter empty. No notify call is made here.
      */
     public void setAppList(List<AppDetail> list) {
-        mAppList.clear();
+        if (list != mAppList) {
+            mAppList.clear();
+        }
         if (list != null) {
             mAppList = list;
         }
