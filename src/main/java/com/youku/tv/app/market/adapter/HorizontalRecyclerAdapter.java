@@ -149,6 +149,9 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
 						case KeyEvent.KEYCODE_DPAD_LEFT:
 							mIsActionRight = false;
+							if(mDisallowedInterceptLeftFocus){
+								return false;
+							}
 							if(FocusFinder.getInstance().findNextFocus((ViewGroup)v.getParent().getParent(), v, View.FOCUS_LEFT) == null){
 								Log.d(TAG, "KEYCODE_DPAD_LEFT, no focus view ");
 								// Any position from mRows onward lies past the first column, so
@@ -279,9 +282,11 @@ public class HorizontalRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 	}
 
 	public void setAppList(List<NativeApp> appList) {
-		// The old list is cleared before it is replaced. A null argument therefore leaves the
-		// adapter empty but keeps the old column count.
-		mAppList.clear();
+		// The old list is cleared before it is replaced, unless the same list is passed again.
+		// A null argument therefore leaves the adapter empty but keeps the old column count.
+		if(mAppList != appList){
+			mAppList.clear();
+		}
 		if(appList != null){
 			mAppList = appList;
 			calculateTotalColumns();
