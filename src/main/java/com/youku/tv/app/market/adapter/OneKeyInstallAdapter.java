@@ -58,7 +58,9 @@ public class OneKeyInstallAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public OneKeyInstallAdapter(Context context, List<AppDetail> cellTextList, boolean show_progress, RecyclerView recyclerView) {
         mContext = context;
-        mAppList = cellTextList;
+        if (cellTextList != null) {
+            mAppList = cellTextList;
+        }
         showProgress = show_progress;
         mRecyclerView = recyclerView;
     }
@@ -312,13 +314,14 @@ public class OneKeyInstallAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The current list is emptied first. A null argument therefore leaves the adapter with an
-     * empty list, and a non-null one is held by reference, not copied.
+     * A null argument empties the current list, leaving the adapter with an empty list, and a
+     * non-null one is held by reference, not copied.
      */
     public void setAppList(List<AppDetail> appList) {
-        mAppList.clear();
         if (appList != null) {
             mAppList = appList;
+        } else {
+            mAppList.clear();
         }
     }
 
