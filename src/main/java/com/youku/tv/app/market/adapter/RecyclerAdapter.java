@@ -420,7 +420,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setAppList(List<AppDetail> appList) {
         // Clearing happens before the null check, so passing null leaves the current list empty.
         // If the list was passed in from outside, the caller's list is cleared too.
-        mAppList.clear();
+        if (appList != mAppList) {
+            mAppList.clear();
+        }
         if (appList != null) {
             mAppList = appList;
         }
