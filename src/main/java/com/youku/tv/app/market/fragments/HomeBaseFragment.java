@@ -312,13 +312,16 @@ public abstract class HomeBaseFragment extends AbsFragment {
 	}
 
     /**
-     * Fails with a NullPointerException when the app type has no mapping, since getIntentByType
-     * then returns null.
+     * Does nothing when the app type has no mapping, since getIntentByType then returns null.
      */
     protected void onAppClick(AppDetail app) {
 
         Logger.d(TAG, "onAppClick. app name: " + app.package_name);
         Intent intent = getIntentByType(app);
+        if (intent == null) {
+            Logger.d(TAG, "onAppClick. no intent for type: " + app.type);
+            return;
+        }
         String json = handleClickStatis(app);
         intent.putExtra("extra_string", json);
         startActivity(intent);
