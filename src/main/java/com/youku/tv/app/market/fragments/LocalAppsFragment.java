@@ -209,8 +209,9 @@ public class LocalAppsFragment extends HomeBaseFragment implements INativeAppObs
             ((MarketApplication)MarketApplication.sInstance).getManagementServiceInstance()
                     .removeNativeAppObserver(this);
         }
-        // These are cleared so the view tree can be released. Handler messages still queued can
-        // then reach null fields.
+        // Queued handler work is dropped first, so nothing queued can reach the cleared fields.
+        handler.removeCallbacksAndMessages(null);
+        // These are cleared so the view tree can be released.
         mCommonAppAdapter = null;
         mLayoutManager = null;
         mRecyclerView = null;
