@@ -150,7 +150,9 @@ public class RecommendFragment extends HomeBaseFragment{
 				e.printStackTrace();
 			}
 		}
-		((HomeActivity)getActivity()).handleChildFocus(mFragmentIndex);
+		if(getActivity() != null){
+			((HomeActivity)getActivity()).handleChildFocus(mFragmentIndex);
+		}
 	}
 	
 	public void initItemViewByIndex(boolean debug, int i, View item, AppDetail app) {
