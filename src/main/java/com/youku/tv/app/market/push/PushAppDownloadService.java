@@ -116,7 +116,7 @@ public class PushAppDownloadService extends Service {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        if (!isImmediate && null != response) {
+                        if (null != response && (!isImmediate || null != response.getBitmap())) {
                             Bitmap bitmap = response.getBitmap();
                             appDownloadedAfterGetImage(serviceMsgInfo, downloadPath, bitmap);
                         }
