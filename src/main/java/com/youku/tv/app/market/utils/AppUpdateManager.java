@@ -311,6 +311,7 @@ public class AppUpdateManager {
 				numread = is.read(buf);
 				downLoadFileSize += numread;
 				if (numread <= 0) {
+					bis.flush();
 					activity.finish();// 结束当前Activity
 					installApk();
 					break;
