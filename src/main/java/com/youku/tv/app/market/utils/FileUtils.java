@@ -110,7 +110,7 @@ public class FileUtils {
     }
 
     public static void grant( File file) throws  IOException{
-        String cmd = "chmod 777 "+file.getAbsolutePath();
+        String cmd = "chmod 755 "+file.getAbsolutePath();
         Runtime runtime = Runtime.getRuntime();
         runtime.exec(cmd);
     }
