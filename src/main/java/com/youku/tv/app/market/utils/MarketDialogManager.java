@@ -46,12 +46,15 @@ import com.youku.tv.app.market.widgets.RoundRectImageView;
 public class MarketDialogManager {
 	
 	/**
-	 * Runs from every dialog's dismiss listener. It clears the shared listener and detail, so any
-	 * dialog still showing that reads detail afterwards will see null.
+	 * Runs from every dialog's dismiss listener. It clears the shared listener and detail only when
+	 * the dismissed dialog is the most recently created one, so a newer dialog keeps its state.
 	 */
 	public void dismissDialog (AbsDialog dialog) {
-		this.listener = null;
-		this.detail = null;
+		if (dialog == currentDialog) {
+			this.listener = null;
+			this.detail = null;
+			currentDialog = null;
+		}
 		dialog.dismiss();
 	}
 	
@@ -105,6 +108,8 @@ public class MarketDialogManager {
 
 	private OnDialogClickListener listener;
 
+	private AbsDialog currentDialog;
+
 	public interface OnDialogClickListener {
 		void onButtonClick(Dialog dialog, int buttonIndex);
 	}
@@ -119,6 +124,7 @@ public class MarketDialogManager {
 
 		public AbsDialog(Context context) {
 			super(context, R.style.YoukuTVDialog);
+			currentDialog = this;
 		}
 
 		@Override
@@ -136,7 +142,8 @@ public class MarketDialogManager {
 			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			
-			// Dismissing any dialog resets the manager's shared state through dismissDialog.
+			// Dismissing a dialog goes through dismissDialog, which resets the manager's shared
+			// state if this is the latest dialog.
 			setOnDismissListener(dismissListener);
 
 		}
