@@ -213,7 +213,6 @@ public class AppListDialog extends Dialog {
         }
         if(mAllNotFinishedDownloads!=null) {
             mAllNotFinishedDownloads.clear();
-            mAllNotFinishedDownloads = null;
         }
         if(adapter!=null) {
             adapter.notifyDataSetInvalidated();
@@ -385,6 +384,7 @@ public class AppListDialog extends Dialog {
         // The service query runs off the UI thread. The set is a CopyOnWriteArraySet so UI-thread
         // reads in refreshInstallBtn can overlap these writes. The button refresh is posted back
         // with runOnUiThread, which requires mContext to be an Activity.
+        final List<AppDetail> resultsList = new ArrayList<AppDetail>(mResultsList);
         ThreadExecutorHelper.executeParallel(new Runnable() {
             @Override
             public void run() {
@@ -396,7 +396,7 @@ public class AppListDialog extends Dialog {
                     List<DownloadInfo> allNotFinishedDownloads = appService.queryAllNotCompletedDownloadInfos();
                     if (allNotFinishedDownloads.size() > 0) {
                         for (DownloadInfo info : allNotFinishedDownloads) {
-                            for (AppDetail tempAppInfo : mResultsList) {
+                            for (AppDetail tempAppInfo : resultsList) {
                                 if (info.mPackageName.equals(tempAppInfo.package_name)) {
                                     mAllNotFinishedDownloads.add(info.mPackageName);
                                 }
