@@ -534,7 +534,7 @@ public abstract class CommonAppView extends FrameLayout
 			switch (result.mDownloadState) {
 			case 4:
 				int resId = getDrawableIdByPkgName(mAppDetail.package_name);
-				Log.d(TAG, mAppDetail.title);
+				Log.d(TAG, "title = " + mAppDetail.title);
 				mStateIconView.setImageResource(resId);
 				break;
 			}
