@@ -64,6 +64,7 @@ public class DownloadStateImageView extends RoundRectImageView {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 	}
 
 	@Override
