@@ -55,8 +55,9 @@ public class DownloadStateView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DownloadStateView);
         // Sizes are read in pixels and passed to setTextSize with COMPLEX_UNIT_PX, so no further
         // density scaling is applied.
-        mTextSize = a.getDimension(1, 2.1312308E09F);
-        mPercentSignSize = a.getDimension(2, 2.1312308E09F);
+        // -1 means no size was given; the label's own text size from the layout is then used.
+        mTextSize = a.getDimension(1, -1f);
+        mPercentSignSize = a.getDimension(2, -1f);
         // -1 means no scale type was given; the icon then keeps the scale type from the layout.
         mScaleTypeIndex = a.getInt(4, -1);
         a.recycle();
@@ -69,7 +70,14 @@ public class DownloadStateView extends RelativeLayout {
         View view = inflater.inflate(R.layout.download_state, this);
         mDownloadStateImageView = (DownloadStateImageView) view.findViewById(R.id.downloadIcon);
         mProgressView = (TextView) view.findViewById(R.id.downloadProgress);
-        mProgressView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        if (mTextSize >= 0) {
+            mProgressView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        } else {
+            mTextSize = mProgressView.getTextSize();
+        }
+        if (mPercentSignSize < 0) {
+            mPercentSignSize = mTextSize;
+        }
         // Any index of 0 or more must be below 8, the length of sScaleTypeArray, or the lookup
         // throws.
         if (mScaleTypeIndex >= 0) {
