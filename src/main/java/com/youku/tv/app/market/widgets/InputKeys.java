@@ -47,9 +47,10 @@ public class InputKeys extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		// The keys are built on every attach, so the layout inflates again each time the view is
-		// re-attached.
-		init();
+		// The keys are built on the first attach only, so a re-attach keeps the existing layout.
+		if (layout == null) {
+			init();
+		}
 		// This runs after init() so that the keys exist before focus is requested.
 		restoreFocus();
 	}
