@@ -173,6 +173,9 @@ public class RecommendVideoView extends LinearLayout
 
             @Override
             public void onSuccess(HttpRequestManager<MarketVideoInfo> response) {
+                if (isPlayerStop) {
+                    return;
+                }
                 MarketVideoInfo result = response.getDataObject();
                 AntiPiracy.setCtype("30");
                 int aesId = getContext().getResources().getIdentifier("aes", "raw", getContext().getPackageName());
@@ -211,10 +214,11 @@ public class RecommendVideoView extends LinearLayout
     }
 
     /**
-     * Returns quietly while the surface is not ready. surfaceCreated calls this again once it is.
+     * Returns quietly while the surface is not ready or playback was stopped. surfaceCreated calls
+     * this again once the surface is ready.
      */
     private void initMediaPlayer() {
-        if(isSvDestroyed || mHolder == null) {
+        if(isSvDestroyed || mHolder == null || isPlayerStop) {
             Logger.d(TAG, "initMediaPlayer-" + isSvDestroyed);
             return;
         }
@@ -341,6 +345,7 @@ public class RecommendVideoView extends LinearLayout
         lastMoniterdPostion = 0;
         timeout = 0;
         retryTime = 0;
+        realDuration = 0;
         if (mediaPlayer != null) {
             isPlayerStop = true;
             try {
@@ -370,7 +375,7 @@ public class RecommendVideoView extends LinearLayout
             Logger.d(TAG, "stopPlay");
             isPlayerStop = true;
             displayLoading(true);
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null || timerHandler != null) {
                 try {
                     releasePlay();
                 } catch (Exception e) {
@@ -755,6 +760,7 @@ public class RecommendVideoView extends LinearLayout
                     if(!isError) {
                         releasePlay();
                         rePlay();
+                        return;
                     }
                 }
             }
@@ -778,23 +784,26 @@ public class RecommendVideoView extends LinearLayout
             displayErrorInfo(true);
         } else {
             retryTime++;
+            int tries = retryTime;
             if (retryTime >= 3) {
                 displayLoading(false);
                 displayErrorInfo(true);
                 releasePlay();
             } else if (retryTime == 2) {
                 stopPlay();
+                retryTime = tries;
                 rePlay();
             } else {
                 stopPlay();
+                retryTime = tries;
                 rePlay();
             }
         }
     }
     
     /**
-     * The duration is read only once, after more than 1 s of playback, and then kept. releasePlay
-     * does not clear it, so a later video reuses the first value.
+     * The duration is read once per playback, after more than 1 s of playback, and then kept until
+     * releasePlay clears it.
      */
     private void updateRealDuration(int mCurrentPosition) {
         if(mCurrentPosition > 1000 && realDuration == 0) {           
