@@ -311,6 +311,9 @@ public class SearchDialog extends Dialog implements RecyclerAdapter.OnReloadData
         mSearchKeyWord = keyword;
         if (mSearchResultList != null) {
             mSearchResultList.clear();
+            if (mSearchResultAdapter != null) {
+                mSearchResultAdapter.notifyDataSetChanged();
+            }
         }
         mSearchResultList = null;
         mHotAppData = null;
