@@ -5,8 +5,9 @@ import com.youku.tv.app.nativeapp.NativeApp;
 public class PackageTotalSizeStrategy extends AbsTopAppsStrategy {
     @Override
     public int concreteCompare(NativeApp o1, NativeApp o2) {
-        // Larger apps first; the difference is cast from long to int.
-        int cf = (int) (o2.getTotalSize() - o1.getTotalSize());
+        // Larger apps first; only the sign of the long difference is kept, so it cannot wrap.
+        long diff = o2.getTotalSize() - o1.getTotalSize();
+        int cf = diff > 0 ? 1 : (diff < 0 ? -1 : 0);
         return cf;
     }
 }
