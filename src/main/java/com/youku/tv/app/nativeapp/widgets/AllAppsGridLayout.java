@@ -44,7 +44,7 @@ public class AllAppsGridLayout extends RelativeLayout implements INativeAppObser
         grid = (GridView) findViewById(R.id.grid);
         // The column count is fixed here in code.
         grid.setNumColumns(6);
-        grid.setSelector(new ColorDrawable(R.color.translucent_background));
+        grid.setSelector(new ColorDrawable(getResources().getColor(R.color.translucent_background)));
         // Registering during construction means notifications can arrive before the view is
         // attached; the observer is removed in onDetachedFromWindow.
         AppManagementService.getInstance(getContext()).registerNativeAppObserver(this);
