@@ -86,8 +86,10 @@ public class AppManagementService extends Service implements IDownloadObserver,
 				queryAndSendAllAppsState();
 				break;
 			case 4:
-				String apk = msg.obj.toString();
-				analyzeRemoteUploadedFile(new File(apk));
+				if (msg.obj != null) {
+					String apk = msg.obj.toString();
+					analyzeRemoteUploadedFile(new File(apk));
+				}
 				break;
 			}
 		};
