@@ -852,8 +852,11 @@ public class DownloadManager implements IDownloadObserver {
     private void deleteDownloadInfo(String pkgName) {
     	Logger.d(TAG, "deleteDownloadInfo, pkgName = " + pkgName);
     	final DownloadInfo info = mAllDownloads.get(pkgName);
-    	// The caller must pass a package present in mAllDownloads; a missing one throws on this
-    	// line.
+    	// A package already removed from mAllDownloads, for example by removeDownloadInfo on
+    	// another thread, is skipped.
+    	if (info == null) {
+    		return;
+    	}
     	info.mDownloadState = 5;
     	if (info.mFilePath != null) {
     		new File(info.mFilePath).delete();
