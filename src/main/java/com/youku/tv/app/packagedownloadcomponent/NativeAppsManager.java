@@ -174,6 +174,9 @@ public class NativeAppsManager {
         mSystemAppList = null;
         mFilterAppNameSet.clear();
         mFilterAppNameSet = null;
+        synchronized (NativeAppsManager.class) {
+            if (sInstance == this) sInstance = null;
+        }
     }
 
     /**
