@@ -61,7 +61,7 @@ public abstract class AbsHttpHandler implements HttpRequestHandler {
                         AppManagementService.getInstance(mContext)
                                 .cancelDownload(info.mPackageName);
                     }
-                    ret = true;
+                    ret = file.delete() || !file.exists();
                 }
             }
 
