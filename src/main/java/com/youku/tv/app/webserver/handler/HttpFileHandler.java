@@ -40,7 +40,7 @@ public class HttpFileHandler implements HttpRequestHandler {
 
         File root = new File(webRoot).getCanonicalFile();
         File file = new File(root, path).getCanonicalFile();
-        if (!file.getPath().startsWith(root.getPath())) {
+        if (!file.equals(root) && !file.getPath().startsWith(root.getPath() + File.separator)) {
             response.setStatusCode(HttpStatus.SC_FORBIDDEN);
             return;
         }
