@@ -141,6 +141,10 @@ public class IDCService {
     public void sendStringPacket(int cid, String strPacket) {
         IDCStringPacket packet = new IDCStringPacket(strPacket);
         Log.i(TAG, "cid=" + cid + " info" + strPacket);
+        if (null == mIdcModule) {
+            Log.w(TAG, "sendStringPacket idc module not available");
+            return;
+        }
         try {
             // cid 0 means broadcast to all clients
             if (cid == 0) {
@@ -157,6 +161,10 @@ public class IDCService {
      * Same routing as sendStringPacket: cid 0 broadcasts, any other cid goes to that client.
      */
     public void sendUserPacket(int cid, IDCUserPacket packet) {
+        if (null == mIdcModule) {
+            Log.w(TAG, "sendUserPacket idc module not available");
+            return;
+        }
         try {
             if (cid == 0) {
                 mIdcModule.broadcastVConnData(packet);
