@@ -41,6 +41,7 @@ public class IDCStringPacket extends IIdcVConnPacket.Stub{
             mStrBuf = json.getString(PACKET_CONTENT);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
