@@ -129,8 +129,9 @@ public class MusicDataModel implements RecentPoiService{
                     {
                         String tmp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                         // Takes the last three characters as the extension, e.g. "song.mp3" gives
-                        // "mp3". The display name needs at least three characters.
-                        tmp = tmp.substring(tmp.length() - 3, tmp.length());
+                        // "mp3". A null name or one under three characters gives "".
+                        tmp = (tmp != null && tmp.length() >= 3)
+                                ? tmp.substring(tmp.length() - 3, tmp.length()) : "";
                         // The match is case-sensitive, so "MP3" is skipped.
                         if (tmp.equals("mp3") || tmp.equals("aac") || tmp.equals("wma"))
                         {
