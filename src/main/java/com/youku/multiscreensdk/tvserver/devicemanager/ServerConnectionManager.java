@@ -3,6 +3,7 @@ package com.youku.multiscreensdk.tvserver.devicemanager;
 import com.youku.multiscreensdk.common.utils.log.LogManager;
 import com.youku.multiscreensdk.tvserver.devicemanager.serviceconnect.Connection;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +12,9 @@ public class ServerConnectionManager {
     private volatile static ServerConnectionManager instance = null;
     /**
      * Keyed by Connection.getConnectionId(); the map is static, so all callers share one registry.
+     * It is synchronized, since websocket callback threads change it.
      */
-    private static Map<String, Connection> connections = new HashMap<String, Connection>();
+    private static Map<String, Connection> connections = Collections.synchronizedMap(new HashMap<String, Connection>());
 
 	/**
 	 * 构造函数
