@@ -182,7 +182,7 @@ public class ProgressAppView extends CommonAppView {
 			@SuppressWarnings("deprecation")
 			int resId = getDrawableIdByPkgName(mAppDetail.package_name);
 
-			Log.d(TAG, mAppDetail.title);
+			Log.d(TAG, "title = " + mAppDetail.title);
 
 			// On completion the state icon is swapped for the one looked up by package name.
 			mStateIconView.setImageResource(resId);
