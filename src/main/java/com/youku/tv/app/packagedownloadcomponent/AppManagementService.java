@@ -126,8 +126,6 @@ public class AppManagementService extends Service implements IDownloadObserver,
 		mDownloadManager.onDestroy();
 		mDownloadManager = null;
 
-		ThreadExecutorHelper.shutDownExecutor();
-
 		super.onDestroy();
 	}
 

@@ -121,6 +121,9 @@ public class DownloadManager implements IDownloadObserver {
         mAllDownloads.clear();
         mUpdateThread = null;
         mExecutor.shutdown();
+        synchronized (DownloadManager.class) {
+            if (sInstance == this) sInstance = null;
+        }
     }
     
     /**
