@@ -1125,11 +1125,12 @@ public class YoukuUtil {
 			try {
 				URL url = new URL(origin);
 				// The multi-argument URI constructor quotes illegal characters, and toASCIIString
-				// also escapes non-ASCII ones. On failure the original string is returned.
+				// also escapes non-ASCII ones. It quotes '%' too, so escapes already in the URL are
+				// put back. On failure the original string is returned.
 				URI uri = new URI(url.getProtocol(), url.getUserInfo(),
 						url.getHost(), url.getPort(), url.getPath(),
 						url.getQuery(), url.getRef());
-				String encodedUrl = uri.toASCIIString();
+				String encodedUrl = uri.toASCIIString().replace("%25", "%");
 				if (!TextUtils.isEmpty(encodedUrl)) {
 					origin = encodedUrl;
 				}
