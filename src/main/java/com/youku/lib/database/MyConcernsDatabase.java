@@ -71,7 +71,7 @@ public class MyConcernsDatabase {
                 // that have no account, so those rows are taken over by this write.
                 String where = " showid=? and (prepare1 IS null OR prepare1 = ?)";
                 String[] param = { String.valueOf(details.showid),
-                        details.accountLocally };
+                        details.accountLocally == null ? "" : details.accountLocally };
                 // 相同的相当于修改
                 openHelper.getWritableDatabase().update("my_concerns",
                         initialValues, where, param);
@@ -144,7 +144,7 @@ public class MyConcernsDatabase {
 
         try {
             String sql = "SELECT * FROM my_concerns WHERE showid=? and (prepare1 IS null OR prepare1 = ?)";
-            String[] params = { String.valueOf(showId), accountLocally };
+            String[] params = { String.valueOf(showId), accountLocally == null ? "" : accountLocally };
             cursor = openHelper.getReadableDatabase().rawQuery(sql, params);
             if (cursor == null) {
                 return false;
