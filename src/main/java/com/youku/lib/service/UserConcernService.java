@@ -324,7 +324,9 @@ public class UserConcernService {
             }
             // The batch upload never changes the local state, whatever the outcome.
             myConcernsDatabase.insert(details);
-            excuteAddUserConcernTask(details);
+            if (!details.isEmpty()) {
+                excuteAddUserConcernTask(details);
+            }
         } else {
             myConcernsDatabase.insert(details);
         }
