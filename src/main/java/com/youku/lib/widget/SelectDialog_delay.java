@@ -21,6 +21,7 @@ public class SelectDialog_delay extends SelectDialog{
 		public Button button3;
 		public static int BTNID1, BTNID2,BTNID3;
 		boolean delaying = false;
+		volatile Thread delayThread;
 		String title, secondtitle;
 		TextView secondTitleView;
 		String message;
@@ -189,10 +190,10 @@ public class SelectDialog_delay extends SelectDialog{
 			requestFocus(focus);
 			delaying = true;
 			Logger.d("delay", "show 1");
-			new Thread(new Runnable() {
+			delayThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (delaying) {
+					while (delaying && Thread.currentThread() == delayThread) {
 						try {
 							Thread.sleep(1000);
 							Logger.d("delay", "show 2");
@@ -207,7 +208,8 @@ public class SelectDialog_delay extends SelectDialog{
 						}
 					}
 				}
-			}).start();
+			});
+			delayThread.start();
 		}
 
 		@Override
