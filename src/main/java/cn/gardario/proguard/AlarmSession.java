@@ -8,21 +8,21 @@ public class AlarmSession extends BaseSession {
 	private static final String[] supportedDomains = {
 			"cn.gardario.alarm", "DOMAIN_LOCAL"
 	};
-	private String sessionId2;
-	private String service2;
+	private String sessionCode;
+	private String sessionDomain;
 	private String alarmTime;
 	private String alarmRepeat;
 	private String alarmLabel;
 
 	@Override
 	public void handleInput(BaseResult result) {
-		service2 = "cn.gardario.alarm";
+		sessionDomain = "cn.gardario.alarm";
 		// A new alarm request shows a confirmation card and keeps the session open. A DOMAIN_LOCAL
 		// reply then confirms or cancels it.
 		if ("cn.gardario.alarm".equals(result.service)) {
 			captureContext(result);
 			AlarmMode mode = (AlarmMode) result;
-			sessionId2 = result.code;
+			sessionCode = result.code;
 			alarmTime = mode.getTime();
 			alarmRepeat = mode.getRepeatDate();
 			alarmLabel = mode.getLabel();
@@ -35,7 +35,7 @@ public class AlarmSession extends BaseSession {
 			outmode.tag = "cn.gardario.reminder";
 			// Uses the id from the earlier alarm request. It is null if no alarm request came
 			// first.
-			outmode.optionalText = sessionId2;
+			outmode.optionalText = sessionCode;
 
 			// Result type 0 is a confirm or cancel reply, and either one ends the session. Any
 			// other type shows the same card again and waits.
@@ -46,13 +46,13 @@ public class AlarmSession extends BaseSession {
 					if (confirm.getConfirmValue().equals("ok")) {// 创建完成
 						outmode.subText = "ALARM_OK";
 						outmode.extraData = buildAlarmData(alarmTime, alarmRepeat, alarmLabel, false);
-						submit(outmode.toString(), service2, sessionId2);
+						submit(outmode.toString(), sessionDomain, sessionCode);
 					} else if (confirm.getConfirmValue().equals("cancel")) {// 取消创建
 						outmode.subText = "REMINDER_CANCEL";
 						JSONObject extraData = new JSONObject();
 						putNonEmpty(extraData, "answer", PromptStrings.responseText5);
 						outmode.extraData = extraData;
-						submit(outmode.toString(), service2, sessionId2);
+						submit(outmode.toString(), sessionDomain, sessionCode);
 					}
 					endSession();
 					break;
@@ -68,9 +68,9 @@ public class AlarmSession extends BaseSession {
 		outMode.mainText = "SESSION_SHOW";
 		outMode.subText = "ALARM_SHOW";
 		outMode.tag = "cn.gardario.alarm";
-		outMode.optionalText = sessionId2;
+		outMode.optionalText = sessionCode;
 		outMode.extraData = buildAlarmData(time, repeat, label, bConfirm);
-		submit(outMode.toString(), service2, sessionId2);
+		submit(outMode.toString(), sessionDomain, sessionCode);
 	}
 
 	private JSONObject buildAlarmData(String time, String repeat, String label, boolean bConfirm) {

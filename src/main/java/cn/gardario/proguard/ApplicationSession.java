@@ -20,8 +20,8 @@ public class ApplicationSession extends BaseSession {
 	 * Like the other fields, this keeps state between turns so that a later numeric selection can
 	 * refer to the app list from the previous turn.
 	 */
-	private String sessionId3;
-	private String service3;
+	private String sessionCode;
+	private String sessionDomain;
 	private AppListener appFinder;
 	private ArrayList foundApps;
 	private String actionLabel;
@@ -61,8 +61,8 @@ public class ApplicationSession extends BaseSession {
 		JSONObject json = new JSONObject();
 		putNonEmpty(json, PromptStrings.domainKey, "SESSION_END");
 		putNonEmpty(json, PromptStrings.typeKey, operation);
-		putNonEmpty(json, PromptStrings.originTypeKey, service3);
-		putNonEmpty(json, PromptStrings.originCodeKey, sessionId3);
+		putNonEmpty(json, PromptStrings.originTypeKey, sessionDomain);
+		putNonEmpty(json, PromptStrings.originCodeKey, sessionCode);
 		JSONObject dataInfo = new JSONObject();
 		JSONObject result = new JSONObject();
 		putNonEmpty(result, "url", domainResult.getUrl());
@@ -96,7 +96,7 @@ public class ApplicationSession extends BaseSession {
 	private void handleFoundApps(ProtocolMode domainResult, ArrayList foundApps) {
 		BaseOutMode outmode = new BaseOutMode();
 		outmode.tag = domainResult.service;
-		outmode.optionalText = sessionId3;
+		outmode.optionalText = sessionCode;
 
 		// Operations other than these four leave subText unset and keep actionLabel from an
 		// earlier turn.
@@ -118,7 +118,7 @@ public class ApplicationSession extends BaseSession {
 			LogUtil.i("ApplicationSession", "appcategory app not found");
 			String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(),
 					"APP_LAUNCH", domainResult.getName()};
-			submit(TalkResultFactory.createAnswerResult(service3, requestId, actualQuestions).toString(), service3, sessionId3);
+			submit(TalkResultFactory.createAnswerResult(sessionDomain, requestId, actualQuestions).toString(), sessionDomain, sessionCode);
 			endSession();
 		} else if (foundApps.size() > 1) {
 			outmode.mainText = "SESSION_SHOW";
@@ -128,12 +128,12 @@ public class ApplicationSession extends BaseSession {
 			putNonEmpty(extraData1, "answer", "请选择要" + actionLabel + "的应用");
 			putJson(extraData1, "result", appListResult);
 			outmode.extraData = extraData1;
-			submit(outmode.toString(), service3, sessionId3);
+			submit(outmode.toString(), sessionDomain, sessionCode);
 		} else if (foundApps.size() == 1) {
 			AppInfo appInfo = (AppInfo) foundApps.get(0);
 			outmode.mainText = "SESSION_END";
 			outmode.extraData = buildAppResult(appInfo, actionLabel);
-			submit(outmode.toString(), service3, sessionId3);
+			submit(outmode.toString(), sessionDomain, sessionCode);
 			endSession();
 		}
 	}
@@ -150,40 +150,40 @@ public class ApplicationSession extends BaseSession {
 		BaseOutMode outmode = new BaseOutMode();
 		outmode.mainText = "SESSION_END";
 		outmode.subText = "UI_HANDLE_SHOW";
-		outmode.tag = service3;
-		outmode.optionalText = sessionId3;
+		outmode.tag = sessionDomain;
+		outmode.optionalText = sessionCode;
 
 		JSONObject data = new JSONObject();
 		JSONObject result = new JSONObject();
-		putNonEmpty(result, "service", service3);
+		putNonEmpty(result, "service", sessionDomain);
 		putNonEmpty(result, "keyword", content);
 		putJson(data, "result", result);
 
 		outmode.extraData = data;
-		submit(outmode.toString(), service3, sessionId3);
+		submit(outmode.toString(), sessionDomain, sessionCode);
 		endSession();
 	}
 
 	private void sendTalkShow() {
 		BaseOutMode outmode = new BaseOutMode();
 		outmode.mainText = "SESSION_SHOW";
-		outmode.optionalText = sessionId3;
-		outmode.tag = service3;
+		outmode.optionalText = sessionCode;
+		outmode.tag = sessionDomain;
 		outmode.subText = "TALK_SHOW";
 		JSONObject extraData3 = new JSONObject();
 		putNonEmpty(extraData3, "answer", PromptStrings.TALK_SHOW_ANSWER);
 		outmode.extraData = extraData3;
-		submit(outmode.toString(), service3, sessionId3);
+		submit(outmode.toString(), sessionDomain, sessionCode);
 	}
 
 	@Override
 	public void handleInput(BaseResult commandmode) {
-		service3 = "cn.gardario.appmgr";
+		sessionDomain = "cn.gardario.appmgr";
 		requestId = (String.valueOf(commandmode.returnCode));
 		if (("cn.gardario.appmgr").equals(commandmode.service)) {
 			captureContext(commandmode);
 			ProtocolMode domainResult = (ProtocolMode) commandmode;
-			sessionId3 = domainResult.code;
+			sessionCode = domainResult.code;
 			int protocolType = domainResult.getProtocolType();
 			// In partial mode, the recognized name is shown as a keyword and the session ends
 			// before any app lookup.
@@ -216,9 +216,9 @@ public class ApplicationSession extends BaseSession {
 							|| ("APP_INSTALL".equals(domainResult.getOperation()))
 							|| ("APP_SEARCH".equals(domainResult.getOperation()))
 							|| ("APP_UPDATE".equals(domainResult.getOperation()))) {
-						// sessionId3 is passed as the operation argument, so sendAppAction
+						// sessionCode is passed as the operation argument, so sendAppAction
 						// compares the session code against the APP_ operation names.
-						sendAppAction(domainResult, sessionId3);
+						sendAppAction(domainResult, sessionCode);
 						return;
 					}
 					if (this.appFinder != null) {
@@ -229,19 +229,19 @@ public class ApplicationSession extends BaseSession {
 						} else {
 							LogUtil.d("ApplicationSession", "search App failed , open " + domainResult.getName());
 							if ((domainResult.getUrl() != null) && !domainResult.getUrl().equals("")) {
-								sendAppAction(domainResult, sessionId3);
+								sendAppAction(domainResult, sessionCode);
 							} else {
-								String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(), sessionId3, domainResult.getName()};
-								submit(TalkResultFactory.createAnswerResult(service3, requestId,
+								String[] actualQuestions = {PromptStrings.responseText6 + domainResult.getName(), sessionCode, domainResult.getName()};
+								submit(TalkResultFactory.createAnswerResult(sessionDomain, requestId,
 										actualQuestions).toString(),
-										service3, sessionId3);
+										sessionDomain, sessionCode);
 								endSession();
 							}
 						}
 					} else {
-						submit(TalkResultFactory.createAnswerResult(service3, requestId,
+						submit(TalkResultFactory.createAnswerResult(sessionDomain, requestId,
 								new String[]{PromptStrings.responseText7}).toString(),
-								service3, sessionId3);
+								sessionDomain, sessionCode);
 						endSession();
 					}
 					return;
@@ -263,12 +263,12 @@ public class ApplicationSession extends BaseSession {
 					BaseOutMode outmode = new BaseOutMode();
 					outmode.mainText = "SESSION_END";
 					outmode.subText = (actionType != null) ? actionType : "APP_LAUNCH";
-					outmode.tag = service3;
-					outmode.optionalText = sessionId3;
+					outmode.tag = sessionDomain;
+					outmode.optionalText = sessionCode;
 					// actionLabel keeps the verb chosen when the list was shown. It is null if the
 					// operation matched none of the four cases.
 					outmode.extraData = buildAppResult(appInfo, actionLabel);
-					submit(outmode.toString(), service3, sessionId3);
+					submit(outmode.toString(), sessionDomain, sessionCode);
 					endSession();
 				} else {
 					sendTalkShow();

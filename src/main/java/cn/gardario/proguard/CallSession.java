@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog session for placing a call. Moves through the states INPUT_CONTACT, MUTIPLE_CONTACTS,
- * MUTIPLE_NUMBERS and CONFIRM_CALL, and each reply is submitted with domain2 and sessionId4 as its
+ * MUTIPLE_NUMBERS and CONFIRM_CALL, and each reply is submitted with sessionDomain and sessionCode as its
  * tag and session id.
  */
 public class CallSession extends BaseSession {
@@ -24,9 +24,9 @@ public class CallSession extends BaseSession {
 	private String contactName = "";
 	private String phoneNumber = "";
 	private String state;
-	private String sessionId4;
+	private String sessionCode;
 
-	private String domain2;
+	private String sessionDomain;
 	private String contactId;
 	private String photoId;
 	private ContactOperate contactOperate;
@@ -53,7 +53,7 @@ public class CallSession extends BaseSession {
 				// choice, only repeats the prompt.
 				if (!"cn.gardario.call".equals(result.service) && !"DOMAIN_LOCAL".equals(result.service)) {
 					if ("MUTIPLE_CONTACTS".equals(state) || "MUTIPLE_NUMBERS".equals(state)) {
-						submit(buildShowSession().toString(), domain2, sessionId4);
+						submit(buildShowSession().toString(), sessionDomain, sessionCode);
 						return;
 					}
 				}
@@ -69,7 +69,7 @@ public class CallSession extends BaseSession {
 					return;
 				}
 			} else {
-				submit(buildShowSession().toString(), domain2, sessionId4);
+				submit(buildShowSession().toString(), sessionDomain, sessionCode);
 				return;
 			}
 		} else if (!canHandle(result)) {
@@ -77,11 +77,11 @@ public class CallSession extends BaseSession {
 		}
 
 		// Set before any branch, because every reply below is tagged with it.
-		domain2 = "cn.gardario.call";
+		sessionDomain = "cn.gardario.call";
 		if ("cn.gardario.call".equals(result.service)) {
 			captureContext(result);
 			DialResult call = (DialResult) result;
-			sessionId4 = call.code;
+			sessionCode = call.code;
 
 			// The number takes priority over the name when both are present. When neither is
 			// present, the user is asked for a contact and the state becomes INPUT_CONTACT.
@@ -98,13 +98,13 @@ public class CallSession extends BaseSession {
 				state = "INPUT_CONTACT";
 				String promptStr = PromptStrings.responseText9;
 				outMode.subText = state;
-				outMode.tag = domain2;
-				outMode.optionalText = sessionId4;
+				outMode.tag = sessionDomain;
+				outMode.optionalText = sessionCode;
 
 				JSONObject json = new JSONObject();
 				putNonEmpty(json, "answer", promptStr);
 				outMode.extraData = json;
-				submit(outMode.toString(), domain2, sessionId4);
+				submit(outMode.toString(), sessionDomain, sessionCode);
 			}
 		}else if ("DOMAIN_LOCAL".equals(result.service)) {
 			ConfirmResult confirmResult = (ConfirmResult) result;
@@ -122,13 +122,13 @@ public class CallSession extends BaseSession {
 				// 对于确认返回结果的handle
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_END";
-				outMode.optionalText = sessionId4;
-				outMode.tag = domain2;
+				outMode.optionalText = sessionCode;
+				outMode.tag = sessionDomain;
 				if (confirmResult.getConfirmValue().equals("ok")) {
 					// 确定呼叫
 					outMode.subText = "CALL_OK";
 					outMode.extraData = buildCallingResult();
-					submit(outMode.toString(), domain2, sessionId4);
+					submit(outMode.toString(), sessionDomain, sessionCode);
 				} else if (confirmResult.getConfirmValue().equals("cancel")) {
 					// 取消呼叫
 					outMode.subText = "CALL_CANCEL";
@@ -136,7 +136,7 @@ public class CallSession extends BaseSession {
 					putNonEmpty(json, "answer", PromptStrings.responseText10);
 					outMode.extraData = json;
 
-					submit(outMode.toString(), domain2, sessionId4);
+					submit(outMode.toString(), sessionDomain, sessionCode);
 				}
 				// Every confirm value ends the session, including a value that is neither "ok" nor
 				// "cancel"; such a value submits nothing.
@@ -162,8 +162,8 @@ public class CallSession extends BaseSession {
 
 					BaseOutMode callMode = new BaseOutMode();
 					callMode.mainText = "SESSION_SHOW";
-					callMode.tag = domain2;
-					callMode.optionalText = sessionId4;
+					callMode.tag = sessionDomain;
+					callMode.optionalText = sessionCode;
 
 					// The selection is 1-based. For example, "2" picks contacts.get(1). A value
 					// above the list size re-prompts. A value of 0 or less is not guarded, and a
@@ -195,7 +195,7 @@ public class CallSession extends BaseSession {
 								// This branch submits here and returns, so the shared submit below
 								// is skipped.
 								callMode.extraData = buildNotFoundResult();
-								submit(callMode.toString(), domain2, sessionId4);
+								submit(callMode.toString(), sessionDomain, sessionCode);
 								return;
 							}
 						} else {
@@ -203,7 +203,7 @@ public class CallSession extends BaseSession {
 							callMode.subText = "TALK_SHOW";
 							callMode.extraData = buildNotFoundResult();
 
-							submit(callMode.toString(), domain2, sessionId4);
+							submit(callMode.toString(), sessionDomain, sessionCode);
 							// The session ends here, so the shared submit below is skipped.
 							endSession();
 							return;
@@ -218,7 +218,7 @@ public class CallSession extends BaseSession {
 					// extraData is replaced here. The not-found branches above return before
 					// reaching it.
 					callMode.extraData = json;
-					submit(callMode.toString(), domain2, sessionId4);
+					submit(callMode.toString(), sessionDomain, sessionCode);
 				} else if ("MUTIPLE_NUMBERS".equals(state)) {
 					BaseOutMode callMode = new BaseOutMode();
 					JSONObject json = null;
@@ -239,9 +239,9 @@ public class CallSession extends BaseSession {
 					}
 					callMode.mainText = "SESSION_SHOW";
 					callMode.extraData = json;
-					callMode.tag = domain2;
-					callMode.optionalText = sessionId4;
-					submit(callMode.toString(), domain2, sessionId4);
+					callMode.tag = sessionDomain;
+					callMode.optionalText = sessionCode;
+					submit(callMode.toString(), sessionDomain, sessionCode);
 				}
 				break;
 			}
@@ -271,15 +271,15 @@ public class CallSession extends BaseSession {
 			} else {
 				BaseOutMode callMode = new BaseOutMode();
 				callMode.mainText = "SESSION_END";
-				callMode.tag = domain2;
-				callMode.optionalText = sessionId4;
+				callMode.tag = sessionDomain;
+				callMode.optionalText = sessionCode;
 				callMode.subText = "TALK_SHOW";
 				JSONObject json = new JSONObject();
 				String prompt = PromptStrings.PROMPT_CALL_UNHANDLED;
 				putNonEmpty(json, "answer", prompt);
 				callMode.extraData = json;
 
-				submit(callMode.toString(), domain2, sessionId4);
+				submit(callMode.toString(), sessionDomain, sessionCode);
 				endSession();
 			}
 
@@ -312,10 +312,10 @@ public class CallSession extends BaseSession {
 				outMode.mainText = "SESSION_SHOW";
 				outMode.subText = state;
 				outMode.extraData = buildContactList(contacts);
-				outMode.tag = domain2;
-				outMode.optionalText = sessionId4;
+				outMode.tag = sessionDomain;
+				outMode.optionalText = sessionCode;
 
-				submit(outMode.toString(), domain2, sessionId4);
+				submit(outMode.toString(), sessionDomain, sessionCode);
 
 			} else if (contacts.size() == 1) {
 				outMode = new BaseOutMode();
@@ -349,22 +349,22 @@ public class CallSession extends BaseSession {
 					outMode.subText = "TALK_SHOW";
 					json = buildNotFoundResult();
 				}
-				outMode.tag = domain2;
-				outMode.optionalText = sessionId4;
+				outMode.tag = sessionDomain;
+				outMode.optionalText = sessionCode;
 				outMode.extraData = json;
 
-				submit(outMode.toString(), domain2, sessionId4);
+				submit(outMode.toString(), sessionDomain, sessionCode);
 				// state is never set to "TALK_SHOW" in this class, so this check does not end the
 				// session after a not-found answer.
 				if ("TALK_SHOW".equals(state)) {
 					endSession();
 				}
 			} else if (contacts.size() == 0) {
-				submit(buildEndSession().toString(), domain2, sessionId4);
+				submit(buildEndSession().toString(), sessionDomain, sessionCode);
 				endSession();
 			}
 		} else {
-			submit(buildEndSession().toString(), domain2, sessionId4);
+			submit(buildEndSession().toString(), sessionDomain, sessionCode);
 			endSession();
 		}
 	}
@@ -383,8 +383,8 @@ public class CallSession extends BaseSession {
 			if (type == 0) {
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_END";
-				outMode.optionalText = sessionId4;
-				outMode.tag = domain2;
+				outMode.optionalText = sessionCode;
+				outMode.tag = sessionDomain;
 				if (confirmResult.getConfirmValue().equals("cancel")) {
 					// 取消呼叫
 					outMode.subText = "TALK_SHOW";
@@ -392,24 +392,24 @@ public class CallSession extends BaseSession {
 					putNonEmpty(json, "answer", PromptStrings.responseText10);
 					outMode.extraData = json;
 
-					submit(outMode.toString(), domain2, sessionId4);
+					submit(outMode.toString(), sessionDomain, sessionCode);
 					endSession();
 					return true;
 				}
-				submit(buildShowSession().toString(), domain2, sessionId4);
+				submit(buildShowSession().toString(), sessionDomain, sessionCode);
 				return true;
 			} else if (type != 2 || type == -1) {
 				BaseOutMode outMode = new BaseOutMode();
 				outMode.mainText = "SESSION_SHOW";
 				outMode.subText = "TALK_SHOW";
 				outMode.tag = "cn.gardario.call";
-				outMode.optionalText = sessionId4;
+				outMode.optionalText = sessionCode;
 				
 				JSONObject json = new JSONObject();
 				String prompt = "MUTIPLE_CONTACTS".equals(state) ? PromptStrings.responseText15 : PromptStrings.responseText12;
 				putNonEmpty(json, "answer", prompt);
 				outMode.extraData = json;
-				submit(outMode.toString(), domain2, sessionId4);
+				submit(outMode.toString(), sessionDomain, sessionCode);
 				
 				return true;
 			}
@@ -418,13 +418,13 @@ public class CallSession extends BaseSession {
 			outMode.mainText = "SESSION_SHOW";
 			outMode.subText = "TALK_SHOW";
 			outMode.tag = "cn.gardario.call";
-			outMode.optionalText = sessionId4;
+			outMode.optionalText = sessionCode;
 			JSONObject json = new JSONObject();
 			String prompt = PromptStrings.responseText13;
 			putNonEmpty(json, "answer", prompt);
 			outMode.extraData = json;
 
-			submit(outMode.toString(), domain2, sessionId4);
+			submit(outMode.toString(), sessionDomain, sessionCode);
 			
 			return true;
 		} else if ("INPUT_CONTACT".equals(state)) {
@@ -435,12 +435,12 @@ public class CallSession extends BaseSession {
 				outMode.mainText = "SESSION_SHOW";
 				outMode.subText = "TALK_SHOW";
 				outMode.tag = "cn.gardario.call";
-				outMode.optionalText = sessionId4;
+				outMode.optionalText = sessionCode;
 				JSONObject json = new JSONObject();
 				String prompt = PromptStrings.responseText9;
 				putNonEmpty(json, "answer", prompt);
 				outMode.extraData = json;
-				submit(outMode.toString(), domain2, sessionId4);
+				submit(outMode.toString(), sessionDomain, sessionCode);
 				
 				return true;
 			}
@@ -480,9 +480,9 @@ public class CallSession extends BaseSession {
 			json = buildNumberConfirm(phoneNumber);
 		}
 		outMode.extraData = json;
-		outMode.tag = domain2;
+		outMode.tag = sessionDomain;
 		// optionalText is not set here, unlike the other outputs.
-		submit(outMode.toString(), domain2, sessionId4);
+		submit(outMode.toString(), sessionDomain, sessionCode);
 	}
 	
 	private JSONObject buildConfirmCall(String contactId, String contactName, String photoId, String phoneNumber) {
@@ -665,7 +665,7 @@ public class CallSession extends BaseSession {
 		outMode.mainText = "SESSION_END";
 		outMode.subText = "TALK_SHOW";
 		outMode.tag = "cn.gardario.call";
-		outMode.optionalText = sessionId4;
+		outMode.optionalText = sessionCode;
 		
 		JSONObject answer = new JSONObject();
 		// Uses contactName, so a lookup by name reports the name that was searched for.
@@ -681,7 +681,7 @@ public class CallSession extends BaseSession {
 		outMode.mainText = "SESSION_SHOW";
 		outMode.subText = "TALK_SHOW";
 		outMode.tag = "cn.gardario.call";
-		outMode.optionalText = sessionId4;
+		outMode.optionalText = sessionCode;
 		
 		JSONObject json = new JSONObject();
 		// Any state other than MUTIPLE_CONTACTS gets the number-selection prompt.

@@ -11,27 +11,27 @@ import org.json.JSONObject;
 public class ChannelSwitchSession extends BaseSession {
 	private static final String DOMAINS[] = { "cn.gardario.setting.tv" };
 	
-	public String domain3;
-	public String sessionId5;
+	public String sessionDomain;
+	public String sessionCode;
 	public String time;
 	public String value;
 
 	@Override
 	public void handleInput(BaseResult result) {
 		LogUtil.i("ChannelSwitch", "ChannelSwitchSession...putMode");
-		// Taken from the input before the domain check, so even ignored input overwrites domain3.
-		domain3 = result.service;
+		// Taken from the input before the domain check, so even ignored input overwrites sessionDomain.
+		sessionDomain = result.service;
 		if ("cn.gardario.setting.tv".equals(result.service)) {
 			captureContext(result);
 			
 			ChannelSwitchResult cr = (ChannelSwitchResult) result;
 			BaseOutMode outMode = new BaseOutMode();
-			sessionId5 = cr.code;
+			sessionCode = cr.code;
 			time = cr.time;
 			value = cr.value;
 			outMode.mainText = "SESSION_END";
-			outMode.tag = domain3;
-			outMode.optionalText = sessionId5;
+			outMode.tag = sessionDomain;
+			outMode.optionalText = sessionCode;
 			JSONObject json = new JSONObject();
 			putNonEmpty(json, "operator", cr.operator);
 			putNonEmpty(json, "time", time);
@@ -53,7 +53,7 @@ public class ChannelSwitchSession extends BaseSession {
 
 				putNonEmpty(json, "operands", cr.operands);
 			}
-			submit(outMode.toString(), domain3, sessionId5);
+			submit(outMode.toString(), sessionDomain, sessionCode);
 			endSession();
 		}
 	}

@@ -70,8 +70,8 @@ final class PlaceSearchLocationListener implements ILocationListener {
             errCode = error.code;
         }
         LogUtil.i("PlaceSearchSession", ".onLocationResult. no result" + errCode);
-        BaseOutMode out = TalkResultFactory.createCodedResult(this.session.domain7, this.session.sessionId11, PromptStrings.errorText, errCode);
-        this.session.submit(out.toString(), this.session.domain7, this.session.sessionId11);
+        BaseOutMode out = TalkResultFactory.createCodedResult(this.session.sessionDomain, this.session.sessionCode, PromptStrings.errorText, errCode);
+        this.session.submit(out.toString(), this.session.sessionDomain, this.session.sessionCode);
         // A missing or zero fix ends the session after the error reply is sent.
         this.session.endSession();
     }

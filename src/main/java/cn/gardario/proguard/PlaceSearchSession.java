@@ -24,9 +24,9 @@ public class PlaceSearchSession extends BaseSession {
     private static final String[] DOMAINS = {"cn.gardario.localsearch",
             "DOMAIN_ERROR", "DOMAIN_LOCAL", "UNKNOWN"};
     String sortType = "SORT_DEFAULT";
-    String domain7;
+    String sessionDomain;
     String currentAddress;
-    String sessionId11;
+    String sessionCode;
     String category;
     String searchType;
     double latitude;
@@ -110,17 +110,17 @@ public class PlaceSearchSession extends BaseSession {
         if ("cn.gardario.localsearch".equals(mode.service)) {
             captureContext(mode);
             PlaceSearchResult pmode = (PlaceSearchResult) mode;
-            domain7 = mode.service;
-            sessionId11 = pmode.code;
+            sessionDomain = mode.service;
+            sessionCode = pmode.code;
             category = pmode.category;
             locale = pmode.message;
             searchType = pmode.searchDomain;
             WaitingMode w = new WaitingMode();
             w.unusedE = PromptStrings.responseText36;
             w.mainText = "SESSION_SHOW";
-            w.tag = domain7;
-            w.optionalText = sessionId11;
-            submit(w.toString(), domain7, sessionId11);
+            w.tag = sessionDomain;
+            w.optionalText = sessionCode;
+            submit(w.toString(), sessionDomain, sessionCode);
             if (pmode.city != null) {
                 LogUtil.e("PlaceSearchSession", "pMode.currentCity :" + pmode.city);
             } else
@@ -166,10 +166,10 @@ public class PlaceSearchSession extends BaseSession {
                 locator.requestLocation(locationListener);
             } else if (pmode.poi == null) {
                 // 要求用户提供相关信息
-                BaseOutMode out = TalkResultFactory.createAnswerResult(domain7,
+                BaseOutMode out = TalkResultFactory.createAnswerResult(sessionDomain,
                         requestId, new String[]{PromptStrings.responseText4,
-                                sessionId11});
-                submit(out.toString(), domain7, sessionId11);
+                                sessionCode});
+                submit(out.toString(), sessionDomain, sessionCode);
                 endSession();
             } else {
                 position = pmode.poi;
@@ -231,12 +231,12 @@ public class PlaceSearchSession extends BaseSession {
             if ("DOMAIN_RECOGNIZER".equals(mode.service)) {
                 putNonEmpty(extra, "question", mode.message);
                 out.extraData = extra;
-                submit(out.toString(), domain7, sessionId11);
+                submit(out.toString(), sessionDomain, sessionCode);
                 endSession();
             } else {
                 putNonEmpty(extra, "answer", PromptStrings.responseText4);
                 out.extraData = extra;
-                submit(out.toString(), domain7, sessionId11);
+                submit(out.toString(), sessionDomain, sessionCode);
                 endSession();
             }
         }

@@ -111,28 +111,28 @@ final class PoiSearchListener2 implements IPoiListener {
                 BaseOutMode out = new BaseOutMode();
                 out.mainText = "SESSION_END";
                 out.subText = "POI_SHOW";
-                out.tag = session.domain7;
-                out.optionalText = session.sessionId11;
+                out.tag = session.sessionDomain;
+                out.optionalText = session.sessionCode;
                 out.extraData = extraData;
                 // A successful result does not end the session, so a later sort choice can search
                 // again.
-                session.submit(out.toString(), session.domain7,
-                        session.sessionId11);
+                session.submit(out.toString(), session.sessionDomain,
+                        session.sessionCode);
             } else {
                 BaseOutMode out = TalkResultFactory.createAnswerResult(
-                        session.domain7, session.requestId, new String[]{
-                                PromptStrings.responseText4, session.sessionId11});
-                session.submit(out.toString(), session.domain7,
-                        session.sessionId11);
+                        session.sessionDomain, session.requestId, new String[]{
+                                PromptStrings.responseText4, session.sessionCode});
+                session.submit(out.toString(), session.sessionDomain,
+                        session.sessionCode);
                 session.endSession();
             }
         } else {
             // When the error is missing, code -1 is reported.
             int code = error != null ? error.code : -1;
             BaseOutMode out = TalkResultFactory.createCodedResult(
-                    session.domain7, session.sessionId11, PromptStrings.responseText4,
+                    session.sessionDomain, session.sessionCode, PromptStrings.responseText4,
                     code);
-            session.submit(out.toString(), session.domain7, session.sessionId11);
+            session.submit(out.toString(), session.sessionDomain, session.sessionCode);
             session.endSession();
         }
     }

@@ -13,11 +13,11 @@ public class ReminderSession extends BaseSession {
     private String time = "";
     private String content = "";
     private String repeat = "";
-    private String domain6 = "";
+    private String sessionDomain = "";
 
     private static final String[] DOMAINS = {"cn.gardario.note",
             "DOMAIN_RECOGNIZER", "DOMAIN_LOCAL", "UNKNOWN"};
-    private String sessionId10;
+    private String sessionCode;
 
     /**
      * newSession adds ok/cancel payloads that come back as DOMAIN_LOCAL confirm messages; "date"
@@ -52,22 +52,22 @@ public class ReminderSession extends BaseSession {
         BaseOutMode out = new BaseOutMode();
         out.mainText = "SESSION_SHOW";
         out.subText = "NOTE_SHOW";
-        out.tag = domain6;
+        out.tag = sessionDomain;
         JSONObject rem = buildReminder(time, repeat, content, true);
         out.extraData = rem;
-        submit(out.toString(), domain6, sessionId10);
+        submit(out.toString(), sessionDomain, sessionCode);
     }
 
     @Override
     public void handleInput(BaseResult mode) {
         LogUtil.e("ReminderSession", "putMode----------");
-        domain6 = "cn.gardario.note";
+        sessionDomain = "cn.gardario.note";
         if ("cn.gardario.note".equals(mode.service)) {
             captureContext(mode);
             // Only content and code are taken from the result; time and repeat stay at their
             // current values, which start empty.
             TextContentResult rsmode6 = (TextContentResult) mode;
-            sessionId10 = rsmode6.code;
+            sessionCode = rsmode6.code;
             content = rsmode6.content;
             // First display passes null time and repeat, so those keys are omitted.
             showReminder(null, null, content);
@@ -75,8 +75,8 @@ public class ReminderSession extends BaseSession {
             ConfirmResult cmode = (ConfirmResult) mode;
             BaseOutMode out = new BaseOutMode();
             out.mainText = "SESSION_END";
-            out.tag = domain6;
-            out.optionalText = sessionId10;
+            out.tag = sessionDomain;
+            out.optionalText = sessionCode;
             // Result type 0 is a confirm answer; any other type re-shows the current reminder.
             switch (cmode.getResultType()) {
                 case 0: {
@@ -86,14 +86,14 @@ public class ReminderSession extends BaseSession {
                         out.subText = "REMINDER_OK";
                         out.extraData = buildReminder(time, repeat, content,
                                 false);
-                        submit(out.toString(), domain6, sessionId10);
+                        submit(out.toString(), sessionDomain, sessionCode);
 
                     } else if (cmode.getConfirmValue().equals("cancel")) {
                         out.subText = "REMINDER_CANCEL";
                         JSONObject data = new JSONObject();
                         putNonEmpty(data, "answer", PromptStrings.bp);
                         out.extraData = data;
-                        submit(out.toString(), domain6, sessionId10);
+                        submit(out.toString(), sessionDomain, sessionCode);
                     }
                     endSession();
                 }
@@ -107,13 +107,13 @@ public class ReminderSession extends BaseSession {
             BaseOutMode out = new BaseOutMode();
             out.mainText = "SESSION_SHOW";
             out.subText = "TALK_SHOW";
-            out.tag = domain6;
+            out.tag = sessionDomain;
             JSONObject extra = new JSONObject();
             putNonEmpty(extra, "question", mode.message);
             out.extraData = extra;
             LogUtil.e("ReminderSession", " ReminderSession :-----"
                     + mode.message);
-            submit(out.toString(), domain6, sessionId10);
+            submit(out.toString(), sessionDomain, sessionCode);
         }
     }
 
