@@ -7,17 +7,17 @@ import cn.gardario.vui.modes.MemoInfo;
 
 public class DataQueryHelper extends AppDatabaseHelper
 {
-	public DataQueryHelper(Context paramContext)
+	public DataQueryHelper(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
-	public MemoInfo getMemoById(int paramInt)
+	public MemoInfo getMemoById(int memoId)
 	{
 		MemoInfo localMemoInfo = new MemoInfo();
 		// The id is joined into the SQL as a number; with no matching row, a blank MemoInfo comes
 		// back.
-		Cursor localCursor = queryMemos("_id=" + paramInt, null);
+		Cursor localCursor = queryMemos("_id=" + memoId, null);
 		if (localCursor.moveToNext())
 		{
 			// Column positions follow the create order: _id, title, create_time, due_time, status,
@@ -44,35 +44,35 @@ public class DataQueryHelper extends AppDatabaseHelper
 			this.database = getReadableDatabase();
 	}
 
-	public synchronized Cursor queryApps(String[] paramArrayOfString,
-			String paramString1, String paramString2)
+	public synchronized Cursor queryApps(String[] columns,
+			String selection, String orderBy)
 	{
 		// Unlike the other queries, this one does not reuse the held database field.
-		return getReadableDatabase().query("app", paramArrayOfString,
-				paramString1, null, null, null, paramString2);
+		return getReadableDatabase().query("app", columns,
+				selection, null, null, null, orderBy);
 	}
 
-	public Cursor queryHasPhoneNumber(boolean paramBoolean)
+	public Cursor queryHasPhoneNumber(boolean withPhoneNumber)
 	{
 		String str = null;
-		if (paramBoolean)
+		if (withPhoneNumber)
 			str = "has_phone_number=1";
 		return queryNameMappings(null, str, null);
 	}
 
-	public Cursor queryMemos(String paramString1, String paramString2)
+	public Cursor queryMemos(String selection, String orderBy)
 	{
 		ensureOpen();
-		return this.database.query("memo", null, paramString1, null, null,
-				null, paramString2);
+		return this.database.query("memo", null, selection, null, null,
+				null, orderBy);
 	}
 
-	public Cursor queryNameMappings(String[] paramArrayOfString,
-			String paramString1, String paramString2)
+	public Cursor queryNameMappings(String[] columns,
+			String selection, String orderBy)
 	{
 		ensureOpen();
-		return this.database.query("name_mapping", paramArrayOfString,
-				paramString1, null, null, null, paramString2);
+		return this.database.query("name_mapping", columns,
+				selection, null, null, null, orderBy);
 	}
 
 	public synchronized void close()

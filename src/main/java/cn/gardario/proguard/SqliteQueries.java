@@ -13,43 +13,43 @@ import android.widget.Toast;
  */
 public final class SqliteQueries
 {
-	public static Cursor queryQuietly(Context paramContext,
-			ContentResolver paramContentResolver, Uri paramUri,
-			String[] paramArrayOfString1, String paramString1,
-			String[] paramArrayOfString2, String paramString2)
+	public static Cursor queryQuietly(Context context,
+			ContentResolver resolver, Uri uri,
+			String[] projection, String selection,
+			String[] selectionArgs, String sortOrder)
 	{
 		Cursor localCursor = null;
 		try
 		{
-			localCursor = paramContentResolver.query(paramUri,
-					paramArrayOfString1, paramString1, paramArrayOfString2,
-					paramString2);
+			localCursor = resolver.query(uri,
+					projection, selection, selectionArgs,
+					sortOrder);
 			return localCursor;
 		}
 		catch (SQLiteException localSQLiteException)
 		{
 			Log.e("SqliteWrapper", "Catch a SQLiteException when query: ",
 					localSQLiteException);
-			handleError(paramContext, localSQLiteException);
+			handleError(context, localSQLiteException);
 		}
 		// Null is returned only when an open failure was caught; other SQLite errors are rethrown
 		// by handleError.
 		return null;
 	}
 
-	public static void handleError(Context paramContext,
-			SQLiteException paramSQLiteException)
+	public static void handleError(Context context,
+			SQLiteException exception)
 	{
 		// Compares the exact message text; a null message throws a NullPointerException here.
-		if (!isOpenFailure(paramSQLiteException))
-			throw paramSQLiteException;
+		if (!isOpenFailure(exception))
+			throw exception;
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(paramContext, "Low memory!", 0).show();
+		Toast.makeText(context, "Low memory!", 0).show();
 	}
 
-	private static boolean isOpenFailure(SQLiteException paramSQLiteException)
+	private static boolean isOpenFailure(SQLiteException exception)
 	{
-		return paramSQLiteException.getMessage().equals(
+		return exception.getMessage().equals(
 				"unable to open database file");
 	}
 }

@@ -137,27 +137,27 @@ public class TextUtils2
 	 * Returns the normalized form and remembers its original under the key; if it normalizes to
 	 * empty, the input comes back unchanged and nothing is stored.
 	 */
-	public static String normalizeAndCache(String paramString1,
-			String paramString2)
+	public static String normalizeAndCache(String key,
+			String text)
 	{
 
-		HashMap tmpHashMap1 = null;
+		HashMap originals = null;
 
 		synchronized (cache)
 		{
-			if (cache.containsKey(paramString1))
-				tmpHashMap1 = (HashMap) cache.get(paramString1);
+			if (cache.containsKey(key))
+				originals = (HashMap) cache.get(key);
 			else
-				tmpHashMap1 = new HashMap();
-			cache.put(paramString1, tmpHashMap1);
+				originals = new HashMap();
+			cache.put(key, originals);
 		}
 
-		String tmpString1 = normalize(paramString2);
+		String tmpString1 = normalize(text);
 
 		if ((tmpString1 == null) || (tmpString1.equals("")))
-			return paramString2;
+			return text;
 
-		tmpHashMap1.put(tmpString1, paramString2);
+		originals.put(tmpString1, text);
 
 		return tmpString1;
 	}
@@ -166,15 +166,15 @@ public class TextUtils2
 	 * The first argument is not used; every key's map is searched and the first hit's original is
 	 * returned, else the trimmed, space-collapsed input.
 	 */
-	public static String lookup(String paramString1, String paramString2)
+	public static String lookup(String key, String text)
 	{
 
-		if ((paramString2 == null) || (paramString2.equals("")))
+		if ((text == null) || (text.equals("")))
 			return "";
 
 		// Single spaces are kept here, while normalize removes all spaces, so spaced input only
 		// hits entries stored without spaces.
-		String tmpString1 = paramString2.trim().replaceAll("[ ]+", " ");
+		String tmpString1 = text.trim().replaceAll("[ ]+", " ");
 		String tmpString2;
 		synchronized (cache)
 		{
