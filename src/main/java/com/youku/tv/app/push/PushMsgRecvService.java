@@ -220,7 +220,7 @@ public class PushMsgRecvService extends Service {
 				out.close();
 				in.close();
 			}
-			PushRecvUtil.chmod777(file);
+			PushRecvUtil.chmod755(file);
 			return true;
 		} catch (Exception e) {
 			Logger.e(TAG, "update download failed", e);

@@ -390,10 +390,10 @@ public class PushRecvUtil
      * @param path
      * @throws IOException
      */
-    public static void chmod777(File path) throws IOException
+    public static void chmod755(File path) throws IOException
     {  
-        // The mode passed to chmod is 755 despite the method name. The process is started without
-        // waiting for it to finish, and its exit status is not checked.
+        // The process is started without waiting for it to finish, and its exit status is not
+        // checked.
         String[] command = new String[] { "chmod", "755", path.getAbsolutePath() };  
         Runtime runtime = Runtime.getRuntime();
         runtime.exec(command);  
