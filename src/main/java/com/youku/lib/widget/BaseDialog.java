@@ -10,8 +10,9 @@ import android.widget.TextView;
 import com.youku.lib.R;
 
 /**
- * Button labels, button views, focus and cancelable are static, so they are shared by every dialog
- * and the last instance built or created sets them for all.
+ * Button views, focus and cancelable are static, so they are shared by every dialog and the last
+ * instance built or created sets them for all. The static label ids and layout hold the last ones
+ * set; each dialog shows its own.
  */
 public class BaseDialog extends Dialog {
 
