@@ -47,6 +47,10 @@ public class TimeView_legacy extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.time, this);
+		findClockViews();
+	}
+
+	private void findClockViews() {
 		mYear = (TextView) findViewById(R.id.system_year);
 		mMonth = (TextView) findViewById(R.id.system_month);
 		mDay = (TextView) findViewById(R.id.system_day);
@@ -157,12 +161,7 @@ public class TimeView_legacy extends LinearLayout {
 		super.onAttachedToWindow();
 		mContext = getContext();
 		if (mYear == null) {
-			mYear = (TextView) findViewById(R.id.system_year);
-			mMonth = (TextView) findViewById(R.id.system_month);
-			mDay = (TextView) findViewById(R.id.system_day);
-			mHour = (TextView) findViewById(R.id.system_hour);
-			mMinute = (TextView) findViewById(R.id.system_minute);
-			mWeek = (TextView) findViewById(R.id.system_week);
+			findClockViews();
 		}
 		if (week == null) {
 			week = new String[] { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };

@@ -106,35 +106,33 @@ public class AirplayService implements IService {
     }
 
     @Override
-    public void stopService() {
+    public synchronized void stopService() {
         Logger.i(TAG, "airplay service stop now");
         // Each part is stopped and cleared on its own, so a partly started service can still be
         // stopped, and a second call does nothing.
-        synchronized (this) {
-            if (mAirplayThread != null) {
+        if (mAirplayThread != null) {
 
-                // stopThread runs before stopSession.
-                mAirplayThread.stopThread();
-                mAirplayThread.stopSession();
-                mAirplayThread = null;
-            }
-            if (mAirtunesThread != null) {
-                mAirtunesThread.stopThread();
-                mAirtunesThread = null;
-            }
-
-            if (multicastLock != null) {
-                multicastLock.release();
-                multicastLock = null;
-            }
-
-            if (mEmitter != null)
-                try {
-                    mEmitter.stop();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            // stopThread runs before stopSession.
+            mAirplayThread.stopThread();
+            mAirplayThread.stopSession();
+            mAirplayThread = null;
         }
+        if (mAirtunesThread != null) {
+            mAirtunesThread.stopThread();
+            mAirtunesThread = null;
+        }
+
+        if (multicastLock != null) {
+            multicastLock.release();
+            multicastLock = null;
+        }
+
+        if (mEmitter != null)
+            try {
+                mEmitter.stop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
     }
 
     public void setMediaPlayerProxy(IMediaPlayerProxy mpp) {
