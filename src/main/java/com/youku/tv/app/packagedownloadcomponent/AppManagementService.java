@@ -36,6 +36,7 @@ import com.youku.tv.app.download.utils.DownloadFileUtils;
 import com.youku.tv.app.download.utils.DownloadIDGenerator;
 import com.youku.tv.app.download.utils.PackageUtils;
 import com.youku.tv.app.download.utils.ThreadExecutorHelper;
+import com.youku.tv.app.market.Manifest;
 import com.youku.tv.app.nativeapp.INativeAppObserver;
 import com.youku.tv.app.nativeapp.NativeApp;
 
@@ -178,9 +179,11 @@ public class AppManagementService extends Service implements IDownloadObserver,
 			mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("com.youku.tv.action.QUERY_APP_STATE");
 			mIntentFilter.addAction("com.youku.tv.action.QUERY_ALL_APPS_STATE");
-			mIntentFilter
-					.addAction("com.youku.tv.action.REMOTE_UPLOAD_COMPLETED");
 			registerReceiver(mBroadcastReceiver, mIntentFilter);
+			// an uploaded APK is installed, so only a sender holding the web server's signature
+			// permission may announce one
+			registerReceiver(mBroadcastReceiver, new IntentFilter(
+					"com.youku.tv.action.REMOTE_UPLOAD_COMPLETED"), Manifest.permission.WS_RECEIVER, null);
 		}
 	}
 
