@@ -127,23 +127,19 @@ final class AppSearchHandler implements AppListener {
 					String labelStr = info.loadLabel(pm).toString();
 					if (appModel.appInfoList != null
 							&& appModel.appInfoList.size() > 0) {
-						// Holds the list lock while scanning and rewriting labels, matching the
-						// lock used by the data model readers.
+						// Holds the list lock while scanning labels, matching the lock used by the
+						// data model readers.
 						synchronized (appModel.appInfoList) {
 							for (int j = 0; j < appModel.appInfoList.size(); j++) {
 								AppInfo appInfo = (AppInfo) appModel.appInfoList
 										.get(j);
 								if (appInfo.mAppLabel != null
 										&& appInfo.mAppLabel.length() > 0) {
-									// Strips every non-CJK character from the stored label in
-									// place, so only Chinese labels can equal the resolver label,
-									// and later exact searches see the shortened label.
-									appInfo.mAppLabel = appInfo.mAppLabel
-											.replaceAll("[^\u4e00-\u9fa5]", "");
-									// Compares against the resolver label as returned by the
-									// package manager, so a resolver label with Latin letters or
-									// digits never matches the stripped stored one.
-									if (appInfo.mAppLabel.equals(labelStr)) {
+									// Both labels are stripped to CJK, letters and digits, as
+									// findAppsByName strips them; the stored label is left as it is.
+									String label = appInfo.mAppLabel
+											.replaceAll("[^\u4e00-\u9fa5a-zA-Z0-9]", "");
+									if (label.equals(labelStr.replaceAll("[^\u4e00-\u9fa5a-zA-Z0-9]", ""))) {
 										responseTextList.add(appInfo);
 									}
 								}

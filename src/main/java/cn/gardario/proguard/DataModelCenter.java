@@ -402,8 +402,8 @@ public class DataModelCenter implements ModuleBase {
     public Handler contactHandler = new ContactUpdateHandler(this);
 
     /**
-     * Each thread stops the named module on its own Looper thread. The loop never quits, so the
-     * thread stays alive afterwards.
+     * Each thread stops the named module on its own Looper thread, then quits the loop, so the
+     * thread ends.
      */
     class UpdateThread extends Thread {
         String name = "";
@@ -436,6 +436,7 @@ public class DataModelCenter implements ModuleBase {
             }
             updating = false;
             super.run();
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -501,6 +502,9 @@ public class DataModelCenter implements ModuleBase {
     @Override
     public void release() {
         unregisterPackageReceiver();
+        if (context != null) {
+            context.getContentResolver().unregisterContentObserver(contactObserver);
+        }
         if (dataModels != null) {
             synchronized (dataModels) {
                 for (Iterator iter = dataModels.entrySet().iterator(); iter

@@ -689,13 +689,9 @@ public class MessageSession extends BaseSession {
 					} else { // 只有名字，没有内容
 						sendMsgWithName(sendResult.name);
 					}
-				} else {
-					// Reached with both fields non-null only when both are empty strings. If
-					// either is null, nothing is sent at all.
-					if (sendResult.name != null && sendResult.number != null) { // 自然语言条件不足
-						// 提示补缺
-						sendInputContact();
-					}
+				} else { // 自然语言条件不足: neither name nor number, empty or missing
+					// 提示补缺
+					sendInputContact();
 				}
 
 			} else if (PromptStrings.smsReadAction.equals(mode.code)) {

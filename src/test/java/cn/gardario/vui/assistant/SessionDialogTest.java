@@ -4,14 +4,20 @@ import static cn.gardario.vui.assistant.Sessions.local;
 import static cn.gardario.vui.assistant.Sessions.protocol;
 import static cn.gardario.vui.assistant.Sessions.say;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 
 import cn.gardario.preference.PromptStrings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -48,6 +54,9 @@ public class SessionDialogTest {
         say(assistant, local("freetext", "晚上一起吃饭"), "INPUT_FREETEXT_SMS");
         String sent = say(assistant, local("confirm", "send"), "SMS_OK");
         assertTrue(sent, sent.contains("\"content\":\"晚上一起吃饭\"") && sent.contains("13900139000"));
+        // no recipient understood: the user is asked for one
+        String ask = say(assistant, protocol("cn.gardario.sms", "SMS_SEND", "{}", ""), "INPUT_CONTACT");
+        assertTrue(ask, ask.contains("\"type\":\"INPUT_CONTACT\""));
     }
 
     @Test
@@ -55,7 +64,20 @@ public class SessionDialogTest {
         Sessions.app("优酷", "com.youku.tv");
         Sessions.app("有酷", "com.youcool.tv");
         Sessions.app("电视设置", "com.tv.settings");
+        Sessions.app("QQ相机", "com.qq.camera");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.qq.camera";
+        camera.activityInfo.name = "com.qq.camera.Main";
+        camera.nonLocalizedLabel = "QQ相机";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         VoiceAssistant assistant = Sessions.started(listener);
+        // by what the app does, then by its whole name again
+        String byFunction = say(assistant, protocol("cn.gardario.appmgr", "APP_LAUNCH", "{\"function\":\"FUNC_IMAGE_CAPTURE\"}", ""), "APP_LAUNCH");
+        assertTrue(byFunction, byFunction.contains("\"package_name\":\"com.qq.camera\""));
+        String byName = say(assistant, protocol("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"QQ相机\"}", ""), "APP_LAUNCH");
+        assertTrue(byName, byName.contains("\"package_name\":\"com.qq.camera\""));
         String one = say(assistant, protocol("cn.gardario.appmgr", "APP_LAUNCH", "{\"name\":\"电视设置\"}", ""), "APP_LAUNCH");
         assertTrue(one, one.contains("\"package_name\":\"com.tv.settings\""));
         // 友酷 is no app's name, but sounds like two of them

@@ -1,10 +1,14 @@
 package cn.gardario.vui.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +54,28 @@ public class VoiceAssistantTest {
     public void initReportsInitDone() throws Exception {
         RecordingAssistantListener listener = initAssistant(newAssistant());
         assertEquals(1, listener.named("onInitDone").size());
+    }
+
+    @Test
+    public void contactChangeUpdatesOnAThreadThatEndsAndReleaseStopsWatching() throws Exception {
+        Sessions.contacts();
+        VoiceAssistant assistant = newAssistant();
+        initAssistant(assistant);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertFalse(shadowOf(resolver).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
+        resolver.notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        boolean updating = true;
+        for (int i = 0; i < 100 && updating; i++) {
+            Thread.sleep(50);
+            updating = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                updating |= t.getClass().getName().endsWith("DataModelCenter$UpdateThread");
+            }
+        }
+        assertFalse(updating);
+        assistant.release();
+        assertTrue(shadowOf(resolver).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
     }
 
     /** Waits until an event of that name contains the text; returns that event's argument. */
