@@ -68,7 +68,6 @@ public class SpeechSynthesizerThread extends SynthBaseThread {
 
                 code = conn.getResponseCode();
                 if(code == 200){
-                    notifyEnd();
                     inputStream = conn.getInputStream();
                     byte[] buffer = new byte[256];
                     ByteArrayOutputStream bufferOS = new ByteArrayOutputStream(1024);
@@ -92,6 +91,7 @@ public class SpeechSynthesizerThread extends SynthBaseThread {
                             bufferOS.reset();
                         }
                     }
+                    notifyEnd();
                     inputStream.close();
                     conn.disconnect();
                     Logger.debug("TTSThread---end");

@@ -89,7 +89,7 @@ public class OnlineTTS {
 
             @Override
             public void onComplete() {
-                // the server answered; the audio follows
+                // all audio received; onError(0) follows and ends the player
             }
 
             @Override

@@ -8,6 +8,9 @@ import android.app.Application;
 import cn.gardario.preference.PrivatePreference;
 import cn.gardario.standin.TtsServer;
 import cn.gardario.common.USCError;
+import cn.gardario.tts.online.SpeechSynthesizerThread;
+import cn.gardario.tts.online.SynthCallback;
+import cn.gardario.tts.online.TtsConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,30 @@ public class OnlineTTSTest {
             tts("YOUR_APP_KEY", port).play("你好，欢迎使用语音助手");
             assertTrue(ended.await(10, TimeUnit.SECONDS));
             assertEquals(List.of("buffer", "begin", "end", "done ok"), events);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void synthesisCompletesAfterItsLastAudio() throws Exception {
+        TtsServer server = new TtsServer();
+        int port = server.start();
+        try {
+            TtsConfig config = new TtsConfig();
+            config.appKey = "YOUR_APP_KEY";
+            config.setHost("tts.example", port);
+            final List<String> calls = new ArrayList<String>();
+            final CountDownLatch done = new CountDownLatch(1);
+            SpeechSynthesizerThread synthesizer = new SpeechSynthesizerThread(config);
+            synthesizer.setCallback(new SynthCallback() {
+                @Override public void onAudioData(byte[] data, int offset, int length) { calls.add("audio"); }
+                @Override public void onComplete() { calls.add("complete"); }
+                @Override public void onError(int errorCode) { done.countDown(); }
+            });
+            synthesizer.speak("你好");
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(calls.toString(), calls.size() > 1 && calls.indexOf("complete") == calls.size() - 1);
         } finally {
             server.stop();
         }
