@@ -570,11 +570,10 @@ public class InitData {
 
 	public boolean isReady() {
 		// Ready only when every flag in mDataAll has been received, and at least one of the
-		// big-data or top digests moved on the last response. A refetch that returns identical top
-		// and big-data content never reports onSuccess, even if other sections changed.
+		// big-data, top or recommendation digests moved on the last response.
 		boolean ready = ((mRevdData & mDataAll) == mDataAll
-				&& (!mOldBigDataDigest.equals(mBitDataDigest) || !mOldTopDataDigest.equals(mTopDataDigest) || !mOldBigDataDigest
-				.equals(mBitDataDigest)));
+				&& (!mOldBigDataDigest.equals(mBitDataDigest) || !mOldTopDataDigest.equals(mTopDataDigest) || !mOldRecDataDigest
+				.equals(mRecDataDigest)));
 		return ready;
 	}
 	

@@ -94,6 +94,7 @@ public class BaseDialog extends Dialog {
 	 */
 	public void cancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+		setCancelable(cancelable);
 	}
 
 	/**
