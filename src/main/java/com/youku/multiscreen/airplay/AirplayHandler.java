@@ -337,15 +337,9 @@ public class AirplayHandler extends Thread {
                         }
                         if (!TextUtils.isEmpty(map.get("Start-Position"))) {
                             try {
-                                if (headers.get("content-type").contains(
-                                        "text/parameters")) {
-                                    position = Float.parseFloat(map
-                                            .get("Start-Position"));
-                                } else {
-                                    position = Float.intBitsToFloat(Integer
-                                            .parseInt(map.get("Start-Position"),
-                                                    16));
-                                }
+                                // text/parameters and binary plists both give decimal text
+                                position = Float.parseFloat(map
+                                        .get("Start-Position"));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 position = 0;
@@ -361,8 +355,7 @@ public class AirplayHandler extends Thread {
                                 if (map.get("rate").equals("")) {
                                     rate = 0;
                                 } else {
-                                    rate = (int) Float.intBitsToFloat(Integer
-                                            .parseInt(map.get("rate"), 16));
+                                    rate = (int) Float.parseFloat(map.get("rate"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -92,7 +92,8 @@ public class PlistParser {
 	}
 
 	/**
-	 * Handles only ASCII strings (type 5) and ints (type 2); every other type yields null.
+	 * Handles only ASCII strings (type 5), ints (type 1) and reals (type 2), the numbers as
+	 * decimal text; every other type yields null.
 	 */
 	private static String parseObject(String binaryPlistPlay, int offset)
 			throws Exception {
@@ -119,15 +120,16 @@ public class PlistParser {
 			value = binaryPlistPlay.substring(offset + 1, offset + len + 1);
 		}
 		// 数字
-		else if (type == 2) {
-			// An int holds 2^len bytes; the result is hex text such as "0d", not a decimal value.
+		else if (type == 1 || type == 2) {
+			// An int or a real holds 2^len big-endian bytes; a real is a float (4) or a double (8).
 			int size = 1 << len;
 			byte[] bs = binaryPlistPlay.getBytes("ISO8859-1");
-			StringBuilder sb = new StringBuilder();
+			long bits = 0;
 			for (int i = 1; i <= size; i++) {
-				sb.append(String.format("%02x", bs[offset + i]));
+				bits = (bits << 8) | (bs[offset + i] & 0xFF);
 			}
-			value = sb.toString();
+			value = type == 1 ? String.valueOf(bits) : size == 4 ? String.valueOf(Float
+					.intBitsToFloat((int) bits)) : String.valueOf(Double.longBitsToDouble(bits));
 		}
 		// TODO 其他类型；
 		return value;

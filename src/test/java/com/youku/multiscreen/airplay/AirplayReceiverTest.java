@@ -123,6 +123,14 @@ public class AirplayReceiverTest {
         assertNotNull(start);
         assertEquals("http://media.example/movie.m3u8", start.getStringExtra("uri"));
         assertEquals(0.25f, start.getFloatExtra("position", -1), 0.0001f);
+
+        // a sender's real is usually a double
+        sender.request("POST /play HTTP/1.1\r\nContent-Type: application/x-apple-binary-plist\r\n",
+                bplist(new byte[] { (byte) 0xD2, 1, 2, 3, 4 }, ascii("Content-Location"), ascii("Start-Position"),
+                        ascii("http://media.example/movie.m3u8"), new byte[] { 0x23, 0x3F, (byte) 0xE0, 0, 0, 0, 0, 0, 0 }));
+        start = host.playerStarts.poll(5, TimeUnit.SECONDS);
+        assertNotNull(start);
+        assertEquals(0.5f, start.getFloatExtra("position", -1), 0.0001f);
     }
 
     @Test

@@ -101,7 +101,7 @@ public class PhotoShowView extends GLView {
 		public static final int FOLD_TWO_CENTER_ANIM=1;
 		
 		public static final int FOLD_ANIM=1;
-		public static final int ZOOMIN_ROLL=11;
+		public static final int ZOOMIN_ROLL=14;
 		public static final int FORU_LEAF_ANIM=0;
 		public static final int FOLD_FOUR_ANIM=2;
 	}
@@ -154,7 +154,7 @@ public class PhotoShowView extends GLView {
 	@SuppressLint("NewApi")
 	private void loadBmp() {
 		// A load starts only for a non-empty url, and only when no unconsumed bitmap is pending. A
-		// bitmap set earlier through setBmp is kept instead of being reloaded.
+		// pending bitmap is uploaded first; bindTexture then starts this load.
 		if(mUrl!=null && !mUrl.isEmpty()){
 			if(mBmp==null ||mBmp.isRecycled()){
 				new Thread(){
@@ -232,6 +232,8 @@ public class PhotoShowView extends GLView {
 					mBmp=null;
 					
 					isBindTexture=false;
+					// a url set while this bitmap waited is loaded now
+					if(isLoadBmp) loadBmp();
 		}
 	}
 	
