@@ -97,7 +97,7 @@ public class  DownloadService implements IDownloadUtils {
         DownloadResult result = mDbHelper.getDownloadResult(downloadId);
         notifyRelatedObserverByDownloadId(result, downloadId);
 
-        DownloadRequest request = new DownloadRequest(result.getmUrl(), result.getmName(), new File(result.getmFilePath()));
+        DownloadRequest request = new DownloadRequest(result);
         initAsyncWorker(downloadId, request, result);
         return downloadId;
     }

@@ -51,16 +51,19 @@ public class NativeAppDatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		Logger.d(TAG, "onCreate");
 		db.execSQL(CREATE_TOP_APP);
+		db.execSQL(CREATE_ALL_APP);
 	}
 
 	/**
-	 * Any upgrade drops the table and recreates it, so all top-app rows are lost.
+	 * Any upgrade drops the top-app table and recreates it, so all top-app rows are lost; the
+	 * all-apps table that version 2 added is created when missing.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Logger.d(TAG, "onCreate");
 		db.execSQL(DROP_TOP_APP);
 		db.execSQL(CREATE_TOP_APP);
+		db.execSQL(CREATE_ALL_APP);
 	}
 
 	private static final String TABLE_TOP_APP = "tbl_top_apps";
@@ -74,10 +77,19 @@ public class NativeAppDatabaseHelper extends SQLiteOpenHelper {
 			+ DBCOLUMNS.PACKAGE_NAME + " VARCHAR NOT NULL ON CONFLICT REPLACE DEFAULT '',"
 			+ DBCOLUMNS.INSERT_TIME + " INTEGER)";
 	private static final String DROP_TOP_APP = "DROP TABLE IF EXISTS " + TABLE_TOP_APP;
+	/**
+	 * The memory sizes that AppsDatabaseHelper reads and writes in the same file.
+	 */
+	private static final String CREATE_ALL_APP = "CREATE TABLE IF NOT EXISTS tbl_all_apps"
+			+ " ("
+			+ "ID INTEGER PRIMARY KEY AUTOINCREMENT,"
+			+ DBCOLUMNS.PACKAGE_NAME + " VARCHAR NOT NULL ON CONFLICT REPLACE DEFAULT '',"
+			+ DBCOLUMNS.MEM_SIZE + " INTEGER)";
 
 	private interface DBCOLUMNS {
 		public final static String INSERT_TIME = "_insertTime";  // <INTEGER>
 		public final static String PACKAGE_NAME = "_pkgName";   // <VARCHAR>
+		public final static String MEM_SIZE = "_mem_size";   // <INTEGER>
 	}
 
 	/**

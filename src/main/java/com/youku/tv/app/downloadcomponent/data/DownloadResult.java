@@ -1,5 +1,6 @@
 package com.youku.tv.app.downloadcomponent.data;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -256,6 +257,37 @@ public class DownloadResult implements Cloneable{
         }
         hashcode += mVersionCode;
         return hashcode;
+    }
+
+    /**
+     * The first row of a download in AppsDatabaseHelper's table, with the app's metadata in
+     * _data1.._data4 as DownloadResult(Cursor) reads them back.
+     */
+    public ContentValues toFirstDownloadContentValues() {
+        ContentValues values = toUpdateDownloadContentValues(true);
+        values.put("_downloadid", mDownloadId);
+        values.put("_url", mUrl);
+        values.put("_name", mName);
+        values.put("_filePath", mFilePath);
+        values.put("_totalSize", mTotalSize);
+        values.put("_downloadTime", mStartTime);
+        values.put("_data1", mPackageName);
+        values.put("_data2", mVersionCode);
+        values.put("_data3", mIconUrl);
+        values.put("_data4", mVersionName);
+        return values;
+    }
+
+    /**
+     * The state, and the received size when isUpdateCurrentSize is set.
+     */
+    public ContentValues toUpdateDownloadContentValues(boolean isUpdateCurrentSize) {
+        ContentValues values = new ContentValues();
+        values.put("_downloadState", mState.ordinal());
+        if (isUpdateCurrentSize) {
+            values.put("_receivedSize", mCurrentSize);
+        }
+        return values;
     }
 
     public int getDownloadFinishStrategy() {
