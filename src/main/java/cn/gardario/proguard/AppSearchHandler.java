@@ -124,7 +124,9 @@ final class AppSearchHandler implements AppListener {
 			if (infos != null && infos.size() > 0) {
 				for (int i = 0; i < infos.size(); i++) {
 					ResolveInfo info = infos.get(i);
-					String labelStr = info.loadLabel(pm).toString();
+					// stripped once to CJK, letters and digits, as findAppsByName strips labels
+					String labelStr = info.loadLabel(pm).toString()
+							.replaceAll("[^\u4e00-\u9fa5a-zA-Z0-9]", "");
 					if (appModel.appInfoList != null
 							&& appModel.appInfoList.size() > 0) {
 						// Holds the list lock while scanning labels, matching the lock used by the
@@ -135,11 +137,11 @@ final class AppSearchHandler implements AppListener {
 										.get(j);
 								if (appInfo.mAppLabel != null
 										&& appInfo.mAppLabel.length() > 0) {
-									// Both labels are stripped to CJK, letters and digits, as
-									// findAppsByName strips them; the stored label is left as it is.
+									// The stored label is stripped the same way into a copy; it
+									// is left as it is.
 									String label = appInfo.mAppLabel
 											.replaceAll("[^\u4e00-\u9fa5a-zA-Z0-9]", "");
-									if (label.equals(labelStr.replaceAll("[^\u4e00-\u9fa5a-zA-Z0-9]", ""))) {
+									if (label.equals(labelStr)) {
 										responseTextList.add(appInfo);
 									}
 								}
