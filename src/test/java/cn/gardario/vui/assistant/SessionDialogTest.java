@@ -4,12 +4,9 @@ import static cn.gardario.vui.assistant.Sessions.local;
 import static cn.gardario.vui.assistant.Sessions.protocol;
 import static cn.gardario.vui.assistant.Sessions.say;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 
 import cn.gardario.preference.PromptStrings;
@@ -17,7 +14,6 @@ import cn.gardario.preference.PromptStrings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -65,13 +61,7 @@ public class SessionDialogTest {
         Sessions.app("有酷", "com.youcool.tv");
         Sessions.app("电视设置", "com.tv.settings");
         Sessions.app("QQ相机", "com.qq.camera");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.qq.camera";
-        camera.activityInfo.name = "com.qq.camera.Main";
-        camera.nonLocalizedLabel = "QQ相机";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Sessions.app("QQ相机", "com.qq.camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         VoiceAssistant assistant = Sessions.started(listener);
         // by what the app does, then by its whole name again
         String byFunction = say(assistant, protocol("cn.gardario.appmgr", "APP_LAUNCH", "{\"function\":\"FUNC_IMAGE_CAPTURE\"}", ""), "APP_LAUNCH");

@@ -70,13 +70,17 @@ final class Sessions {
 
     /** An installed launcher app. */
     static void app(String label, String pkg) {
+        app(label, pkg, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** An installed app whose main activity handles the intent. */
+    static void app(String label, String pkg, Intent intent) {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = pkg;
         ri.activityInfo.name = pkg + ".Main";
         ri.nonLocalizedLabel = label;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, ri);
     }
 
     /** Phone contacts: 张三丰 with a mobile and a Shanghai landline, 李四 with one mobile. */
